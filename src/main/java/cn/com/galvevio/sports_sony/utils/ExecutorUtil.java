@@ -1,0 +1,34 @@
+package cn.com.galvevio.sports_sony.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class ExecutorUtil
+{
+    private static ExecutorService mSingleExecutor;
+    
+    public static ExecutorService getSingle()
+    {
+        if(mSingleExecutor == null)
+        {
+            mSingleExecutor = Executors.newSingleThreadExecutor();
+        }
+        
+        return mSingleExecutor;
+    }
+    
+    /**
+     * Both getters share one executor. The factory only applies if this call creates it; otherwise
+     * the existing executor is returned unchanged.
+     */
+    public static ExecutorService getSingle(ThreadFactory mThreadFactory)
+    {
+        if(mSingleExecutor == null)
+        {
+            mSingleExecutor = Executors.newSingleThreadExecutor(mThreadFactory);
+        }
+        
+        return mSingleExecutor;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.com.galvevio.sports_sony.widget.imagetouch;
+
+import android.graphics.Bitmap;
+
+public interface IBitmapDrawable {
+	Bitmap getBitmap();
+}

@@ -1,0 +1,24 @@
+package cn.dx.mobileads.news.action;
+
+import android.webkit.WebView;
+
+import cn.dx.mobileads.news.AbstractAdManager;
+import cn.dx.mobileads.news.util.LogUtils;
+
+import java.util.HashMap;
+
+public final class HttpTrackAction implements IAction {
+
+	@Override
+	public final void execute(AbstractAdManager adManager, HashMap actionParams, WebView webview) {
+		String url	= (String) actionParams.get("u");
+		if (url == null) {
+			LogUtils.warning("Could not get URL from click sinamsg.");
+		}
+		else {
+			PingUrl pingUrl = new PingUrl(url, webview.getContext().getApplicationContext());
+			new Thread(pingUrl).start();
+		}
+	}
+
+}
