@@ -1,0 +1,145 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The app's start under its host, Robolectric (README: the start command). Not a test: surefire runs it
+ * only when named with -Dtest=Start. It starts the stand-in servers, grants the permissions the manifest
+ * asks for, launches the LAUNCHER activity, follows each activity the app starts and prints what each
+ * screen shows. Where a screen waits for the user and shows one button, it presses that button. The app
+ * is started twice, as a user would: the second start finds what the first one stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	private static final int MAX_SCREENS = 8;
+
+	@Test
+	public void start() throws Exception {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		if (info.requestedPermissions != null) {
+			shadowOf(app).grantPermissions(info.requestedPermissions);
+		}
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+		if (found.isEmpty()) {
+			System.out.println("The manifest names no LAUNCHER activity.");
+			return;
+		}
+		launch.setClassName(app, found.get(0).activityInfo.name);
+		for (int run = 1; run <= 2; run++) {
+			System.out.println("=== start " + run + " ===");
+			follow(launch);
+		}
+	}
+
+	private void follow(Intent intent) throws Exception {
+		for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			settle();
+			System.out.println("--- " + cls.getSimpleName() + " ---");
+			print(activity.getWindow().getDecorView(), "  ");
+			Intent next = startedBy(activity);
+			if (next == null) {
+				View button = onlyButton(activity.getWindow().getDecorView());
+				if (button != null) {
+					System.out.println("  [press \"" + ((TextView) button).getText() + "\"]");
+					button.performClick();
+					settle();
+					next = startedBy(activity);
+				}
+			}
+			intent = next;
+		}
+	}
+
+	/** Lets the app's timers (the splash waits a second) and its worker threads run. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(100);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Intent startedBy(Activity activity) {
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				return next;
+			}
+			System.out.println("  [opens " + next + "]");
+		}
+		return null;
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				System.out.println(indent + text.toString().trim().replace('\n', ' '));
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			boolean list = view instanceof AbsListView;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (list) {
+					System.out.println(indent + "row " + i + ":");
+				}
+				print(group.getChildAt(i), list ? indent + "  " : indent);
+			}
+		}
+	}
+
+	private static View onlyButton(View root) {
+		List<View> buttons = new ArrayList<>();
+		collectButtons(root, buttons);
+		return buttons.size() == 1 ? buttons.get(0) : null;
+	}
+
+	private static void collectButtons(View view, List<View> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof Button && view.isClickable() && view.isEnabled()) {
+			out.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectButtons(group.getChildAt(i), out);
+			}
+		}
+	}
+}
