@@ -202,7 +202,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
                         dialog.setLeftButton("查看购彩记录", new View.OnClickListener() {
                             public final void onClick(View v) {
                                 dialog.dismiss();
-                                ActivityToolkit.openUserPage(context, 3);
+                                ActivityToolkit.openUserPage(AicaisdkBetConfirmJjcUI.this.context, 3);
                                 clearAndReset();
                             }
                         });
@@ -583,7 +583,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
             submitting = true;
             progressDialog = ProgressDialog.show(this,"","连接中...",true,true);
             // Request id 2 is what betResultHandler matches in onResponse.
-            netConnect.request(new LoadRequest(context, req_url, new ConfigXmlHandler(), betResultHandler, 2));
+            netConnect.load(new LoadRequest(context, req_url, new ConfigXmlHandler(), betResultHandler, 2));
             // The watch is started after submitting is set, because it stops as soon as it sees
             // submitting false.
             startTimeoutWatch();
@@ -703,7 +703,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
 
     private void stopBetThread() {
         if(this.betThread != null) {
-            this.betThread.running = false;
+            this.betThread.bflag = false;
             this.betThread = null;
         }
     }

@@ -203,6 +203,10 @@ public class AicaisdkSubJjcUI extends BaseUI {
     // 进入下单界面
     public void toBetDetail() {
         sortSelectMatchs();
+        // BJDC bets are placed on the term the match list came with (bindData keeps it in nowTerm).
+        if (lotteryId.equals(GameCodes.GAME_BJDC)) {
+            parent.lottery.curTerm = nowTerm;
+        }
         ActivityToolkit.openActivityWithBean(AicaisdkSubJjcUI.this, parent.lottery, AicaisdkBetConfirmJjcUI.class);
     }
 
@@ -296,7 +300,7 @@ public class AicaisdkSubJjcUI extends BaseUI {
         LoadRequest loaderRequest = new LoadRequest(AicaisdkSubJjcUI.this, url,
                 new MatchXmlHandler(lotteryId), againstHandler, 49);
 
-        netConnect.addRequest(loaderRequest);
+        netConnect.load(loaderRequest);
     }
 
     public void getDuiZhenInfoBy(String cur, int pn, String forward,
@@ -316,7 +320,7 @@ public class AicaisdkSubJjcUI extends BaseUI {
         LoadRequest loaderRequest = new LoadRequest(AicaisdkSubJjcUI.this, url,
                 new MatchXmlHandler(lotteryId), againstHandler, 49);
 
-        netConnect.addRequest(loaderRequest);
+        netConnect.load(loaderRequest);
     }
 
     /**
@@ -742,12 +746,18 @@ public class AicaisdkSubJjcUI extends BaseUI {
         public ZcBfControl bfControl;
 
         public TextView spText, rqText, timeText, leagueText, hostText,
-                guestText, detailText, oddsText, scoreText, hideText;
+                guestText, detailText, oddsText, scoreText, hideText, fuText;
 
     }
 
     public final class ExpandedViewHolder extends MatchViewHolder {
         public LinearLayout[] rowLayouts;
+
+        public TextView homeText, matchNoText, endTimeText;
+
+        public TextView leagueNameTxt, homeTxt, guestTxt, matchNoTxt, endTimeTxt;
+
+        public LinearLayout[] optionLayouts;
     }
 
     public class AgainstAdapter extends BaseAdapter {
@@ -848,7 +858,7 @@ public class AicaisdkSubJjcUI extends BaseUI {
                         if (resCode.equalsIgnoreCase(Config.respCode_ok)) {
                             bindData();
                         } else if (resCode.equalsIgnoreCase(Config.respCode_fail)) {
-                            ActivityToolkit.showToast(hostContext,
+                            ActivityToolkit.showToast(context,
                                     JjcAgainstBean.getRespMsg());
                         }
                     }

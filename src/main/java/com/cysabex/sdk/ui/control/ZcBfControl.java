@@ -151,9 +151,9 @@ public class ZcBfControl extends LinearLayout {
             for (int i = 0; i < bfSize; i++) {
                 final int key1 = i + 1;
                 String s = String.valueOf(key1);
-                ((TextView) spViews[i]).setText("SP " + getNotNull(againstMatch.spValues.get(s)));
+                ((TextView) spViews[i]).setText("SP " + getNotNull(againstMatch.spMap.get(s)));
                 // A blank SP makes the label non-clickable, but the cell keeps its listener.
-                if (!(ActivityToolkit.isNotBlank(againstMatch.spValues.get(s))))
+                if (!(ActivityToolkit.isNotBlank(againstMatch.spMap.get(s))))
                     ((TextView) spViews[i]).setClickable(false);
                 // These are copied into final locals so the anonymous listener can capture them.
                 final String key3 = key;
@@ -375,7 +375,7 @@ public class ZcBfControl extends LinearLayout {
             AicaisdkSubJjcUI.selectMatchs.put(key, vector);
             ActivityToolkit.applyStyleToChildren(context, (LinearLayout) v, true);
         }
-        ((AicaisdkSubJjcUI) this.context).parent.updateSelectCount(new int[]{AicaisdkSubJjcUI.selectMatchs.size()});
+        ((AicaisdkSubJjcUI) this.context).parent.checkBetSelection(new int[]{AicaisdkSubJjcUI.selectMatchs.size()});
 
         TextView txt = bfTxt_[from];
         // 开始选比分

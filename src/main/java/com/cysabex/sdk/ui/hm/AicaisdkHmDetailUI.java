@@ -192,12 +192,12 @@ public class AicaisdkHmDetailUI extends BaseUI {
 						AccountHolder.setFreezeBalance(betResult.getFreezeBalance());
 						AccountHolder.setBalance(betResult.getBalance());
 						dialog = new CustomDialog(AicaisdkHmDetailUI.this, ResourceUtil.getResourceId(context, "style", "aicaisdk_custom_dialog"));
-						dialog.setContent("合买提示", "参与合买成功");
+						dialog.setTitleAndMessage("合买提示", "参与合买成功");
 						dialog.setLeftButton("查看购彩记录", new View.OnClickListener() {							
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								ActivityToolkit.openUserPage(context, 3);
+								ActivityToolkit.openUserPage(AicaisdkHmDetailUI.this.context, 3);
 								finish();
 							}
 						});
@@ -216,7 +216,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 						// On failure the dialog offers a recharge, and the screen stays open so
 						// the user can retry.
 						dialog = new CustomDialog(AicaisdkHmDetailUI.this, ResourceUtil.getResourceId(context, "style", "aicaisdk_custom_dialog"));
-						dialog.setContent("合买结果", betResult.getRespMessage());
+						dialog.setTitleAndMessage("合买结果", betResult.getRespMessage());
 						dialog.show();
 						dialog.setLeftButton("返回", new View.OnClickListener() {							
 							@Override
@@ -228,7 +228,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
-								ActivityToolkit.openUserPage(context, 0);
+								ActivityToolkit.openUserPage(AicaisdkHmDetailUI.this.context, 0);
 							}
 						});
 					
@@ -237,7 +237,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 					// With no parsed result the outcome is unknown, so the user is pointed to the
 					// purchase records instead of being told it failed.
 					dialog = new CustomDialog(AicaisdkHmDetailUI.this, ResourceUtil.getResourceId(context, "style", "aicaisdk_custom_dialog"));
-					dialog.setContent("合买提示", "请查看\"购彩查询\"是否合买成功");
+					dialog.setTitleAndMessage("合买提示", "请查看\"购彩查询\"是否合买成功");
 					dialog.show();
 					dialog.setLeftButton("关闭", new View.OnClickListener() {							
 						@Override
@@ -249,7 +249,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							ActivityToolkit.openUserPage(context, 3);
+							ActivityToolkit.openUserPage(AicaisdkHmDetailUI.this.context, 3);
 						}
 					});
 				}
@@ -367,7 +367,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 		OrderResponseHandler riHandler = new OrderResponseHandler();
 		// Request type 12 is the value detailHandler.onResponse switches on.
 		LoadRequest riLoadRequest = new LoadRequest(this, url, riHandler , detailHandler, 12);
-		netConnect.startRequest(riLoadRequest);
+		netConnect.load(riLoadRequest);
 	}
 	
 
@@ -400,7 +400,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 								TokenResponseHandler handler = new TokenResponseHandler();
 								// Request type 13 is the value betHandler.onResponse switches on.
 								LoadRequest loadRequest = new LoadRequest(context, betUrl, handler,betHandler, 13);
-								netConnect.startRequest(loadRequest);
+								netConnect.load(loadRequest);
 							}	
 						}
 					}

@@ -675,7 +675,7 @@ public class AicaisdkHmListUI
 
         planId = Config.Lottery_List.get(selectedLottery).id;
         Context userContext = this.context;
-        if (userContext != null && UiHelper.isNotEmpty("sp_hm_cz")) {
+        if (userContext != null && UiHelper.isNotBlank("sp_hm_cz")) {
             // Stores the new lottery under "sp_hm_cz" in the "ACP_UserTrack" preferences file.
             SharedPreferences.Editor editor = userContext.getSharedPreferences("ACP_UserTrack", 2).edit();
             editor.putString("sp_hm_cz", planId);
@@ -766,7 +766,7 @@ public class AicaisdkHmListUI
 
         LoadRequest loadRequest = new LoadRequest(this, tmpUrl, new PayResponseHandler(), handler,
                 11);
-        netConnect.addRequest(loadRequest);
+        netConnect.load(loadRequest);
     }
 
     /**

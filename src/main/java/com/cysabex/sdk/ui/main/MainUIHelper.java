@@ -86,12 +86,12 @@ public final class MainUIHelper {
          // The final argument is the message code the handler switches on: 2 for serviceDemand, 1
          // for clientinfo.
          request = new LoadRequest(mainUI, url, new UserInfoResponseHandler(), handler, 2);
-         mainUI.netConnect.addRequest(request);
+         mainUI.netConnect.load(request);
       }
       if (!loaded) {
          String reqData = (new DeviceInfo(mainUI)).getDeviceInfo();
          request = new LoadRequest(mainUI, Config.serverURL + "/support/clientinfo.do?", reqData, new ResponseXmlHandler(), handler, 1);
-         mainUI.netConnect.addRequest(request);
+         mainUI.netConnect.load(request);
       }
 
    }

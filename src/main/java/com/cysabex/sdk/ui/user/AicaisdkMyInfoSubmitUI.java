@@ -107,7 +107,7 @@ public class AicaisdkMyInfoSubmitUI extends BaseUI {
     				// Request id 2 must match the case 2 in handler.onResponse; any other id would
     				// be ignored.
     				LoadRequest loadRequest = new LoadRequest(context, url, resultResponseHandler, handler, 2);
-    				netConnect.addRequest(loadRequest);
+    				netConnect.load(loadRequest);
             	}
             }
 		});

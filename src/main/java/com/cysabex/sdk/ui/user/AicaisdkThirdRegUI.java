@@ -120,7 +120,7 @@ public class AicaisdkThirdRegUI extends BaseUI {
     				url = ActivityToolkit.buildSignedUrl(url);
     				UserDetailResponseHandler userDetailResponsetHandler = new UserDetailResponseHandler();
     				LoadRequest loadRequest = new LoadRequest(context, url, userDetailResponsetHandler, handler, 2);
-    				netConnect.addRequest(loadRequest);
+    				netConnect.load(loadRequest);
             	}
             }
 		});

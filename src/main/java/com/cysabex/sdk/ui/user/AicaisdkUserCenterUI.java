@@ -173,7 +173,7 @@ public class AicaisdkUserCenterUI extends BaseUI{
 			progressDialog = ProgressDialog.show(context, "", "连接中...", true, true);
 			String url = UserInfo.getDetailUrl();
 			LoadRequest mRequestA = new LoadRequest(context, url, new UserDetailResponseHandler(), handler, 1);
-			netConnect.addRequest(mRequestA);
+			netConnect.load(mRequestA);
 		}
 	}
 	public Handler handler = new Handler() {

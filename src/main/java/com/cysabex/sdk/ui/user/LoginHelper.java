@@ -35,7 +35,7 @@ public final class LoginHelper{
 		}
 		String loginUrl = LoginResponse.buildRequestUrl(username, "0");
 		LoadRequest mRequestA = new LoadRequest(baseUI, loginUrl, new UserFullResponseHandler(), loginHandler, 1112);
-		baseUI.netConnect.addRequest(mRequestA);
+		baseUI.netConnect.load(mRequestA);
 	}
 	
 	public Handler loginHandler = new Handler() {

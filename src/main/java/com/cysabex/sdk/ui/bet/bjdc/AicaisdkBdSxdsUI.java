@@ -119,7 +119,7 @@ public class AicaisdkBdSxdsUI extends AicaisdkSubJjcUI {
 			// recordSelect.
 			for (int i = 0; i < itemCount; i++) {
 
-				ActivityToolkit.applyTextStyle(context, holder.rowLayouts[i], hm != null
+				ActivityToolkit.applyStyleToChildren(context, holder.rowLayouts[i], hm != null
 						&& hm.get("" + (i + 1)) != null);
 			}
 			return convertView;

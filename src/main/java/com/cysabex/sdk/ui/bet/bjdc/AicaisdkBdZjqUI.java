@@ -122,7 +122,7 @@ public class AicaisdkBdZjqUI extends AicaisdkSubJjcUI {
 			// An option is styled as selected only when key i+1 is present, the same key passed to
 			// recordSelect.
 			for (int i = 0; i < itemCount; i++) {
-				ActivityToolkit.applyTextStyle(context, holder.rowLayouts[i], hm != null
+				ActivityToolkit.applyStyleToChildren(context, holder.rowLayouts[i], hm != null
 						&& hm.get("" + (i + 1)) != null);
 			}
 			return convertView;

@@ -144,8 +144,8 @@ public class AicaisdkJclqUI extends AicaisdkSubJjcUI {
                 }
                 // Each button is highlighted only if its own option code is in that map. A match
                 // with no entry shows both buttons unselected.
-                ActivityToolkit.applySelectedState(context, holder.rqText, (spf != null && spf.get(rightOpt) != null));
-                ActivityToolkit.applySelectedState(context, holder.detailText, (spf != null && spf.get(leftOpt) != null));
+                ActivityToolkit.applyTextStyle(context, holder.rqText, (spf != null && spf.get(rightOpt) != null));
+                ActivityToolkit.applyTextStyle(context, holder.detailText, (spf != null && spf.get(leftOpt) != null));
             } else {
                 // Any entry that is not a match is rendered by createDateView.
                 convertView = createDateView(obj, position);

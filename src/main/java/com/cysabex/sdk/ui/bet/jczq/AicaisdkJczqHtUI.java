@@ -298,7 +298,7 @@ public class AicaisdkJczqHtUI extends AicaisdkSubJjcUI {
                     // The fixed bound of 54 relies on optionKeys and optionRows both holding 54
                     // entries.
                     for(int i = 0;i<54;i++){
-                        ActivityToolkit.applySelectedState(context,optionRows[i],(spf.get(optionKeys[i])!=null));
+                        ActivityToolkit.applyStyleToChildren(context,optionRows[i],(spf.get(optionKeys[i])!=null));
                     }
                 }
             } else {

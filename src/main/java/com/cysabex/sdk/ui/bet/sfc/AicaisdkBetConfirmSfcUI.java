@@ -251,7 +251,7 @@ public class AicaisdkBetConfirmSfcUI extends AicaisdkBetConfirmJjcUI {
 					public void onClick(View v) {
 						// A blank or unparseable balance counts as too low and leads to the
 						// recharge dialog.
-						String money = SdkHolder.userInfo.getBalance();
+						String money = SdkHolder.cacheStore.getBalance();
 						if (ActivityToolkit.isNotBlank(money)) {
 							try {
 								if (Float.parseFloat(money) >= cfmBottomControl.betMoneyShow) {
@@ -306,7 +306,7 @@ public class AicaisdkBetConfirmSfcUI extends AicaisdkBetConfirmJjcUI {
 			// Request id 2 tags this response for betResultHandler.
 			LoadRequest request = new LoadRequest(context, betUrl,
 					new ConfigXmlHandler(), betResultHandler, 2);
-			netConnect.execute(request);
+			netConnect.load(request);
 			startTimeoutWatch();
 		}
 	}

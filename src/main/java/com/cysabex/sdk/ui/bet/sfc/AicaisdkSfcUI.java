@@ -56,7 +56,7 @@ public class AicaisdkSfcUI extends AicaisdkSubJjcUI {
                 int size = Config.reserveParams;
                 sendstr = ActivityToolkit.buildSignedUrl(sendstr);
                 LoadRequest request = new LoadRequest(context, sendstr, new IssueXmlHandler(), responseHandler, 18);
-                netConnect.execute(request); 
+                netConnect.load(request); 
         }
 
         public final class SfcListAdapter extends AgainstAdapter {
@@ -161,8 +161,8 @@ public class AicaisdkSfcUI extends AicaisdkSubJjcUI {
                 if(currentFlag == 1){
                         term = nextTerm;
                 }
-                parent.betInfo.curTerm = term;
-                ActivityToolkit.openActivityWithBean(this, parent.betInfo, AicaisdkBetConfirmSfcUI.class);
+                parent.lottery.curTerm = term;
+                ActivityToolkit.openActivityWithBean(this, parent.lottery, AicaisdkBetConfirmSfcUI.class);
         }
         
         private Handler responseHandler = new AsyncResponseHandler(this) {

@@ -96,7 +96,7 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
             ActivityToolkit.applyTextStyle(activity, btnLose, selectedResults.get("0") != null);
         }
         // Banker ("dan") and delete controls are only shown for this game type
-        if (GameCodes.GAME_RX9.equals(activity.gameCode)) {
+        if (GameCodes.GAME_RX9.equals(activity.gameId)) {
             view.findViewById(ResourceUtil.getResourceId(activity, "id", "danView")).setVisibility(View.VISIBLE);
             ImageView ivDan = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "item_dan"));
             ivDan.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
                     AicaisdkSubJjcUI.selectMatchNos.remove(i);
                     AicaisdkSubJjcUI.selectMatchs.remove(matchKey);
                     notifyDataSetChanged();
-                    ((AicaisdkBetConfirmSfcUI) activity).onMatchRemoved();
+                    ((AicaisdkBetConfirmSfcUI) activity).updateBetCount();
                     activity.cfmBottomControl.setBetMoney(activity.calcBetMoney());
                     // Warns once fewer than 9 matches remain, but the removal is not undone.
                     if (AicaisdkSubJjcUI.selectMatchNos.size() < 9) {
@@ -133,7 +133,7 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
 
     @Override
     public final void toggleSelection(String pickKey, View view, AgainstMatch item) {
-        String key = activity.getMatchKey(item.getMatchId());
+        String key = activity.formatNumber(item.getMatchId());
         Vector slot = (Vector) AicaisdkSubJjcUI.selectMatchs.get(key);
         if (slot != null) {
             HashMap map = (HashMap) slot.get(0);
@@ -150,7 +150,7 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
 
     @Override
     public final void toggleDan(View view, AgainstMatch item) {
-        String key = activity.getMatchKey(item.getMatchId());
+        String key = activity.formatNumber(item.getMatchId());
         Vector<Object> slot = AicaisdkSubJjcUI.selectMatchs.get(key);
         if (slot != null) {
             HashMap<?, ?> map = (HashMap<?, ?>) slot.get(0);

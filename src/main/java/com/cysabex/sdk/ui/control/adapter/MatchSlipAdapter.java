@@ -358,16 +358,16 @@ public class MatchSlipAdapter extends BaseAdapter
     public void toggleSelection(String selection, View view, AgainstMatch againstMatch)
     {
         String no = againstMatch.getMatchNo();
-        String time = againstMatch.getMatchTime();
         String voiceText = againstMatch.getOdds(selection);
         voiceText = ActivityToolkit.isNotBlank(voiceText) ? voiceText : "0.00";
-        // The key must equal the one used in selectMatchs: match number and time joined by "_", or
-        // for GAME_BJDC the formatted time alone. If no entry matches, only resetSelection runs.
-        String key = no + "_" + time;
+        // The key must equal the one recordSelect used in selectMatchs: date and match number
+        // joined by "_", or for GAME_BJDC the formatted match number alone. If no entry matches,
+        // only resetSelection runs.
+        String key = againstMatch.getDateStr() + "_" + no;
 
         if (GameCodes.GAME_BJDC.equals(this.activity.gameId))
         {
-            key = this.activity.formatNumber(time);
+            key = this.activity.formatNumber(no);
         }
         Vector<Object> selectMatch = com.cysabex.sdk.ui.bet.AicaisdkSubJjcUI.selectMatchs.get(key);
         if (selectMatch != null)
@@ -405,11 +405,10 @@ public class MatchSlipAdapter extends BaseAdapter
     public void toggleDan(View view,AgainstMatch againstMatch)
     {
         String no = againstMatch.getMatchNo();
-        String time = againstMatch.getMatchTime();
-        String key = no + "_" + time;
+        String key = againstMatch.getDateStr() + "_" + no;
         if (GameCodes.GAME_BJDC.equals(this.activity.gameId))
         {
-            key = this.activity.formatNumber(time);
+            key = this.activity.formatNumber(no);
         }
         Vector<Object> selectMatch = com.cysabex.sdk.ui.bet.AicaisdkSubJjcUI.selectMatchs.get(key);
         if (selectMatch != null)
