@@ -99,6 +99,8 @@ public class TeamDataFragment extends BasicFragment {
     };
 
     private String ConverseParentId(String conversId) {
+        if (conversId == null)
+            return null;
         switch (mType) {
         case FOOTBALL:
             if (conversId.equalsIgnoreCase("1") || conversId.equalsIgnoreCase("2")

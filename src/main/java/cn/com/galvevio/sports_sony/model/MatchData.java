@@ -152,7 +152,7 @@ public class MatchData {
 	 */
 	public void refreshViews(BasicTableParser parser) {
 		if (parser.getCode() == 0) {
-			ArrayList<Table> list = parser.getTables();
+			List<Table> list = parser.getTables();
 			for (Table data : list) {
 				if (data.isEmpty())
 					continue;
@@ -189,7 +189,7 @@ public class MatchData {
 	 */
 	private void addViews(BasicTableParser parser) {
 		if (parser.getCode() == 0) {
-			ArrayList<Table> list = parser.getTables();
+			List<Table> list = parser.getTables();
 			for (Table data : list) {
 				if (data.isEmpty())
 					continue;

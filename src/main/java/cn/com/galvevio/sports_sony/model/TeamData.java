@@ -95,9 +95,8 @@ public class TeamData {
 		BasicTableParser[] parsers = null;
 		switch (type) {
 		case BASKETBALL:
-			// sport_s must be non-null here. Only "nba", in any letter case, picks the two-table
-			// NBA set.
-			parsers = getBasketballParsers(sport_s.equalsIgnoreCase("nba"));
+			// Only "nba", in any letter case, picks the two-table NBA set.
+			parsers = getBasketballParsers("nba".equalsIgnoreCase(sport_s));
 			break;
 		case FOOTBALL:
 			parsers = getFootballParsers();
