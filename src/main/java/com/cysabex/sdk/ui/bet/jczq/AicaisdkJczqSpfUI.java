@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cysabex.sdk.tool.ActivityToolkit;
 import com.cysabex.sdk.ui.bet.AicaisdkSubJjcUI;
 import com.cysabex.sdk.ui.main.ResourceUtil;
-import com.velteren.betcalc.AgainstMatch;
+import com.velteren.betcalc.BetOddsData.AgainstMatch;
 import com.velteren.util.GameCodes;
 
 import java.util.HashMap;
