@@ -105,7 +105,7 @@ public final class Sha1 {
             // Each step adds the new value into e and rotates b by 30. The five values then move
             // down one place, so that sum becomes the new a.
             for (int t = 0; t <= 19; t++) {
-                tempState[4] = tempState[4] + Sha1.rotateLeft(tempState[0], 5) + (tempState[2] ^ tempState[1] & (tempState[2] ^ tempState[3])) + words[t] + 0x5a827999;
+                tempState[4] = tempState[4] + Sha1.rotateLeft(tempState[0], 5) + (tempState[3] ^ tempState[1] & (tempState[2] ^ tempState[3])) + words[t] + 0x5a827999;
                 tempState[1] = Sha1.rotateLeft(tempState[1], 30);
                 // shift tempState
                 int theLastElement = tempState[4];

@@ -126,6 +126,8 @@ public final class GameCodes {
 	public static String BJDC_HANDICAP_RESULT = "4051";// 让球胜平负
 	public static String GAME_CODE_4052 = "4052";
 	public static String GAME_CODE_4053 = "4053";
+	public static String BJDC_TOTAL_GOALS = "4053";// 总进球
+	public static String BJDC_UP_DOWN_ODD_EVEN = "4052";// 上下单双
 	public static String BJDC_FULL_SCORE = "4054";// 全场比分
 	public static String GAME_CODE_4055 = "4055";
 	
@@ -144,6 +146,12 @@ public final class GameCodes {
 	public static String GAME_CODE_4075 = "4075";
 	public static String GAME_CODE_4076 = "4076";
 	public static String GAME_CODE_4077 = "4077";
+	public static String JCZQ_RESULT = "4076";// 胜平负
+	public static String PLAY_TYPE_SPF = "4076";
+	public static String JCZQ_TOTAL_GOALS = "4072";// 总进球
+	public static String JCZQ_MIXED = "4075";// 混合过关
+	public static String GAME_JCZQ_HANDICAP_PLACEHOLDER = "4071";
+	public static String GAME_JCZQ_FULL_SCORE_PLACEHOLDER = "4073";
 
 	/**
 	 * 10001 is a zone, not a game, yet it shares the name map with the games.

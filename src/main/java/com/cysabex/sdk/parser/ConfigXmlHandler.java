@@ -29,14 +29,14 @@ public final class ConfigXmlHandler extends ResponseXmlHandler
 		{
 			if(localName.equalsIgnoreCase(walletInfo.planNoKey))
 				walletInfo.setPlanNo(buffer.toString());
-			else if(localName.equalsIgnoreCase(walletInfo.availableCoinKey))
-				walletInfo.setAvailableCoin(buffer.toString());
-			else if(localName.equalsIgnoreCase(walletInfo.earnableCoinKey))
-				walletInfo.setEarnableCoin(buffer.toString());
-			else if(localName.equalsIgnoreCase(walletInfo.coinLevelKey))
-				walletInfo.setCoinLevel(buffer.toString());
-			else if(localName.equalsIgnoreCase(walletInfo.coinValueKey))
-				walletInfo.setCoinValue(buffer.toString());
+			else if(localName.equalsIgnoreCase(walletInfo.issueNoKey))
+				walletInfo.setIssueNo(buffer.toString());
+			else if(localName.equalsIgnoreCase(walletInfo.balanceKey))
+				walletInfo.setBalance(buffer.toString());
+			else if(localName.equalsIgnoreCase(walletInfo.historyConsumptionKey))
+				walletInfo.setHistoryConsumption(buffer.toString());
+			else if(localName.equalsIgnoreCase(walletInfo.walletInfoKey))
+				walletInfo.setWalletInfo(buffer.toString());
 			else if(localName.equalsIgnoreCase("betToken"))
 				Config.bettoken = buffer.toString() != null ? buffer
 						.toString().trim() : ""; // 彩票令牌

@@ -48,16 +48,16 @@ public final class IssueXmlHandler extends ResponseXmlHandler
 				// Only "1" marks the current issue. A null or any other value is stored as the
 				// other issue.
 				if("1".equals(isCurrent))
-					issue.setCurrentIssueNo(textBuffer.toString());// 当前期号
+					issue.setIssueNo(textBuffer.toString());// 当前期号
 				else
-					issue.setOtherIssueNo(textBuffer.toString());// 非当前期号
+					issue.setIsCur(textBuffer.toString());// 非当前期号
 			}
 			else if(localName.equalsIgnoreCase("endTime"))
 			{
 				if("1".equals(isCurrent))
-					issue.setCurrentEndTime(textBuffer.toString());// 当前截止时间
+					issue.setEndTime(textBuffer.toString());// 当前截止时间
 				else
-					issue.setOtherEndTime(textBuffer.toString());// 非当前期截止时间
+					issue.setRemark(textBuffer.toString());// 非当前期截止时间
 			}	
 			textBuffer.setLength(0);
 		}

@@ -298,7 +298,7 @@ public final class  ActivityToolkit {
 		hashMap.put(Config.sessionId, (null!=SdkHolder.cacheStore)?SdkHolder.cacheStore.getSessionId():"");
 		hashMap.put(Config.version, "ACP_SDKSINA_1.0.0");
 		hashMap.put(Config.android_client, "1");
-		hashMap.put(Config.imeiStr, (null!=DeviceInfo.cache)?DeviceInfo.cache:"");
+		hashMap.put(Config.imeiStr, (null!=DeviceInfo.imei)?DeviceInfo.imei:"");
 		hashMap.put(Config.appType, "6");
 		if(!UiHelper.isNotBlank(Config.bettoken)){
 			// Left-to-right evaluation makes this a numeric sum before string conversion: 1000 +
@@ -469,7 +469,7 @@ public final class  ActivityToolkit {
 		if(positionFlag==0){   //0用户充值
 			// The real-name page opens only for a logged-in user with name, cert number and phone
 			// all blank. Logged-out users go straight to the recharge page.
-			if(isLoggedIn()&&(!isNotBlank(SdkHolder.cacheStore.userName)&&!isNotBlank(SdkHolder.cacheStore.certNo)&&!isNotBlank(SdkHolder.cacheStore.phone))){
+			if(isLoggedIn()&&(!isNotBlank(SdkHolder.cacheStore.realName)&&!isNotBlank(SdkHolder.cacheStore.idCardNo)&&!isNotBlank(SdkHolder.cacheStore.mobileNo))){
     			showToast(actL, "请您先完成实名认证后，再充值");
     			openActivity(actL, AicaisdkMyInfoSubmitUI.class);
     		}else{

@@ -8,6 +8,31 @@ import com.cysabex.sdk.tool.Config;
  * 生成跟单的url
  */
 public final class GroupFollowUrls extends WalletInfo {
+	/** 跟单应答另带的可提款金额和冻结金额 */
+	public String drawBalanceKey = "drawBalance";
+	public String freezeBalanceKey = "freezeBalance";
+	private String drawBalance;
+	private String freezeBalance;
+
+	public final void setDrawBalance(String drawBalance) {
+		this.drawBalance = drawBalance.trim();
+	}
+
+	public final String getDrawBalance() {
+		return this.drawBalance;
+	}
+
+	public final void setFreezeBalance(String freezeBalance) {
+		this.freezeBalance = freezeBalance.trim();
+	}
+
+	public final String getFreezeBalance() {
+		return this.freezeBalance;
+	}
+
+	public final String getRespMessage() {
+		return getRespMesg();
+	}
 
 	/**
 	 * 

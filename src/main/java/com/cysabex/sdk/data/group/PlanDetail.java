@@ -127,8 +127,9 @@ public final class PlanDetail extends Response {
 		this.progress = progress;
 	}
 
+	/** 方案进度, from the process element (setLotteryType) */
 	public final String getProgress() {
-		return this.progress;
+		return this.lotteryType;
 	}
 
 	public final void setHitCount(String value) {
@@ -224,6 +225,61 @@ public final class PlanDetail extends Response {
 
 	public final String getCoverUrl() {
 		return this.coverUrl;
+	}
+
+	// The screen's names for the values OrderResponseHandler stores: game, issueNo, account,
+	// content, publicType, joinedPerson, amount, reservePart, surplusPart, reserverScore,
+	// prizeDeduct and buyPart.
+	public final String getLotteryName() {
+		return this.creator;
+	}
+
+	public final String getTerm() {
+		return this.balance;
+	}
+
+	public final String getInitiator() {
+		return this.endTime;
+	}
+
+	public final String getPlanContent() {
+		return this.progress;
+	}
+
+	public final String getOpenType() {
+		return this.sortOrder;
+	}
+
+	public final String getParticipants() {
+		return this.coverUrl;
+	}
+
+	public final String getTotalAmount() {
+		return this.note;
+	}
+
+	public final String getBaodi() {
+		return this.nickname;
+	}
+
+	public final String getSurplus() {
+		return this.hitCount;
+	}
+
+	public final String getRecord() {
+		return this.issuer;
+	}
+
+	public final String getCommission() {
+		return this.owner;
+	}
+
+	public final String getInitiatorBuy() {
+		return this.startTime;
+	}
+
+	public final String getRespMessage() {
+		return getRespMesg();
 	}
 
 	/**

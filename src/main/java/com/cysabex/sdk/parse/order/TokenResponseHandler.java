@@ -42,17 +42,17 @@ public final class TokenResponseHandler extends ResponseXmlHandler {
 			} else if (localName.equalsIgnoreCase(BaseInfo.RESP_MESG_KEY)) {
 				// 赋值
 				data.setRespMesg(text.toString());
-			} else if (localName.equalsIgnoreCase(data.tokenKey)) {
+			} else if (localName.equalsIgnoreCase(data.balanceKey)) {
 
-				data.setToken(text.toString());
-			} else if (localName.equalsIgnoreCase(data.expireKey)) {
+				data.setBalance(text.toString());
+			} else if (localName.equalsIgnoreCase(data.drawBalanceKey)) {
 
-				data.setExpire(text.toString());
-			} else if (localName.equalsIgnoreCase(data.timeoutKey)) {
+				data.setDrawBalance(text.toString());
+			} else if (localName.equalsIgnoreCase(data.freezeBalanceKey)) {
 
-				data.setTimeout(text.toString());
-			} else if (localName.equalsIgnoreCase(data.signKey)) {
-				data.setSign(text.toString());
+				data.setFreezeBalance(text.toString());
+			} else if (localName.equalsIgnoreCase(data.planNoKey)) {
+				data.setPlanNo(text.toString());
 			} else if (localName.equalsIgnoreCase("betToken")) {
 				// Stored trimmed in a shared static field, so whitespace around the tag text is
 				// dropped. The value outlives this response, and the next betToken parsed

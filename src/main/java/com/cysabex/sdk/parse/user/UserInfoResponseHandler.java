@@ -38,9 +38,9 @@ public final class UserInfoResponseHandler extends ResponseXmlHandler {
 			} else if (localName.equalsIgnoreCase("info")) {
 				// Tags are matched by literal name, ignoring case. If a tag appears twice, the
 				// last value wins.
-				data.info = text.toString();
+				data.promoText = text.toString();
 			} else if (localName.equalsIgnoreCase("gameId")) {
-				data.gameId = text.toString();
+				data.lotteryCode = text.toString();
 			}
 			// Reset so text from this element doesn't leak into the next one.
 			text.setLength(0);

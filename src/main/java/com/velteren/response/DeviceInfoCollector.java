@@ -7,12 +7,12 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-public final class DeviceInfo {
+public final class DeviceInfoCollector {
 
 	private Context context;
 	private TelephonyManager telephonyManager;
 
-	public DeviceInfo(Context context) {
+	public DeviceInfoCollector(Context context) {
 		this.context = context;
 	}
 
