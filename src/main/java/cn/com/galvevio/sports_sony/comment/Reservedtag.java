@@ -7,11 +7,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * HDSlide stays null when the array is absent. Each element is kept as its string form.
+ * HDSlide stays empty when the array is absent. Each element is kept as its string form.
  */
 public class Reservedtag
 {
-	List<String> HDSlide = null;
+	List<String> HDSlide = new ArrayList<String>();
 
 	public Reservedtag(JSONObject jsonObj)
 	{
