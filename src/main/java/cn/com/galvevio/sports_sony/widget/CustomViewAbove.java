@@ -26,6 +26,7 @@ import java.util.List;
 public class CustomViewAbove extends ViewGroup {
 
 	private static final int SETTLE_DURATION = 250;
+	private static final int FRAME_DELAY = 16;
 	private static final int MARGIN_DP = 48;
 	private static final int FLING_VELOCITY_DP = 400;
 
@@ -141,21 +142,37 @@ public class CustomViewAbove extends ViewGroup {
 	}
 
 	/**
-	 * Moves the content to left, at once or by a short slide; the menu's listeners hear when it
-	 * comes to rest.
+	 * Moves the content to left, at once or by a short slide stepped on the UI thread; the menu's
+	 * listeners hear when it comes to rest.
 	 */
 	void moveTo(int left, boolean animate) {
 		left = Math.max(minLeft(), Math.min(maxLeft(), left));
 		mTargetLeft = left;
-		if (!animate || getWidth() == 0) {
+		removeCallbacks(mSlideStep);
+		if (!animate || getWidth() == 0 || left == mContentLeft) {
 			mScroller.forceFinished(true);
 			setContentLeft(left);
 			mMenu.onSettled(left);
 			return;
 		}
 		mScroller.startScroll(mContentLeft, 0, left - mContentLeft, 0, SETTLE_DURATION);
-		invalidate();
+		post(mSlideStep);
 	}
+
+	private final Runnable mSlideStep = new Runnable() {
+		@Override
+		public void run() {
+			if (!mScroller.computeScrollOffset()) {
+				return;
+			}
+			setContentLeft(mScroller.getCurrX());
+			if (mScroller.isFinished()) {
+				mMenu.onSettled(mTargetLeft);
+			} else {
+				postDelayed(this, FRAME_DELAY);
+			}
+		}
+	};
 
 	private void setContentLeft(int left) {
 		mContentLeft = left;
@@ -164,18 +181,6 @@ public class CustomViewAbove extends ViewGroup {
 		}
 		mMenu.onContentMoved(left);
 		invalidate();
-	}
-
-	@Override
-	public void computeScroll() {
-		if (!mScroller.isFinished() && mScroller.computeScrollOffset()) {
-			setContentLeft(mScroller.getCurrX());
-			if (mScroller.isFinished()) {
-				mMenu.onSettled(mTargetLeft);
-			} else {
-				postInvalidate();
-			}
-		}
 	}
 
 	@Override
@@ -297,6 +302,7 @@ public class CustomViewAbove extends ViewGroup {
 				int left = mContentLeft + (int) (ev.getX() - mLastX);
 				mLastX = ev.getX();
 				mScroller.forceFinished(true);
+				removeCallbacks(mSlideStep);
 				setContentLeft(Math.max(minLeft(), Math.min(maxLeft(), left)));
 			}
 			return true;
