@@ -30,7 +30,11 @@ public class NetworkUtil {
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 			return "wifi";
 		}
+		// A mobile network is named by its APN; without one, by its type name.
 		String apn = info.getExtraInfo();
+		if (apn == null || apn.length() == 0) {
+			apn = info.getTypeName();
+		}
 		return apn == null ? "" : apn.toLowerCase();
 	}
 
