@@ -668,8 +668,14 @@ public class NewsContentFragment extends Fragment {
 
 			@Override
 			public void run() {
-				getLiveJson(UrlChangeAsynTask.getNewsLiveJson(url
-					));
+				final String json = UrlChangeAsynTask.getNewsLiveJson(url);
+				// The item is read and shown on the UI thread, like the jsReady handler's.
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						getLiveJson(json);
+					}
+				});
 			}
 		});
 		mThread.start();
@@ -684,7 +690,11 @@ public class NewsContentFragment extends Fragment {
 				if (mLiveNewsItem != null) {
 					initBannerADSDK(mLiveNewsItem.getAds_flag());
 				}
-				LoadWebViewLiveContent(mLiveNewsItem);
+				// Before the page is ready (as when onCreate hands over the item) the jsReady
+				// handler shows it.
+				if (mReady) {
+					LoadWebViewLiveContent(mLiveNewsItem);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
