@@ -271,7 +271,7 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 
 	@Override
 	public boolean canPlayPreVideo() {
-		return !mPlayingAd && mContentIndex > 0 && mContentIndex - 1 < mContents.size();
+		return !mPlayingAd && mContentIndex > 0 && mContentIndex <= mContents.size();
 	}
 
 	@Override
@@ -355,10 +355,12 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 	}
 
 	public void stopPlayback() {
+		if (mCurrent != null) {
+			LogStatistic.log_SVPLOGStateStop(getContext(), videoId());
+		}
 		release();
 		mCurrent = null;
 		mOpenSerial++;
-		LogStatistic.log_SVPLOGStateStop(getContext(), null);
 	}
 
 	// -------------------------------------------------------------------------
