@@ -82,7 +82,9 @@ public class SinaMsgService extends PushMsgRecvService {
             String[] extra = {
                     hash, type + "", mData.getT()
             };
-            intent.putExtra("key_extra_log_push", extra);
+            if (intent != null) {
+                intent.putExtra("key_extra_log_push", extra);
+            }
             return intent;
         }
 
