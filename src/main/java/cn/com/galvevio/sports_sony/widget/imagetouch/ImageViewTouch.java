@@ -1,6 +1,7 @@
 package cn.com.galvevio.sports_sony.widget.imagetouch;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -49,6 +50,22 @@ public class ImageViewTouch extends ImageViewTouchBase {
 			mGestureDetector.onTouchEvent(event);
 		}
 		return true;
+	}
+
+	/**
+	 * True while the zoomed bitmap reaches past the view's edge on that side, so a pager around
+	 * this view lets a drag pan the bitmap before it turns the page.
+	 */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		RectF rect = getBitmapRect();
+		if (rect == null) {
+			return false;
+		}
+		if (direction < 0) {
+			return rect.left < -1f;
+		}
+		return rect.right > getWidth() + 1f;
 	}
 
 	/**
