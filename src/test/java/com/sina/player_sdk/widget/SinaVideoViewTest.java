@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import cn.com.galvevio.sports_sony.R;
+
 import com.sina.player_sdk.VideoInfo;
 
 import java.time.Duration;
@@ -28,11 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 @Config(application = android.app.Application.class)
 public class SinaVideoViewTest {
 
-	/** The screen's layout is the app's; its R class is built only with the app's own classes. */
-	private static int appId(Activity activity, String type, String name) {
-		return activity.getResources().getIdentifier(name, type, activity.getPackageName());
-	}
-
 	private static VideoInfo entry(String url, boolean ad) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(15000, 0));
 		VideoInfo info = new VideoInfo();
@@ -44,9 +41,9 @@ public class SinaVideoViewTest {
 	@Test
 	public void adsPlayFirstThenTheChosenContentEntry() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.setContentView(appId(activity, "layout", "videoview"));
-		SinaVideoView view = (SinaVideoView) activity.findViewById(appId(activity, "id", "surface_view"));
-		view.setMediaController((MediaController) activity.findViewById(appId(activity, "id", "media_controller")));
+		activity.setContentView(R.layout.videoview);
+		SinaVideoView view = (SinaVideoView) activity.findViewById(R.id.surface_view);
+		view.setMediaController((MediaController) activity.findViewById(R.id.media_controller));
 		final List<String> events = new ArrayList<String>();
 		view.setOnAdPlayComplettionListener(new SinaVideoView.OnAdPlayComplettionListener() {
 			@Override
