@@ -40,6 +40,8 @@ public class CustomViewAbove extends ViewGroup {
 	private boolean mDragging;
 	private boolean mUnableToDrag;
 	private float mDownX, mDownY, mLastX;
+	/** Where the content was when the drag began: an open menu can only be closed by it. */
+	private int mDragStartLeft;
 	private final int mTouchSlop;
 	private final int mMargin;
 	private final int mFlingVelocity;
@@ -256,6 +258,7 @@ public class CustomViewAbove extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = mLastX = ev.getX();
 			mDownY = ev.getY();
+			mDragStartLeft = mContentLeft;
 			mDragging = false;
 			mUnableToDrag = !allowDragFrom(mDownX) || isInIgnoredView(ev);
 			trackVelocity(ev);
@@ -292,6 +295,7 @@ public class CustomViewAbove extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = mLastX = ev.getX();
 			mDownY = ev.getY();
+			mDragStartLeft = mContentLeft;
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (!mDragging && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
@@ -303,7 +307,9 @@ public class CustomViewAbove extends ViewGroup {
 				mLastX = ev.getX();
 				mScroller.forceFinished(true);
 				removeCallbacks(mSlideStep);
-				setContentLeft(Math.max(minLeft(), Math.min(maxLeft(), left)));
+				int min = mDragStartLeft > 0 ? 0 : minLeft();
+				int max = mDragStartLeft < 0 ? 0 : maxLeft();
+				setContentLeft(Math.max(min, Math.min(max, left)));
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
@@ -326,17 +332,19 @@ public class CustomViewAbove extends ViewGroup {
 	}
 
 	/**
-	 * After a drag: a fling decides the side, else the nearer resting place.
+	 * After a drag: a fling decides the side, else the nearer resting place. A drag that began
+	 * with a menu open ends with that menu open or closed.
 	 */
 	private void settle(float velocity) {
 		int width = mMenu.getBehindWidth();
+		boolean fling = Math.abs(velocity) > mFlingVelocity;
 		int target;
-		if (Math.abs(velocity) > mFlingVelocity) {
-			if (velocity > 0) {
-				target = mContentLeft < 0 ? 0 : width;
-			} else {
-				target = mContentLeft > 0 ? 0 : -width;
-			}
+		if (mDragStartLeft > 0) {
+			target = (fling ? velocity > 0 : mContentLeft > width / 2) ? width : 0;
+		} else if (mDragStartLeft < 0) {
+			target = (fling ? velocity < 0 : mContentLeft < -width / 2) ? -width : 0;
+		} else if (fling) {
+			target = velocity > 0 ? width : -width;
 		} else if (mContentLeft > width / 2) {
 			target = width;
 		} else if (mContentLeft < -width / 2) {
