@@ -433,15 +433,14 @@ public class MainActivity extends SlidingFragmentActivity {
 				Bundle bundle;
 				String tag;
 
-				// Children of category "match" open a league as a project page, passing the parent
-				// id where the name usually goes. Others open a team page tagged by parent and id,
-				// e.g. "team:5_12".
+				// Children of category "match" open a league as a project page. Others open a team
+				// page tagged by parent and id, e.g. "team:5_12".
 				if (matchItem.getCategory().equals("match")) {
 					// click leagure
 					tag = TAG_PROJECT + ":" + matchItem.getId();
 					if (!tag.equals(mLastTabInfo.tag)) {
 						bundle = SportsUtil.getProjectArgs(matchItem.getId(),
-								matchItem.getParentId(), matchItem.getType(), iHotSelected);
+								matchItem.getName(), matchItem.getType(), iHotSelected);
 
 						mInfo_Project.tag = tag;
 						mInfo_Project.args = bundle;
