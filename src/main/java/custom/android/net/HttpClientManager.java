@@ -215,7 +215,7 @@ public class HttpClientManager {
 	 */
 	public synchronized static String getStringContent(HttpResponse response, boolean addSeparator) {
 		String content = null;
-		// Returns null for a non-200 response or when reading fails. Text is decoded with the
+		// Returns null for a non-200 response (its body released) or when reading fails. Text is decoded with the
 		// platform default charset.
 		if (isOK(response)) {
 			InputStream is = null;
@@ -249,6 +249,14 @@ public class HttpClientManager {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+			}
+		} else if (response != null && response.getEntity() != null) {
+			// An unread body keeps its pooled connection: release it, or two failed replies
+			// from one host use up the pool for that host.
+			try {
+				response.getEntity().consumeContent();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		return content;
