@@ -16,21 +16,18 @@ import stubs.server.StubServer;
  * POST http://push.sportsapp.example/sports_push/reg (type 1 team / 2 match, token, team_id or
  * match_id, flag 1 follow / 0 unfollow, league_type) keeps or drops a follow and answers the item;
  * GET http://api.sportsapp.example/sports_client/attentions?token=… lists what the token follows;
- * GET http://push.sportsapp.example/sports_push/switcher?token=…&mode=… keeps the reminder settings;
  * GET http://api.sportsapp.example/sports_client/dau counts the app's starts.
  */
 public class FollowModule implements StubServer.Module {
 
 	private static final Map<String, Map<String, String>> teams = new ConcurrentHashMap<>();
 	private static final Map<String, Map<String, String>> matches = new ConcurrentHashMap<>();
-	private static final Map<String, Map<String, String>> switchers = new ConcurrentHashMap<>();
 	private static final Map<String, Integer> starts = new ConcurrentHashMap<>();
 
 	@Override
 	public void register() {
 		StubServer.route("push.sportsapp.example", "/sports_push/reg", this::reg);
 		StubServer.route("api.sportsapp.example", "/sports_client/attentions", this::attentions);
-		StubServer.route("push.sportsapp.example", "/sports_push/switcher", this::switcher);
 		StubServer.route("api.sportsapp.example", "/sports_client/dau", request -> {
 			starts.merge(request.param("gdid", ""), 1, Integer::sum);
 			return Reply.envelope("{}");
@@ -92,14 +89,5 @@ public class FollowModule implements StubServer.Module {
 		}
 		return Reply.envelope("{\"team\":[" + String.join(",", t) + "],\"match\":{\"full\":["
 				+ String.join(",", m) + "],\"cur\":[],\"pre\":[]}}");
-	}
-
-	private Reply switcher(Request request) {
-		String token = request.param("token", "");
-		if (token.isEmpty()) {
-			return Reply.envelope(1, "token missing", null);
-		}
-		of(switchers, token).putAll(request.params());
-		return Reply.envelope("{\"mode\":" + Reply.quote(request.param("mode", "")) + "}");
 	}
 }

@@ -17,17 +17,10 @@ public class FileManager
     
     private static String IMG_PATH;
     
-    /**
-     * IMG_PATH is set only if the directory exists when the class loads. Otherwise it stays null
-     * for the life of the class.
-     */
     static
     {
         File file = FileUtil.getSdcardDirectory(PATH_IMG);
-        if(file.exists())
-        {
-            IMG_PATH = file.getPath();
-        }
+        IMG_PATH = file.getPath();
     }
 
     public static String getFileDirOfImage()
