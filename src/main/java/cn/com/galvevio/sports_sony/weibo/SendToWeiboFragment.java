@@ -218,6 +218,7 @@ public class SendToWeiboFragment extends Fragment {
 	private void sendToWeibo() {
 		if (!WeiboModel.getInstance().isSessionValid(getActivity())) {
 			new WeiboDialog(getActivity()).show();
+			return;
 		} else {
 			content = contentEdt.getText().toString();
 			token = WeiboModel.getInstance().getWeiboToken().getAccess_token();

@@ -102,7 +102,11 @@ public class WeiboLogin extends Activity {
 		@Override
 		protected void onPostExecute(WeiboUser result) {
 			super.onPostExecute(result);
-
+			// No user (users/show failed): finish without a result, as on a failed login.
+			if (result == null) {
+				finish();
+				return;
+			}
 			setResult(mModle.getWeiboToken().getUid(), result.getScreen_name());
 		}
 	}
