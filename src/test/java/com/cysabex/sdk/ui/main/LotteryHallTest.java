@@ -34,7 +34,8 @@ public class LotteryHallTest {
 		StubServer.start();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
+	/** Lets the loader threads and the main looper run until done (5 s at most). */
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
