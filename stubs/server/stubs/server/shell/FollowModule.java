@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.server.MatchesModule;
 import stubs.server.Reply;
 import stubs.server.Request;
 import stubs.server.StubServer;
@@ -66,8 +67,11 @@ public class FollowModule implements StubServer.Module {
 			if (id.isEmpty()) {
 				return Reply.envelope(1, "match_id missing", null);
 			}
-			String item = "{\"livecast_id\":" + Reply.quote(id) + ",\"LeagueType\":" + Reply.quote(league)
-					+ ",\"attention_flag\":" + (follow ? 1 : 0) + "}";
+			org.json.JSONObject known = MatchesModule.match(id);
+			if (known == null) {
+				return Reply.envelope(1, "no such match", null);
+			}
+			String item = known.toString().replaceFirst("^\\{", "{\"attention_flag\":" + (follow ? 1 : 0) + ",");
 			if (follow) {
 				of(matches, token).put(id, item);
 			} else {
@@ -80,14 +84,18 @@ public class FollowModule implements StubServer.Module {
 
 	private Reply attentions(Request request) {
 		String token = request.param("token", "");
-		List<String> t, m;
+		List<String> t;
 		synchronized (of(teams, token)) {
 			t = new ArrayList<>(of(teams, token).values());
 		}
+		// the followed matches as they stand now (stubs.server.MatchesModule)
+		return Reply.envelope("{\"team\":[" + String.join(",", t) + "],\"match\":" + MatchesModule.byState(matchIds(token)) + "}");
+	}
+
+	/** The ids of the matches a device token follows. */
+	public static List<String> matchIds(String token) {
 		synchronized (of(matches, token)) {
-			m = new ArrayList<>(of(matches, token).values());
+			return new ArrayList<>(of(matches, token).keySet());
 		}
-		return Reply.envelope("{\"team\":[" + String.join(",", t) + "],\"match\":{\"full\":["
-				+ String.join(",", m) + "],\"cur\":[],\"pre\":[]}}");
 	}
 }
