@@ -594,16 +594,19 @@ public class NewsContentFragment extends Fragment {
 	}
 
 	private void initNewsBlog(String json) {
-		try {
-			JSONObject object = new JSONObject(json);
-			String blogbody = URLDecoder.decode(object.optJSONObject("data")
-					.optString("blogbody"), "UTF-8");
-			object.optJSONObject("data").put("blogbody", blogbody);
-			json = object.toString();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+		// A failed request hands over null, which gets the no-data page below.
+		if (json != null) {
+			try {
+				JSONObject object = new JSONObject(json);
+				String blogbody = URLDecoder.decode(object.optJSONObject("data")
+						.optString("blogbody"), "UTF-8");
+				object.optJSONObject("data").put("blogbody", blogbody);
+				json = object.toString();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if (!TextUtils.isEmpty(json)) {

@@ -456,7 +456,7 @@ public class NewsItem implements Parcelable {
 	public void SetNewsItemType(String type) {
 		if (type != null) {
 			// no type is set when the client id is blank
-			if (ConstantData.CLIENT_ID.trim().length() == 0)
+			if (ConstantData.CLIENT_ID == null || ConstantData.CLIENT_ID.trim().length() == 0)
 			{
 				return;
 			}

@@ -64,8 +64,8 @@ public class NewsHotParser extends BasicParser {
 	}
 
 	/**
-	 * Puts the focus ad at index 1, so at least one focus item must already be present, or add
-	 * throws IndexOutOfBoundsException. Index 0 of the ad list is the title and index 1 the image.
+	 * Puts the focus ad at index 1, or at the end of a shorter list. Index 0 of the ad list is the
+	 * title and index 1 the image.
 	 */
 	public NewsHotParser addFocusAD(FocusADParser parser) {
 		NewsHotItem item = null;
@@ -81,14 +81,14 @@ public class NewsHotParser extends BasicParser {
 		}
 
 		if (item != null) {
-			focusList.add(1, item);
+			focusList.add(Math.min(1, focusList.size()), item);
 		}
 		return this;
 	}
 
 	/**
-	 * Puts the list ad at index 2, so newsList needs at least two items first. A null parser or a
-	 * non-zero code leaves the list unchanged.
+	 * Puts the list ad at index 2, or at the end of a shorter list. A null parser or a non-zero
+	 * code leaves the list unchanged.
 	 */
 	public NewsHotParser addListAd(NewsAdParser parser) {
 		if (parser != null) {
@@ -102,7 +102,7 @@ public class NewsHotParser extends BasicParser {
 				item.setUrl(SinaUrl.getADNewsHotList(parser.getPartner(),
 						parser.getPos()));
 
-				newsList.add(2, item);
+				newsList.add(Math.min(2, newsList.size()), item);
 			}
 		}
 		return this;

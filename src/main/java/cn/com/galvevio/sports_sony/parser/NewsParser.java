@@ -45,8 +45,7 @@ public class NewsParser extends BasicParser {
 	}
 
 	/**
-	 * The ad goes in at index 3, so list needs at least three items, or add throws
-	 * IndexOutOfBoundsException.
+	 * The ad goes in at index 3, or at the end of a shorter list.
 	 */
 	public NewsParser addListAd(NewsAdParser parser) {
 		if (parser != null) {
@@ -60,7 +59,7 @@ public class NewsParser extends BasicParser {
 				item.setUrl(SinaUrl.getADNewsHotList(parser.getPartner(),
 						parser.getPos()));
 
-				list.add(3, item);
+				list.add(Math.min(3, list.size()), item);
 			}
 		}
 		return this;
