@@ -143,7 +143,7 @@ public class WeiboModule implements StubServer.Module {
 
 	/** The account the request's access token signs for; null when the token is not valid. */
 	private static JSONObject account(Request r) {
-		String[] parts = r.param("access_token", "").split("-");
+		String[] parts = r.param("access_token", "").split("-", 3);
 		return parts.length == 3 && "standin".equals(parts[0]) ? users.get(parts[1]) : null;
 	}
 
