@@ -39,6 +39,7 @@ import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.fragment.NewsContentFragment;
 import cn.com.galvevio.sports_sony.parser.NewsItem;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
+import cn.com.galvevio.sports_sony.widget.PullToRefreshView;
 import cn.com.galvevio.sports_sony.parser.NewsHotItem;
 import stubs.server.StubServer;
 
@@ -97,6 +98,14 @@ public class NewsJobsTest {
 		until(() -> rows(main) > 21);
 		assertEquals(25, rows(main));
 
+		// a pull from the top reloads page 1
+		View pull = (View) list.getParent();
+		java.lang.reflect.Field r = PullToRefreshView.class.getDeclaredField("onRefreshListener");
+		r.setAccessible(true);
+		((PullToRefreshView.OnRefreshListener) r.get(pull)).onRefresh(PullToRefreshView.MODE_PULL_DOWN_TO_REFRESH);
+		until(() -> rows(main) == 21);
+		assertEquals(21, rows(main));
+
 		// a tap on a text item opens the article screen with its url
 		int text = list.getHeaderViewsCount();
 		list.performItemClick(list.getChildAt(text), text, 0);
@@ -104,6 +113,43 @@ public class NewsJobsTest {
 		assertEquals(NewsTextActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("http://sports.galvevio.com.cn/n/n01.shtml", opened.getStringExtra("key_url"));
 		assertEquals(1, opened.getIntExtra("key_type", 0));
+		// the item read is greyed
+		TextView title = (TextView) list.getAdapter().getView(text, null, list).findViewById(R.id.infor_item_title);
+		assertEquals(main.getResources().getColor(R.color.gray), title.getCurrentTextColor());
+	}
+
+	@Test
+	public void headlineTapsRouteByContentTypeAndTheSubjectListOpens() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
+		until(() -> rows(main) > 0);
+		ListView list = headlines(main);
+		// content type -> screen (key_fragment_type of SecondActivity, or key_type of the article)
+		java.util.Map<String, String> routes = new java.util.HashMap<>();
+		Intent subjectList = null;
+		for (int i = 0; i < rows(main); i++) {
+			int pos = list.getHeaderViewsCount() + i;
+			String type = ((NewsHotItem) list.getAdapter().getItem(pos)).getContent_type();
+			list.performItemClick(null, pos, 0);
+			Intent opened = shadowOf(main).getNextStartedActivity();
+			routes.put(type, opened.getComponent().getShortClassName().replaceAll(".*\\.", "") + ":"
+					+ opened.getIntExtra("key_fragment_type", -1) + ":" + opened.getIntExtra("key_type", -1));
+			if ("108".equals(type)) {
+				subjectList = opened;
+			}
+		}
+		assertEquals("NewsTextActivity:4:1", routes.get("text"));
+		assertEquals("NewsTextActivity:4:2", routes.get("video"));
+		assertEquals("AlbumImage2Activity:-1:-1", routes.get("slide"));
+		assertEquals("SecondActivity:5:-1", routes.get("101"));
+		assertEquals("NewsTextActivity:4:3", routes.get("102"));
+		assertEquals("SecondActivity:24:-1", routes.get("106"));
+		assertEquals("SecondActivity:28:-1", routes.get("108"));
+		assertEquals("SecondActivity:5:-1", routes.get("ad_news"));
+
+		Activity subject = Robolectric.buildActivity(SecondActivity.class, subjectList).setup().get();
+		until(() -> count(subject) > 0);
+		assertEquals(3, count(subject));
 	}
 
 	@Test
@@ -122,6 +168,18 @@ public class NewsJobsTest {
 		Intent opened = shadowOf(page).getNextStartedActivity();
 		assertEquals(4, opened.getIntExtra("key_type", 0));
 		assertEquals("http://blog.galvevio.com.cn/s/blog_4a1b2c.html", opened.getStringExtra("key_url"));
+	}
+
+	@Test
+	public void teamWithoutNewsShowsTheNoDataMessage() throws Exception {
+		Intent team = SportsUtil.getSecondActivityIntent(RuntimeEnvironment.getApplication(), 19);
+		team.putExtras(SportsUtil.getTeamArgs("99", "无名队", "1", "", "1", 1));
+		Activity page = Robolectric.buildActivity(SecondActivity.class, team).setup().get();
+		View list = page.findViewById(R.id.pull_to_refresh_View);
+		until(() -> ((View) list.getParent()).findViewById(R.id.message).getVisibility() == View.VISIBLE);
+		TextView message = (TextView) ((View) list.getParent()).findViewById(R.id.message);
+		assertEquals("暂时木有相关新闻啦！", message.getText().toString());
+		assertEquals(0, count(page));
 	}
 
 	private static int count(Activity page) {
