@@ -126,7 +126,7 @@ public class NewsJobsTest {
 		ListView list = headlines(main);
 		// content type -> screen (key_fragment_type of SecondActivity, or key_type of the article)
 		java.util.Map<String, String> routes = new java.util.HashMap<>();
-		Intent subjectList = null;
+		Intent subjectList = null, live = null;
 		for (int i = 0; i < rows(main); i++) {
 			int pos = list.getHeaderViewsCount() + i;
 			String type = ((NewsHotItem) list.getAdapter().getItem(pos)).getContent_type();
@@ -136,6 +136,8 @@ public class NewsJobsTest {
 					+ opened.getIntExtra("key_fragment_type", -1) + ":" + opened.getIntExtra("key_type", -1));
 			if ("108".equals(type)) {
 				subjectList = opened;
+			} else if ("102".equals(type)) {
+				live = opened;
 			}
 		}
 		assertEquals("NewsTextActivity:4:1", routes.get("text"));
@@ -146,6 +148,10 @@ public class NewsJobsTest {
 		assertEquals("SecondActivity:24:-1", routes.get("106"));
 		assertEquals("SecondActivity:28:-1", routes.get("108"));
 		assertEquals("SecondActivity:5:-1", routes.get("ad_news"));
+
+		// a live item opened from the list shows once the page is ready
+		String page = article(live);
+		assertTrue(page, page.contains("绿队vs白队") && page.contains("lv7.m3u8"));
 
 		Activity subject = Robolectric.buildActivity(SecondActivity.class, subjectList).setup().get();
 		until(() -> count(subject) > 0);
@@ -190,7 +196,10 @@ public class NewsJobsTest {
 
 	/** Opens the article screen, plays the page's "ready" and returns the last url given to the page. */
 	static String article(int type, String url, String id) throws Exception {
-		Intent intent = SportsUtil.getNewsTextIntent(RuntimeEnvironment.getApplication(), type, url, id);
+		return article(SportsUtil.getNewsTextIntent(RuntimeEnvironment.getApplication(), type, url, id));
+	}
+
+	static String article(Intent intent) throws Exception {
 		Activity screen = Robolectric.buildActivity(NewsTextActivity.class, intent).setup().get();
 		WebView page = (WebView) screen.findViewById(R.id.wv_news_text_content);
 		NewsContentFragment bridge = (NewsContentFragment) shadowOf(page).getJavascriptInterface("sendApp");
