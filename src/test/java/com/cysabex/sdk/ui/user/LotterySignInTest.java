@@ -69,14 +69,14 @@ public class LotterySignInTest {
 		return hall;
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> expected) {
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from, intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	static String text(Activity a, String id) {
+	public static String text(Activity a, String id) {
 		return ((TextView) a.findViewById(ResourceUtil.getResourceId(a, "id", id))).getText().toString();
 	}
 

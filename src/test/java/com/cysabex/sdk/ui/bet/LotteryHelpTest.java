@@ -1,0 +1,47 @@
+package com.cysabex.sdk.ui.bet;
+
+import static com.cysabex.sdk.ui.user.LotterySignInTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.cysabex.sdk.ui.main.AicaisdkMainUI;
+import com.cysabex.sdk.ui.main.ResourceUtil;
+
+import java.io.InputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** J3 (play help): the bet centre's help opens the play's help page from the assets. */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryHelpTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Test
+	public void helpOpensThePlaysPage() throws Exception {
+		LotteryBetTest.activityGroupsOnTheHost();
+		AicaisdkMainUI hall = Robolectric.buildActivity(AicaisdkMainUI.class).setup().get();
+		hall.adapter.getView(0, null, hall.mListView).performClick();
+		AicaisdkJjcCenterUI center = next(hall, AicaisdkJjcCenterUI.class);
+		center.bottomControl.waifaTxt.performClick();
+		AicaisdkPlayInfoUI help = next(center, AicaisdkPlayInfoUI.class);
+		WebView web = (WebView) help.findViewById(ResourceUtil.getResourceId(help, "id", "webView"));
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("file:///android_asset/aicaisdk_help_jczq.html", url);
+		try (InputStream page = help.getAssets().open(url.substring("file:///android_asset/".length()))) {
+			assertTrue(page.available() > 0);
+		}
+	}
+}
