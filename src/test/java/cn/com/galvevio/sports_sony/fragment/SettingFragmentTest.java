@@ -153,4 +153,18 @@ public class SettingFragmentTest {
 		assertNotEquals(full, size.getText().toString());
 		assertFalse(image.exists());
 	}
+
+	@Test
+	public void pagesOpenFromSettings() {
+		Activity settings = open(0);
+		settings.findViewById(R.id.tv_police).performClick();
+		Intent policy = shadowOf(settings).getNextStartedActivity();
+		assertEquals(24, policy.getIntExtra("key_fragment_type", -1));
+		assertEquals("http://policy.example/?sa=t254d1921v150&app=ty", policy.getStringExtra("key_url"));
+		settings.findViewById(R.id.tv_adout).performClick();
+		Intent about = shadowOf(settings).getNextStartedActivity();
+		assertEquals(27, about.getIntExtra("key_fragment_type", -1));
+		assertTrue(((SecondActivity) open(about)).getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame) instanceof AboutFragment);
+	}
 }

@@ -1,0 +1,87 @@
+package cn.com.galvevio.sports_sony.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.galvevio.sports_sony.R;
+import cn.com.galvevio.sports_sony.adapter.PersonalAdapter;
+import cn.com.galvevio.sports_sony.app.MainActivity;
+import cn.com.galvevio.sports_sony.app.SecondActivity;
+import cn.com.galvevio.sports_sony.db.TeamAttentionsTable;
+import cn.com.galvevio.sports_sony.task.AttentionsActionTask;
+import stubs.server.StubServer;
+
+/**
+ * The right menu (PersonalFragment on MainActivity): a followed team under 我的球队, its star
+ * unfollows it through the push server, and 设置 opens the settings screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalFragmentTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	private static void click(ExpandableListView list, int flatPosition) {
+		View row = list.getChildAt(flatPosition - list.getFirstVisiblePosition());
+		list.performItemClick(row, flatPosition, list.getItemIdAtPosition(flatPosition));
+		idle();
+	}
+
+	@Test
+	public void teamsStarUnfollowsAndSettingsOpens() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		// Follows a team the way a team page's star does.
+		new AttentionsActionTask(main, "1", "1", "t-menu", "1").execute();
+		SettingFragmentTest.waitFor(() -> TeamAttentionsTable.isAttentioned("t-menu"));
+
+		main.findViewById(R.id.iv_title_right).performClick();
+		idle();
+		ExpandableListView list = (ExpandableListView) main.getSupportFragmentManager()
+				.findFragmentById(R.id.menu_frame_two).getView().findViewById(R.id.elv_menu);
+		click(list, 2);
+		assertTrue(list.isGroupExpanded(2));
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
+		View star = list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.iv_button);
+		star.performClick();
+		SettingFragmentTest.waitFor(() -> !TeamAttentionsTable.isAttentioned("t-menu"));
+		idle();
+		click(list, 2);
+		click(list, 2);
+		assertEquals("你还木有关注的球队噢！", ((PersonalAdapter) list.getExpandableListAdapter()).getChild(2, 0).getTeam_name());
+
+		shadowOf(main).clearNextStartedActivities();
+		click(list, 3 + 1);
+		Intent settings = shadowOf(main).getNextStartedActivity();
+		assertEquals(SecondActivity.class.getName(), settings.getComponent().getClassName());
+		assertEquals(0, settings.getIntExtra("key_fragment_type", -1));
+		assertFalse(TeamAttentionsTable.isAttentioned("t-menu"));
+	}
+}
