@@ -7,9 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the sports data API (model.MatchData, ProjectData, TeamData, MatchHighSpeep):
- * GET /sports_all/client_api?_sport_t_=…&_sport_s_=…&_sport_a_=…&id=… on the four hosts the app
- * calls. The data is read from stubs/data/data/&lt;_sport_t_&gt;[_&lt;_sport_s_&gt;].json, a JSON object
+ * Stand-in for the sports data API (model.MatchData, ProjectData, TeamData):
+ * GET /sports_all/client_api?_sport_t_=…&_sport_s_=…&_sport_a_=…&id=… on the three hosts they
+ * call. The data is read from stubs/data/data/&lt;_sport_t_&gt;[_&lt;_sport_s_&gt;].json, a JSON object
  * keyed by the action (lower case), then by the match, odds, team, league or ranking id; team
  * standings are looked up by team_id in the league tables, rankings are cut to the requested
  * start/end or limit and filtered by country. What the data lacks is answered with an empty
@@ -17,8 +17,8 @@ import org.json.JSONObject;
  */
 public class DataModule implements StubServer.Module {
 
-	static final String[] HOSTS = { "sports-api.example", "platform.sports.example", "platform.example",
-			"platform.galvevio.com.cn" };
+	/** MatchHighSpeep's host, platform.galvevio.com.cn, is served by MatchesModule. */
+	static final String[] HOSTS = { "sports-api.example", "platform.sports.example", "platform.example" };
 
 	@Override
 	public void register() {
