@@ -37,6 +37,7 @@ import cn.com.galvevio.sports_sony.app.JumpActivity;
 import cn.com.galvevio.sports_sony.app.NewsTextActivity;
 import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.fragment.NewsContentFragment;
+import cn.com.galvevio.sports_sony.model.JumpModel;
 import cn.com.galvevio.sports_sony.parser.NewsItem;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.PullToRefreshView;
@@ -255,6 +256,11 @@ public class NewsJobsTest {
 		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent article = shadowOf(screen).getNextStartedActivity();
 		assertEquals("http://sports.galvevio.com.cn/n/n01.shtml", article.getStringExtra("key_url"));
+
+		// a web page (type 106) shows its url
+		Intent web = JumpModel.getIntent(RuntimeEnvironment.getApplication(), 106, "w1");
+		Activity webScreen = Robolectric.buildActivity(SecondActivity.class, web).setup().get();
+		assertEquals("http://t.cn/w1", shadowOf(findWebView(webScreen.getWindow().getDecorView())).getLastLoadedUrl());
 	}
 
 	private static WebView findWebView(View v) {
