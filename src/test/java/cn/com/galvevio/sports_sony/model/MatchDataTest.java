@@ -116,6 +116,11 @@ public class MatchDataTest {
 		// the home scorer's row carries the goal icon from assets/football
 		ViewGroup timeline = (ViewGroup) page.findViewById(R.id.time_line_layout);
 		assertNotNull(((TextView) timeline.getChildAt(0).findViewById(R.id.row1)).getCompoundDrawables()[2]);
+		// a finished match offers to look at its guessing page, which opens the served URL
+		assertTrue(shown.toString(), shown.containsAll(List.of("参与活动", "查看竞猜")));
+		page.findViewById(R.id.lottery_1).performClick();
+		Intent quiz = shadowOf((android.app.Activity) page.getContext()).getNextStartedActivity();
+		assertEquals("http://m.portal.example/quiz?id=501", quiz.getStringExtra("key_url"));
 	}
 
 	@Test
