@@ -52,8 +52,8 @@ import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * Screen listing a news or match comment thread, 20 comments per page, with pull-to-refresh,
- * load-more, and a reply/copy popup on tapped items. Network results arrive on a worker thread and
- * are applied only through mHandler.
+ * load-more, and a reply/copy popup on tapped items. Requests run on a worker thread; their
+ * results reach the parser on the UI thread and the list through mHandler.
  */
 public class CommentListActivity extends FragmentActivity implements
 		PullDownView.UpdateHandle {
@@ -566,6 +566,7 @@ public class CommentListActivity extends FragmentActivity implements
 					if (time != null && commentList.size() > 0) {
 						listView.changeToState(1);
 						pullDownView.setUpdateDate(time);
+						rel_no_data.setVisibility(View.GONE);
 					} else {
 						listView.changeToState(1);
 						pullDownView.setUpdateDate(null);
