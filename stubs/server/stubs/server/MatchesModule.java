@@ -45,7 +45,7 @@ public class MatchesModule implements StubServer.Module {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
 	private static final int WORD_PAGE = 10;
 
-	private static final long started = System.currentTimeMillis();
+	private static volatile long started = System.currentTimeMillis();
 
 	@Override
 	public void register() {
@@ -56,6 +56,11 @@ public class MatchesModule implements StubServer.Module {
 		StubServer.route(api, "/sports_client/match", this::match);
 		StubServer.route(api, "/sports_client/word_live", this::words);
 		StubServer.route("platform.galvevio.com.cn", "/sports_all/client_api", MatchesModule::highSpeed);
+	}
+
+	/** Sets the live matches' clocks back to the minute their data gives (for tests). */
+	public static void rewind() {
+		started = System.currentTimeMillis();
 	}
 
 	/** The matches as they stand now, sorted by kick-off. */
