@@ -237,6 +237,14 @@ public class NewsJobsTest {
 		Activity screen = Robolectric.buildActivity(NewsTextActivity.class, intent).setup().get();
 		until(() -> screen.findViewById(R.id.Rel_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.Rel_no_data).getVisibility());
+
+		// a blog the server doesn't know: the page-loading view tells so
+		intent = SportsUtil.getNewsTextIntent(RuntimeEnvironment.getApplication(), 4,
+				"http://blog.galvevio.com.cn/s/blog_000000.html", "");
+		Activity blog = Robolectric.buildActivity(NewsTextActivity.class, intent).setup().get();
+		View icon = blog.findViewById(R.id.icon);
+		until(() -> icon.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, icon.getVisibility());
 	}
 
 	@Test
