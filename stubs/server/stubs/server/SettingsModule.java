@@ -18,7 +18,10 @@ import org.json.JSONObject;
  * push id (gdid), or a mode or sync value it does not know, is refused with a non-zero code;
  * GET http://m.portal.example/iframe/7/2014/0429/47.html (ci = client) answers the newest release
  * of that client listed in stubs/data/settings/releases.json, with the address of its package;
- * GET http://m.portal.example/apk/NAME serves the packages under stubs/data/settings/apk/.
+ * GET http://m.portal.example/apk/NAME serves the packages under stubs/data/settings/apk/;
+ * GET http://api.sportsapp.example/sports_client/lottery?uid (the right menu's 我的彩票) says
+ * whether that Weibo uid has an account on the lottery stand-in (LotteryModule), and its user
+ * centre page.
  */
 public class SettingsModule implements StubServer.Module {
 
@@ -30,6 +33,12 @@ public class SettingsModule implements StubServer.Module {
 		StubServer.route("push.sportsapp.example", "/sports_push/switcher", this::switcher);
 		StubServer.route(HOST_UPDATE, "/iframe/7/2014/0429/47.html", this::version);
 		StubServer.files(HOST_UPDATE, "/apk/", "settings/apk");
+		StubServer.route("api.sportsapp.example", "/sports_client/lottery", request -> {
+			String uid = request.param("uid", "");
+			boolean bound = !uid.isEmpty() && !LotteryModule.account(uid).isEmpty();
+			return Reply.json("{\"user\":\"" + bound + "\",\"userCenterUrl\":"
+					+ Reply.quote("http://m." + LotteryModule.HOST + "/wap/usercenter.do?uid=" + uid) + "}");
+		});
 	}
 
 	/** The reminder settings the server keeps for a device token (empty when none). */

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.adapter.PersonalAdapter;
@@ -27,6 +28,8 @@ import cn.com.galvevio.sports_sony.app.MainActivity;
 import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.db.TeamAttentionsTable;
 import cn.com.galvevio.sports_sony.task.AttentionsActionTask;
+import cn.com.galvevio.sports_sony.weibo.WeiboLogin;
+import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import stubs.server.StubServer;
 
 /**
@@ -83,5 +86,38 @@ public class PersonalFragmentTest {
 		assertEquals(SecondActivity.class.getName(), settings.getComponent().getClassName());
 		assertEquals(0, settings.getIntExtra("key_fragment_type", -1));
 		assertFalse(TeamAttentionsTable.isAttentioned("t-menu"));
+	}
+
+	@Test
+	public void signedInWithALotteryAccountShowsMyLotteryUntilLogout() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		idle();
+		main.findViewById(R.id.iv_title_right).performClick();
+		idle();
+		ExpandableListView list = (ExpandableListView) main.getSupportFragmentManager()
+				.findFragmentById(R.id.menu_frame_two).getView().findViewById(R.id.elv_menu);
+		PersonalAdapter menu = (PersonalAdapter) list.getExpandableListAdapter();
+		assertEquals(4, menu.getGroupCount());
+
+		shadowOf(main).clearNextStartedActivities();
+		click(list, 0);
+		Intent login = shadowOf(main).getNextStartedActivity();
+		login.setComponent(login.resolveActivity(app.getPackageManager()));
+		controller.pause();
+		// The stand-in sign-in answers for uid 1000000001, which has a lottery account.
+		Robolectric.buildActivity(WeiboLogin.class, login).setup();
+		SettingFragmentTest.waitFor(() -> WeiboModel.getInstance().isSessionValid(app));
+		controller.resume();
+		SettingFragmentTest.waitFor(() -> menu.getGroupCount() == 6);
+		assertEquals("我的彩票", menu.getGroupObject(3).getTeam_name());
+		assertEquals("退出登录", menu.getGroupObject(5).getTeam_name());
+
+		idle();
+		click(list, 5);
+		assertEquals(4, menu.getGroupCount());
+		assertEquals("设置", menu.getGroupObject(3).getTeam_name());
+		assertFalse(WeiboModel.getInstance().isSessionValid(app));
 	}
 }
