@@ -1,7 +1,6 @@
 package cn.com.galvevio.sports_sony.comment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,8 +149,16 @@ public class CommentJobsTest {
 		screen.findViewById(R.id.EditText_Comment).performClick();
 		publish(screen, "   ");
 		assertEquals(screen.getString(R.string.notice_content_is_null), ShadowToast.getTextOfLatestToast());
-		publish(screen, "第一条评论");
+		// the face grid adds a face's name to the text
+		View overlay = top(screen);
+		((EditText) overlay.findViewById(R.id.EditText_Comment)).setText("第一条评论");
+		overlay.findViewById(R.id.bt_face).performClick();
+		GridView faces = (GridView) overlay.findViewById(R.id.face_gridview);
+		faces.performItemClick(null, 0, 0);
+		overlay.findViewById(R.id.bt_Publish).performClick();
 		pullToRefresh(screen, "已有1条评论");
+		String face = screen.getResources().getStringArray(R.array.face_names)[0];
+		assertEquals("第一条评论" + face, row(screen, 0, R.id.TextView_CommentReplyItem_Content_5));
 		assertEquals(View.GONE, screen.findViewById(R.id.rel_no_comment).getVisibility());
 	}
 }
