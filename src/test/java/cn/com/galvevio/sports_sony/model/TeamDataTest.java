@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -49,5 +50,7 @@ public class TeamDataTest {
 		List<String> shown = MatchDataTest.texts(page.findViewById(R.id.layout_table));
 		assertTrue(shown.toString(), shown.containsAll(List.of("球队排名", "红队", "40", "球队阵容", "号码",
 				"吴九", "赵一", "李四", "巴西", "主客场队服")));
+		// the ad server's team unit gives the page its ad title
+		assertEquals("赞助：球队官方商城", ((TextView) teamPage.findViewById(R.id.tv_ad)).getText().toString());
 	}
 }
