@@ -55,7 +55,8 @@ public class PushSystemMethod {
 	}
 
 	public static synchronized PushSystemMethod getInstance(Context context) {
-		if (sInstance == null) {
+		// one instance per application (a test may start a new one)
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new PushSystemMethod(context);
 		}
 		return sInstance;

@@ -29,7 +29,8 @@ public class PreferenceUtil {
 	}
 
 	public static synchronized PreferenceUtil getInstance(Context context) {
-		if (sInstance == null) {
+		// one instance per application (a test may start a new one)
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new PreferenceUtil(context);
 		}
 		return sInstance;

@@ -42,7 +42,8 @@ public class PushLogMgr {
 	}
 
 	public static synchronized PushLogMgr getInstance(Context context) {
-		if (sInstance == null) {
+		// one instance per application (a test may start a new one)
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new PushLogMgr(context);
 		}
 		return sInstance;

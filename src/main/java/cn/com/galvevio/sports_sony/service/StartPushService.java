@@ -11,6 +11,8 @@ import cn.com.galvevio.utils.ConstantData;
 
 import com.sina.push.PushSystemMethod;
 
+import custom.android.util.CommonUtil;
+
 public class StartPushService extends Service {
     private PushSystemMethod mMethod;
 
@@ -25,7 +27,7 @@ public class StartPushService extends Service {
         ConstantData.CLIENT_UA = String.format("%s__%s__%s__%s", Build.MANUFACTURER + " " + Build.MODEL, "SinaSports",
                 SportsApp.getVersionName(), SportsApp.getOSVer());
         mMethod = PushSystemMethod.getInstance(getApplicationContext());
-        mMethod.initialize("YOUR_PUSH_APP_ID", "cn.com.galvevio.sports", ConstantData.CLIENT_UA, "sina.push.action.service.1021",
+        mMethod.initialize(CommonUtil.getProperties(this, "Config.properties", "PUSH_APP_ID"), "cn.com.galvevio.sports", ConstantData.CLIENT_UA, "sina.push.action.service.1021",
                 "sina.push.action.msgreceive.1021", "sina_sports", "");
         // 设置可接收push标志
         mMethod.setCanPushFlag(1);

@@ -1,0 +1,240 @@
+package cn.com.galvevio.sports_sony.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import com.sina.push.PushMsgRecvService;
+import com.sina.push.PushSystemMethod;
+import com.sina.push.response.PushDataPacket;
+import com.sina.push.service.SinaPushService;
+
+import cn.com.galvevio.sports_sony.R;
+import cn.com.galvevio.sports_sony.app.SecondActivity;
+import cn.com.galvevio.sports_sony.app.SportsApp;
+import cn.com.galvevio.utils.ConstantData;
+import stubs.server.SettingsModule;
+import stubs.server.StubServer;
+import stubs.server.push.PushGateway;
+
+/**
+ * Push (issue 14): the app starts the push service, which logs in to the gateway stand-in; a
+ * pushed match reminder becomes a notification that opens the match; reminders off closes the
+ * connection. Robolectric runs no service by itself: the test plays the system's part, starting
+ * each service the app asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+	private static final String SERVICE_ACTION = "sina.push.action.service.1021";
+	private static final String RECEIVE_ACTION = "sina.push.action.msgreceive.1021";
+
+	private Application app;
+	private ServiceController<StartPushService> starter;
+	private ServiceController<SinaPushService> push;
+	private final List<Intent> delivered = new ArrayList<>();
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Before
+	public void install() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+
+	@After
+	public void stopPush() {
+		if (push != null) {
+			push.destroy();
+		}
+	}
+
+	@Test
+	public void theAppLogsInToTheGatewayAndGetsItsGdid() throws Exception {
+		int logins = PushGateway.logins();
+		connect();
+		assertTrue(PushGateway.logins() > logins);
+		String gdid = PushSystemMethod.getInstance(app).getGdid();
+		waitFor(() -> PushGateway.reportedAid(gdid) != null);
+		// SinaMsgService has kept the gdid it was given and sends the reminder settings with it.
+		assertEquals(gdid, ConstantData.GetGdid(app));
+		waitFor(() -> gdid.equals(SettingsModule.settingsOf(SportsApp.getIMEI()).get("gdid")));
+	}
+
+	@Test
+	public void aMatchReminderShowsOnceAndOpensTheMatch() throws Exception {
+		connect();
+		String id = "match-" + System.nanoTime();
+		PushGateway.send(id, reminder(1021, 7101, "503", "蓝队 vs 红队 比赛开始"), true);
+		Intent intent = nextDelivered(i -> id.equals(msgId(i)));
+		Robolectric.buildService(SinaMsgService.class, intent).create().startCommand(0, 1);
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(7101) != null);
+		Notification n = shadowOf(nm).getNotification(7101);
+		assertEquals("蓝队 vs 红队 比赛开始", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertTrue(PushGateway.acked(id));
+
+		n.contentIntent.send();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		Activity page = Robolectric.buildActivity(SecondActivity.class, open).setup().get();
+		waitFor(() -> texts(page.findViewById(R.id.match_status)).contains("蓝队"));
+
+		// The same id again, then one for another app: neither reaches this app; the next one does.
+		String other = "other-" + System.nanoTime();
+		String next = "next-" + System.nanoTime();
+		PushGateway.send(id, reminder(1021, 7101, "503", "again"), true);
+		PushGateway.send(other, reminder(2000, 7102, "503", "other app"), true);
+		PushGateway.send(next, reminder(1021, 7103, "502", "黑队 vs 蓝队"), true);
+		nextDelivered(i -> msgId(i) != null);
+		assertEquals(next, msgId(delivered.get(delivered.size() - 1)));
+	}
+
+	@Test
+	public void theGatewaysReconnectWaitIsKeptAndMinusOneEndsThePush() throws Exception {
+		connect();
+		int logins = PushGateway.logins();
+		long t0 = System.currentTimeMillis();
+		PushGateway.disconnect(0, 1);
+		waitFor(() -> PushGateway.logins() == logins + 1);
+		assertTrue(System.currentTimeMillis() - t0 >= 1000);
+
+		PushGateway.disconnect(0, -1);
+		waitFor(() -> !push.get().getPushTaskManager().isSocketPushTaskRunnerRunning());
+		Thread.sleep(1500);
+		assertEquals(logins + 1, PushGateway.logins());
+	}
+
+	@Test
+	public void switchingRemindersOffClosesTheConnection() throws Exception {
+		connect();
+		int sessions = PushGateway.sessions();
+		Activity settings = Robolectric.buildActivity(SecondActivity.class, new Intent(app, SecondActivity.class)
+				.putExtra("key_fragment_type", 0).putExtra("key_title", "t")).setup().get();
+		idle();
+		((ToggleButton) settings.findViewById(R.id.btn_remind)).performClick();
+		Intent[] stopped = new Intent[1];
+		waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+		assertEquals(StartPushService.class.getName(), stopped[0].getComponent().getClassName());
+
+		// The system stops StartPushService, which tells the push service to stop.
+		starter.destroy();
+		Intent stop = nextStarted(i -> SERVICE_ACTION.equals(i.getAction())
+				&& i.getIntExtra(PushSystemMethod.KEY_COMMAND, 0) == PushSystemMethod.CMD_STOPSELF);
+		push.withIntent(stop).startCommand(0, 3);
+		assertTrue(shadowOf(push.get()).isStoppedBySelf());
+		push.destroy();
+		push = null;
+		waitFor(() -> PushGateway.sessions() == sessions - 1);
+	}
+
+	/** Starts push as the app does, plays the system's part, and waits for the gateway login. */
+	private void connect() throws Exception {
+		int sessions = PushGateway.sessions();
+		starter = Robolectric.buildService(StartPushService.class).create().startCommand(0, 1);
+		Intent withGdid = nextStarted(i -> SERVICE_ACTION.equals(i.getAction())
+				&& i.getIntExtra(PushSystemMethod.KEY_COMMAND, 0) == PushSystemMethod.CMD_GET_GDID);
+		push = Robolectric.buildService(SinaPushService.class, withGdid).create();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		push.startCommand(0, 1);
+		waitFor(() -> PushGateway.sessions() > sessions);
+		Intent gdidEvent = nextDelivered(i -> i.getIntExtra(PushMsgRecvService.KEY_MSG_TYPE, 0) == PushMsgRecvService.MSG_TYPE_GDID);
+		Robolectric.buildService(SinaMsgService.class, gdidEvent).create().startCommand(0, 1);
+	}
+
+	private static String reminder(int appId, int id, String matchId, String msg) {
+		return "{\"app-id\":" + appId + ",\"mps\":{\"title\":\"比赛提醒\",\"content\":\"" + msg + "\",\"display\":1},"
+				+ "\"extra\":{\"handle_by_app\":1,\"_data\":{\"id\":\"" + id + "\",\"type\":\"1\",\"match_id\":\""
+				+ matchId + "\",\"msg\":\"" + msg + "\",\"hash\":\"\",\"t\":\"1\"}}}";
+	}
+
+	private static String msgId(Intent i) {
+		Object p = i.getSerializableExtra(PushMsgRecvService.KEY_MSG_PAYLOAD);
+		return p instanceof PushDataPacket ? ((PushDataPacket) p).getMsgID() : null;
+	}
+
+	/** The next intent the push service delivers to the app that matches, keeping all it delivers. */
+	private Intent nextDelivered(java.util.function.Predicate<Intent> match) throws Exception {
+		return nextStarted(i -> {
+			if (!RECEIVE_ACTION.equals(i.getAction())) {
+				return false;
+			}
+			delivered.add(i);
+			return match.test(i);
+		});
+	}
+
+	private Intent nextStarted(java.util.function.Predicate<Intent> match) throws Exception {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent i;
+			while (found[0] == null && (i = shadowOf(app).getNextStartedService()) != null) {
+				if (match.test(i)) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static String texts(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " " : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		boolean ok = false;
+		for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue("timed out", ok || done.getAsBoolean());
+	}
+}

@@ -1,0 +1,334 @@
+package stubs.server.push;
+
+import com.sina.push.message.AuthMessage;
+import com.sina.push.message.ConnectMessage;
+import com.sina.push.message.LoginMessage;
+import com.sina.push.message.PushFeedBackMessage;
+import com.sina.push.response.AuthPacket;
+import com.sina.push.response.ConnectPacket;
+import com.sina.push.response.DisconnectPacket;
+import com.sina.push.response.HeartBeatPacket;
+import com.sina.push.response.LoginPacket;
+import com.sina.push.response.PushMsgPacket;
+import com.sina.push.socket.BinMessage;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubs.server.Reply;
+import stubs.server.StubServer;
+
+/**
+ * Stand-in for the push gateway (connect, auth and gateway servers in one) and for the push
+ * server's HTTP side.
+ * <p>
+ * TCP on 127.0.0.1:4828, the port com.sina.push.connection.SocketPushTask names (its hosts
+ * gw5/gw6.push.example map here in stubs/hosts), in the client's own framing
+ * (com.sina.push.socket.BinMessage, the message and packet classes). Connect: a device without a
+ * gdid is refused; one whose aid the gateway did not issue is sent to auth (gw6), else to log in
+ * (gw5). Auth issues an aid per gdid (17 without a gdid). Login needs that aid; the session then
+ * gets a heartbeat interval, every heartbeat an answer, and every pushed message. A message stays
+ * pending until its feedback comes (one without feedback until it went out once); each login gets
+ * the pending ones. Messages come from stubs/data/push/messages.json at start and from send().
+ * <p>
+ * HTTP at push.sportsapp.example: /aid (the client reports its aid; kept), /httppush (hands out
+ * the pending messages, which count as delivered, and asks for socket only), /log (keeps the
+ * uploaded lines).
+ * <p>
+ * Robolectric may load this class several times in one JVM, so the state lives once per JVM in
+ * the system properties and holds only JDK types.
+ */
+public class PushGateway implements StubServer.Module {
+
+	public static final int PORT = 4828;
+	public static final int HEARTBEAT_SECONDS = 300;
+	private static final String AUTH_HOST = "gw6.push.example";
+	private static final String GATEWAY_HOST = "gw5.push.example";
+	private static final String KEY = "stubs.push.gateway";
+
+	@Override
+	public void register() {
+		start();
+		StubServer.route("push.sportsapp.example", "/aid", request -> {
+			String gdid = request.param("gdid", "");
+			String aid = request.param("aid", "");
+			if (aid.isEmpty() || !aid.equals(aids().get(gdid))) {
+				return Reply.envelope(1, "unknown aid", null);
+			}
+			reportedAids().put(gdid, aid);
+			return Reply.envelope("{}");
+		});
+		StubServer.route("push.sportsapp.example", "/httppush", request -> {
+			if (request.param("gdid", "").isEmpty()) {
+				return Reply.envelope(1, "gdid missing", null);
+			}
+			StringBuilder msgs = new StringBuilder();
+			synchronized (pending()) {
+				for (String[] m : pending()) {
+					msgs.append(msgs.length() == 0 ? "" : ",").append("{\"id\":").append(Reply.quote(m[0]))
+							.append(",\"data\":").append(Reply.quote(m[1])).append(",\"feedback\":0}");
+				}
+				pending().clear();
+			}
+			return Reply.envelope("{\"connect_type\":1,\"reconnect_wait\":600,\"msgs\":[" + msgs + "]}");
+		});
+		StubServer.route("push.sportsapp.example", "/log", request -> {
+			logs().add(request.param("log", ""));
+			return Reply.envelope("{}");
+		});
+	}
+
+	/** Starts the gateway once per JVM, with the messages of stubs/data/push. */
+	static void start() {
+		synchronized (System.getProperties()) {
+			Map<String, Object> state = state();
+			if (state.containsKey("server")) {
+				return;
+			}
+			try {
+				ServerSocket server = new ServerSocket();
+				server.setReuseAddress(true);
+				server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
+				state.put("server", server);
+				JSONArray data = new JSONArray(Reply.readData("push/messages.json"));
+				for (int i = 0; i < data.length(); i++) {
+					JSONObject m = data.getJSONObject(i);
+					pending().add(new String[] { m.getString("id"), m.getJSONObject("data").toString(),
+							String.valueOf(m.optInt("feedback")) });
+				}
+				Thread t = new Thread(() -> accept(server), "push-gateway");
+				t.setDaemon(true);
+				t.start();
+			} catch (Exception e) {
+				throw new IllegalStateException("push gateway could not start", e);
+			}
+		}
+	}
+
+	// ---- what tests ask of the gateway ----
+
+	/** Pushes a message to every session now; it stays pending as told in the class comment. */
+	public static void send(String msgId, String json, boolean feedback) {
+		String[] m = { msgId, json, feedback ? "1" : "0" };
+		int sent = sendToSessions(new PushMsgPacket(msgId, json, feedback ? 1 : 0).getBinMessage());
+		if (feedback || sent == 0) {
+			pending().add(m);
+		}
+	}
+
+	/** Tells every session to close after closeWait s and come back after reconnectWait s (-1 never). */
+	public static void disconnect(int closeWait, int reconnectWait) {
+		sendToSessions(new DisconnectPacket(closeWait, reconnectWait).getBinMessage());
+	}
+
+	/** Sessions logged in and still open. */
+	public static int sessions() {
+		return sessionList().size();
+	}
+
+	/** Logins so far. */
+	public static int logins() {
+		return counter("logins").get();
+	}
+
+	public static boolean acked(String msgId) {
+		return ackedIds().contains(msgId);
+	}
+
+	public static boolean isPending(String msgId) {
+		synchronized (pending()) {
+			for (String[] m : pending()) {
+				if (m[0].equals(msgId)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The aid reported for the gdid (GET /aid), null when none was. */
+	public static String reportedAid(String gdid) {
+		return reportedAids().get(gdid);
+	}
+
+	// ---- the gateway ----
+
+	private static void accept(ServerSocket server) {
+		while (true) {
+			try {
+				Socket s = server.accept();
+				Thread t = new Thread(() -> serve(s), "push-gateway-session");
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void serve(Socket s) {
+		try {
+			while (true) {
+				BinMessage m = BinMessage.readFrom(s.getInputStream());
+				switch (m.getCommand()) {
+				case BinMessage.CMD_CONNECT: {
+					ConnectMessage c = ConnectMessage.read(m);
+					ConnectPacket reply;
+					if (c.getGdid().isEmpty()) {
+						reply = new ConnectPacket(1, 0, "", 0);
+					} else if (c.getAid().isEmpty() || !c.getAid().equals(aids().get(c.getGdid()))) {
+						reply = new ConnectPacket(0, 1, AUTH_HOST, PORT);
+					} else {
+						reply = new ConnectPacket(0, 0, GATEWAY_HOST, PORT);
+					}
+					write(s, reply.getBinMessage());
+					break;
+				}
+				case BinMessage.CMD_AUTH: {
+					AuthMessage a = AuthMessage.read(m);
+					if (a.getGdid().isEmpty()) {
+						write(s, new AuthPacket(17, "", "", 0).getBinMessage());
+					} else {
+						String aid = aids().computeIfAbsent(a.getGdid(),
+								g -> "aid-" + a.getAppId() + "-" + counter("aids-issued").incrementAndGet());
+						write(s, new AuthPacket(0, aid, GATEWAY_HOST, PORT).getBinMessage());
+					}
+					break;
+				}
+				case BinMessage.CMD_LOGIN: {
+					LoginMessage l = LoginMessage.read(m);
+					boolean ok = !l.getAid().isEmpty() && l.getAid().equals(aids().get(l.getGdid()));
+					write(s, new LoginPacket(ok ? 0 : 1).getBinMessage());
+					if (ok) {
+						counter("logins").incrementAndGet();
+						sessionList().add(s);
+						write(s, new HeartBeatPacket(HEARTBEAT_SECONDS).getBinMessage());
+						List<String[]> out;
+						synchronized (pending()) {
+							out = new ArrayList<>(pending());
+							pending().removeIf(p -> "0".equals(p[2]));
+						}
+						for (String[] p : out) {
+							write(s, new PushMsgPacket(p[0], p[1], Integer.parseInt(p[2])).getBinMessage());
+						}
+					}
+					break;
+				}
+				case BinMessage.CMD_HEARTBEAT:
+					write(s, new HeartBeatPacket(HEARTBEAT_SECONDS).getBinMessage());
+					break;
+				case BinMessage.CMD_PUSH_FEEDBACK: {
+					String id = PushFeedBackMessage.read(m).getMsgId();
+					ackedIds().add(id);
+					pending().removeIf(p -> p[0].equals(id));
+					break;
+				}
+				default:
+					throw new IOException("unknown command " + m.getCommand());
+				}
+			}
+		} catch (EOFException e) {
+			// the client closed
+		} catch (IOException e) {
+			// the connection broke
+		} finally {
+			sessionList().remove(s);
+			try {
+				s.close();
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	private static int sendToSessions(BinMessage frame) {
+		int n = 0;
+		for (Socket s : sessionList()) {
+			try {
+				write(s, frame);
+				n++;
+			} catch (IOException e) {
+				sessionList().remove(s);
+			}
+		}
+		return n;
+	}
+
+	private static void write(Socket s, BinMessage frame) throws IOException {
+		synchronized (s) {
+			frame.writeTo(s.getOutputStream());
+		}
+	}
+
+	// ---- state shared by every copy of this class ----
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> state() {
+		synchronized (System.getProperties()) {
+			Object o = System.getProperties().get(KEY);
+			if (o == null) {
+				Map<String, Object> m = new ConcurrentHashMap<>();
+				m.put("pending", Collections.synchronizedList(new ArrayList<String[]>()));
+				m.put("acked", ConcurrentHashMap.newKeySet());
+				m.put("sessions", new CopyOnWriteArrayList<Socket>());
+				m.put("aids", new ConcurrentHashMap<String, String>());
+				m.put("reported", new ConcurrentHashMap<String, String>());
+				m.put("logs", new CopyOnWriteArrayList<String>());
+				m.put("logins", new AtomicInteger());
+				m.put("aids-issued", new AtomicInteger());
+				o = m;
+				System.getProperties().put(KEY, o);
+			}
+			return (Map<String, Object>) o;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String[]> pending() {
+		return (List<String[]>) state().get("pending");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Set<String> ackedIds() {
+		return (Set<String>) state().get("acked");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Socket> sessionList() {
+		return (List<Socket>) state().get("sessions");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> aids() {
+		return (Map<String, String>) state().get("aids");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> reportedAids() {
+		return (Map<String, String>) state().get("reported");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<String> logs() {
+		return (List<String>) state().get("logs");
+	}
+
+	private static AtomicInteger counter(String name) {
+		return (AtomicInteger) state().get(name);
+	}
+}
