@@ -37,6 +37,7 @@ import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.app.SportsApp;
 import cn.com.galvevio.sports_sony.service.StartPushService;
 import cn.com.galvevio.sports_sony.utils.FileManager;
+import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import cn.com.galvevio.utils.ConstantData;
 import stubs.server.SettingsModule;
 import stubs.server.StubServer;
@@ -132,6 +133,19 @@ public class SettingFragmentTest {
 		assertEquals("2", SettingsModule.settingsOf(SportsApp.getIMEI()).get("mode"));
 		assertEquals(app.getString(R.string.settings_remind_crazy),
 				((TextView) settings.findViewById(R.id.tv_remind_model)).getText().toString());
+	}
+
+	@Test
+	public void nbaSyncBackOnSignsInToWeiboFirst() throws Exception {
+		Activity settings = open(0);
+		ToggleButton nba = (ToggleButton) settings.findViewById(R.id.btn_sync_nba);
+		nba.performClick();
+		waitFor(() -> "0".equals(SettingsModule.settingsOf(SportsApp.getIMEI()).get("sync_nba")));
+		nba.performClick();
+		waitFor(() -> "1".equals(SettingsModule.settingsOf(SportsApp.getIMEI()).get("sync_nba")));
+		assertEquals("1000000001", SettingsModule.settingsOf(SportsApp.getIMEI()).get("uid"));
+		assertTrue(WeiboModel.getInstance().isSessionValid(app));
+		WeiboModel.getInstance().logout(app);
 	}
 
 	@Test
