@@ -171,10 +171,15 @@ public class AlbumImage2Activity extends FragmentActivity {
 			comment = getIntent().getStringExtra("key_comment_count");
 		}
 		// Short links with this prefix are expanded in the background first, and parseUrl runs
-		// afterwards from onPostExecute. A missing url goes straight to parseUrl, which ignores
-		// it.
+		// afterwards from onPostExecute. A missing url without ids goes straight to parseUrl,
+		// which ignores it.
 		if(url != null && url.startsWith("http://t.cn/")){
 			requestUrl(url);
+		}else if(url == null && getIntent().hasExtra(Album_sid)){
+			// A subject page passes the ids themselves.
+			sid = getIntent().getStringExtra(Album_sid);
+			id = getIntent().getStringExtra(Album_id);
+			requestAlbumData();
 		}else{
 			parseUrl(url);
 		}
