@@ -50,4 +50,21 @@ public class BetHelperTest {
             assertNotNull(three[i], helper.codeMap.get(three[i]));
         }
     }
+
+    @Test
+    public void bjdcOffersSinglesAndPassesThatIncludeThem() {
+        BetHelper helper = new BetHelper(null);
+        HashMap<String, String> legs = new HashMap<String, String>();
+        HashMap<String, String[]> offered = new HashMap<String, String[]>();
+        helper.loadPassTypes("4051", legs, offered);
+
+        assertArrayEquals(new String[] {"单关"}, offered.get("1"));
+        assertArrayEquals(new String[] {"单关", "2串1", "2串3"}, offered.get("2"));
+        assertEquals("1*1", helper.codeMap.get("单关"));
+        assertEquals("2*3", helper.codeMap.get("2串3"));
+        assertEquals("1,2", legs.get("2串3")); // two singles and one double
+        String[] fifteen = offered.get("15");
+        assertEquals("15串1", fifteen[fifteen.length - 1]);
+        assertEquals(null, offered.get("16"));
+    }
 }
