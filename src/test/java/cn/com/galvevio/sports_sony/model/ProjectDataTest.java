@@ -39,9 +39,10 @@ public class ProjectDataTest {
 
 	@Test
 	public void leagueInTheLeftMenuShowsItsTableAsServed() throws Exception {
-		// the menu as a catalog download stores it: project 1 (football) with its league 1
-		new CatalogParser().parse("{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"data\":[{\"id\":\"1\","
-				+ "\"name\":\"足球\",\"type\":\"football\",\"match\":[{\"id\":\"1\",\"name\":\"中超\"}]}]}}");
+		// the menu as a catalog download stores it (no stand-in serves the catalog yet): project 2
+		// with its league 1
+		new CatalogParser().parse("{\"result\":{\"status\":{\"code\":0,\"msg\":\"\"},\"data\":[{\"id\":\"2\","
+				+ "\"name\":\"中国足球\",\"type\":\"football\",\"match\":[{\"id\":\"1\",\"name\":\"中超\"}]}]}}");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.elv_menu);
