@@ -13,7 +13,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.app.Dialog;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -27,9 +33,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.galvevio.sports_sony.R;
+import cn.com.galvevio.http.SinaHttpUtils;
 import cn.com.galvevio.sports_sony.app.MainActivity;
+import cn.com.galvevio.sports_sony.app.NewsTextActivity;
+import cn.com.galvevio.sports_sony.app.SecondActivity;
+import cn.com.galvevio.sports_sony.adapter.WeiboListAdapter;
+import cn.com.galvevio.sports_sony.app.ZomImageActivity;
+import cn.com.galvevio.sports_sony.fragment.NewsContentFragment;
+import cn.com.galvevio.sports_sony.utils.SportsUtil;
+import cn.com.galvevio.sports_sony.wechat.ShareDialog;
 import com.cysabex.sdk.data.CPObject;
 import stubs.server.StubServer;
 
@@ -88,6 +105,169 @@ public class WeiboJobsTest {
 		assertNull(TokenKeeper.readToken(app));
 		until(() -> app.getString(R.string.login).equals(userName(main.get())));
 		assertEquals(app.getString(R.string.login), userName(main.get()));
+	}
+
+	/** Signs in the stand-in account through the app's login screen. */
+	static void signIn() throws InterruptedException {
+		Intent login = new Intent("COM.ACP.SDK.ACTION.LOGIN").setClass(RuntimeEnvironment.getApplication(), WeiboLogin.class);
+		Activity screen = Robolectric.buildActivity(WeiboLogin.class, login).setup().get();
+		until(screen::isFinishing);
+	}
+
+	/** An account's statuses as the stand-in Weibo API lists them. */
+	static String timeline(String uid) {
+		return SinaHttpUtils.httpGetWithZip(null, "https://api.weibo.com/2/statuses/user_timeline.json?uid=" + uid).getJson();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void articleSharedToWeiboLandsOnceAndTooLongTextIsRefused() throws Exception {
+		signIn();
+		Intent article = SportsUtil.getNewsTextIntent(app, 1, "http://sports.galvevio.com.cn/n/n01.shtml", "");
+		Activity screen = Robolectric.buildActivity(NewsTextActivity.class, article).setup().get();
+		WebView page = (WebView) screen.findViewById(R.id.wv_news_text_content);
+		NewsContentFragment bridge = (NewsContentFragment) shadowOf(page).getJavascriptInterface("sendApp");
+		bridge.getAction("ready:##sendToApp##");
+		until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:load("));
+
+		screen.findViewById(R.id.iv_weibo_share).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ShareDialog);
+		dialog.findViewById(R.id.share_sina_view).performClick();
+		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent share = shadowOf(screen).getNextStartedActivity();
+		assertEquals(15, share.getIntExtra("key_fragment_type", -1));
+
+		Activity first = send(share, null);
+		assertEquals(app.getString(R.string.publish_weibo_success), toast());
+		assertTrue(first.isFinishing());
+		String title = share.getStringExtra("content");
+		assertTrue(timeline("1000000001"), timeline("1000000001").contains(title));
+
+		send(share, null);
+		assertEquals(app.getString(R.string.publish_weibo_error_duplicate), toast());
+
+		send(share, "长".repeat(150));
+		assertEquals(app.getString(R.string.publish_weibo_error_texttoolong), toast());
+	}
+
+	/** Opens the share screen, optionally replaces its text, sends, waits for the answer. */
+	private static Activity send(Intent share, String text) throws InterruptedException {
+		ShadowToast.reset();
+		Activity screen = Robolectric.buildActivity(SecondActivity.class, share).setup().get();
+		if (text != null) {
+			((EditText) screen.findViewById(R.id.EditText_PublisWeibo)).setText(text);
+			ShadowToast.reset();
+		}
+		screen.findViewById(R.id.iv_title_right).performClick();
+		until(() -> toast() != null);
+		return screen;
+	}
+
+	/** Opens team 1's page (its Weibo account is 2000000001) and its Weibo tab. */
+	private Activity teamFeed() throws InterruptedException {
+		Intent team = SportsUtil.getSecondActivityIntent(app, 19);
+		team.putExtras(SportsUtil.getTeamArgs("1", "北城队", "1", "", "1", 0));
+		Activity page = Robolectric.buildActivity(SecondActivity.class, team).setup().get();
+		page.findViewById(R.id.rb_weibo).performClick();
+		until(() -> feed(page) != null && feed(page).getAdapter().getCount() > 1);
+		return page;
+	}
+
+	/** The list of the team page's Weibo tab; null until it shows. */
+	private static ListView feed(Activity page) {
+		return feed(page.getWindow().getDecorView());
+	}
+
+	private static ListView feed(View view) {
+		if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter() instanceof WeiboListAdapter) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = feed(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void teamWeiboTabShowsTheTeamsFeedAndOpensItsPictures() throws Exception {
+		Activity page = teamFeed();
+		ListView list = feed(page);
+		WeiboItem newest = (WeiboItem) list.getAdapter().getItem(0);
+		assertEquals("98:95，主场拿下！", newest.getText());
+		assertEquals("客场惜败，下场再战。", newest.getText_retweeted());
+		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("北城队官方微博", ((TextView) row.findViewById(R.id.tx_weibo_name)).getText().toString());
+		row.findViewById(R.id.im_weibo_bmiddle_pic).performClick();
+		Intent picture = shadowOf(page).getNextStartedActivity();
+		assertEquals(ZomImageActivity.class.getName(), picture.getComponent().getClassName());
+		assertEquals("http://sinaimg.cn/u/3000000000003.png", picture.getStringExtra("key_url"));
+	}
+
+	@Test
+	public void feedRowCommentAndRepostLandOnTheStatus() throws Exception {
+		Activity page = teamFeed();
+		ListView list = feed(page);
+		View row = list.getAdapter().getView(1, null, list);
+		String id = ((WeiboItem) list.getAdapter().getItem(1)).getWeibo_id();
+
+		signIn();
+		row.findViewById(R.id.layout_weibo_item_comment).performClick();
+		post(shadowOf(page).getNextStartedActivity(), "主场见！");
+		assertEquals(app.getString(R.string.publish_weibo_success), toast());
+		String comments = SinaHttpUtils.httpGetWithZip(null, "https://api.weibo.com/2/comments/show.json?id=" + id).getJson();
+		assertTrue(comments, comments.contains("主场见！") && comments.contains("体育迷阿杰"));
+
+		row.findViewById(R.id.layout_weibo_item_share).performClick();
+		Intent repost = shadowOf(page).getNextStartedActivity();
+		assertEquals("weibo", repost.getStringExtra("key_type"));
+		post(repost, null);
+		assertEquals(app.getString(R.string.publish_weibo_success), toast());
+		String mine = timeline("1000000001");
+		assertTrue(mine, mine.contains("@北城队官方微博:今晚主场迎战南港队") && mine.contains("\"retweeted_status\":{\"id\":" + id));
+	}
+
+	@Test
+	public void sendScreenWithoutASessionOnlyAsksToLogIn() throws Exception {
+		signIn();
+		Activity page = teamFeed();
+		ListView list = feed(page);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.layout_weibo_item_comment).performClick();
+		Intent comment = shadowOf(page).getNextStartedActivity();
+		String id = comment.getStringExtra("key_id");
+		WeiboModel.getInstance().logout(app);
+
+		Activity screen = Robolectric.buildActivity(SecondActivity.class, comment).setup().get();
+		((EditText) screen.findViewById(R.id.EditText_PublisWeibo)).setText("没登录");
+		ShadowToast.reset();
+		screen.findViewById(R.id.iv_title_right).performClick();
+		until(() -> toast() != null);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WeiboDialog);
+		assertNull(toast());
+		String comments = SinaHttpUtils.httpGetWithZip(null, "https://api.weibo.com/2/comments/show.json?id=" + id).getJson();
+		assertTrue(comments, comments.contains("\"total_number\":0"));
+	}
+
+	/** Opens the comment/repost screen, adds text, sends, waits for the answer. */
+	private static void post(Intent screenIntent, String text) throws InterruptedException {
+		assertEquals(23, screenIntent.getIntExtra("key_fragment_type", -1));
+		Activity screen = Robolectric.buildActivity(SecondActivity.class, screenIntent).setup().get();
+		if (text != null) {
+			((EditText) screen.findViewById(R.id.EditText_PublisWeibo)).setText(text);
+		}
+		ShadowToast.reset();
+		screen.findViewById(R.id.iv_title_right).performClick();
+		until(() -> toast() != null);
 	}
 
 	static View rightMenu(MainActivity main) {
