@@ -32,6 +32,8 @@ import org.json.JSONObject;
  * <li>POST ads.example/mobile/impress (JSON body with adunit_id): the ads of those units; GET
  * sports.example/sports_client/sports_ad?pos: the news-list ad of a position; GET
  * ads.example/mobile/track: counts impression and click pings.</li>
+ * <li>GET img.example/news/…, img.example/ad/…: the pictures under stubs/data/news/img (the focus
+ * items' and the ads'; the others are left to the app's placeholder).</li>
  * </ul>
  */
 public class NewsModule implements StubServer.Module {
@@ -55,6 +57,8 @@ public class NewsModule implements StubServer.Module {
 			return Reply.text(200, "ok");
 		});
 		StubServer.route("sports.example", "/sports_client/sports_ad", json(this::listAd));
+		StubServer.files("img.example", "/news/", "news/img");
+		StubServer.files("img.example", "/ad/", "news/img/ad");
 	}
 
 	private interface JsonHandler {
