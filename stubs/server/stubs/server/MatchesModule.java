@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * stubs/data/matches/words/&lt;livecast_id&gt;.json (the live text of a match):
  * <ul>
  * <li>GET api.sportsapp.example/sports_client/matches?type&amp;parent_id&amp;team_id&amp;direct&amp;begin:
- * without direct, the latest day of finished matches, the live ones and the first day of coming
- * ones; direct=tofull (topre) with begin=a date gives the finished (coming) matches of the nearest
+ * without direct, the finished matches of today and of the latest day before, the live ones and
+ * the first day of coming ones; direct=tofull (topre) with begin=a date gives the finished (coming) matches of the nearest
  * day on or before (after) it. parent_id picks a league (LeagueType) or a project; team_id a team.</li>
  * <li>GET …/matches_hot?ids=project ids (the custom home): the same first page, those projects only.</li>
  * <li>GET …/my_matches?token&amp;status&amp;date&amp;time: the token's followed matches (kept by
@@ -123,7 +123,7 @@ public class MatchesModule implements StubServer.Module {
 		m.put("status", over ? 3 : 2);
 		m.put("status_cn", over ? "已结束" : "进行中");
 		m.put("period_cn", over ? "全场结束" : period(src.optString("Discipline"), clock, length));
-		String[] score = { "0", "0" };
+		String[] score = { src.optString("Score1", "0"), src.optString("Score2", "0") };
 		for (JSONObject w : shownWords(src.optString("livecast_id"), clock)) {
 			if (!"null".equals(w.optString("S1"))) {
 				score = new String[] { w.optString("S1"), w.optString("S2") };
@@ -207,8 +207,9 @@ public class MatchesModule implements StubServer.Module {
 		List<JSONObject> full = new ArrayList<>(), cur = new ArrayList<>(), pre = new ArrayList<>();
 		String fullDay = null, preDay = null;
 		if (!"topre".equals(direct)) {
-			// the finished matches of the latest day on or before begin (today on a first load)
-			String until = "tofull".equals(direct) ? begin : today;
+			// the finished matches of the latest day on or before begin; on a first load, those of
+			// today and of the latest day before it
+			String until = "tofull".equals(direct) ? begin : LocalDate.now().minusDays(1).format(DATE);
 			for (JSONObject m : chosen) {
 				String d = m.optString("date");
 				if (m.optInt("status") == 3 && d.compareTo(until) <= 0 && (fullDay == null || d.compareTo(fullDay) > 0)) {
@@ -228,7 +229,7 @@ public class MatchesModule implements StubServer.Module {
 		}
 		for (JSONObject m : chosen) {
 			int status = m.optInt("status");
-			if (status == 3 && m.optString("date").equals(fullDay)) {
+			if (status == 3 && (m.optString("date").equals(fullDay) || direct.isEmpty() && m.optString("date").equals(today))) {
 				full.add(m);
 			} else if (status == 1 && m.optString("date").equals(preDay)) {
 				pre.add(m);

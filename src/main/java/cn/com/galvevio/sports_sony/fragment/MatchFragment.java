@@ -347,6 +347,8 @@ public class MatchFragment extends Fragment {
                         "result").optJSONObject("data"));
                 if (info != null) {
                     matchItem = info;
+                    // the poller updates the item it was built with: rebuild it on the new one
+                    dataRefresh = null;
                     mAdapter.setData(matchItem);//布局信息
                     // Same status-change handling as refresh. If no button is checked,
                     // getCheckedRadioButtonId gives -1, and check(-1) just clears again.
@@ -513,7 +515,8 @@ public class MatchFragment extends Fragment {
             switch (msg.what) {
                 case 0:
                     if (mFragment.get().dataRefresh == null) {
-                        // Built once, with the matchItem current at that moment and this handler.
+                        // Built with the matchItem current at that moment and this handler; initData drops it
+                        // when it replaces the item.
                         mFragment.get().dataRefresh = new MatchHighSpeep(mFragment.get().matchItem, this);
                     }
                     mFragment.get().dataRefresh.loadData();

@@ -94,7 +94,7 @@ public class MatchJobsTest {
 		assertEquals(MatchItem.Status.ONGOING, adapter.getItem(row(adapter, "503")).getStatus());
 		assertEquals(MatchItem.Status.FUTURE, adapter.getItem(row(adapter, "504")).getStatus());
 		assertEquals(-1, row(adapter, "505"));
-		assertTrue(texts(root), texts(root).contains("黄队"));
+		assertTrue(texts(root), texts(root).contains("文字直播中"));
 
 		PullToRefreshView pulls = (PullToRefreshView) find(root, SectionListView.class).getParent();
 		int before = adapter.getCount();
@@ -206,6 +206,20 @@ public class MatchJobsTest {
 		Thread.sleep(2500);
 		Screens.idle(20000);
 		waitFor("the next item", () -> Integer.parseInt(adapter.getItem(0).getId()) > top);
+	}
+
+	@Test
+	public void liveScorePollRebuildsTheTabsWhenTheMatchEnds() throws Exception {
+		long opened = System.currentTimeMillis();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// 606 is in its last two minutes, one every 3 s
+		SecondActivity page = open(list(main.getWindow().getDecorView()), main, "606");
+		waitFor("the match page", () -> texts(page.findViewById(R.id.match_status)).contains("紫队"));
+		assertEquals("文字直播", ((TextView) page.findViewById(R.id.rb_video)).getText().toString());
+		Thread.sleep(Math.max(0, 6500 - (System.currentTimeMillis() - opened)));
+		Screens.idle(30000);
+		waitFor("the end", () -> "视频集锦".equals(((TextView) page.findViewById(R.id.rb_video)).getText().toString()));
+		assertTrue(texts(page.getWindow().getDecorView()).contains("已结束"));
 	}
 
 	@Test
