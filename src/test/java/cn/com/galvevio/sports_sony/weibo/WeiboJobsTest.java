@@ -42,12 +42,16 @@ import cn.com.galvevio.http.SinaHttpUtils;
 import cn.com.galvevio.sports_sony.app.MainActivity;
 import cn.com.galvevio.sports_sony.app.NewsTextActivity;
 import cn.com.galvevio.sports_sony.app.SecondActivity;
+import cn.com.galvevio.sports_sony.app.SportsApp;
 import cn.com.galvevio.sports_sony.adapter.WeiboListAdapter;
 import cn.com.galvevio.sports_sony.app.ZomImageActivity;
 import cn.com.galvevio.sports_sony.fragment.NewsContentFragment;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.wechat.ShareDialog;
 import com.cysabex.sdk.data.CPObject;
+import com.tencent.mm.sdk.openapi.RecordingWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import stubs.server.StubServer;
 
 /**
@@ -123,11 +127,9 @@ public class WeiboJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void articleSharedToWeiboLandsOnceAndTooLongTextIsRefused() throws Exception {
-		signIn();
-		Intent article = SportsUtil.getNewsTextIntent(app, 1, "http://sports.galvevio.com.cn/n/n01.shtml", "");
+	/** Opens article n01, waits for its page, then picks the share dialog's button. */
+	static Activity shareArticle(int button) throws InterruptedException {
+		Intent article = SportsUtil.getNewsTextIntent(RuntimeEnvironment.getApplication(), 1, "http://sports.galvevio.com.cn/n/n01.shtml", "");
 		Activity screen = Robolectric.buildActivity(NewsTextActivity.class, article).setup().get();
 		WebView page = (WebView) screen.findViewById(R.id.wv_news_text_content);
 		NewsContentFragment bridge = (NewsContentFragment) shadowOf(page).getJavascriptInterface("sendApp");
@@ -137,7 +139,34 @@ public class WeiboJobsTest {
 		screen.findViewById(R.id.iv_weibo_share).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ShareDialog);
-		dialog.findViewById(R.id.share_sina_view).performClick();
+		dialog.findViewById(button).performClick();
+		return screen;
+	}
+
+	@Test
+	public void articleSharedToWeChatMomentsHandsTheSdkItsPage() throws Exception {
+		RecordingWXAPI wechat = (RecordingWXAPI) SportsApp.getIwxapi();
+		int before = wechat.getSentRequests().size();
+		shareArticle(R.id.share_weichat_friend_view);
+		until(() -> wechat.getSentRequests().size() > before);
+
+		SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.getSentRequests().get(before);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertEquals("《红队主场三比一取胜》", req.message.title);
+		assertEquals("http://share.example/dpool/cms/jump.php?url=http://sports.galvevio.com.cn/n/n01.shtml",
+				((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32 * 1024);
+
+		Intent reply = SportsUtil.getSecondActivityIntent(app, 24).putExtra(RecordingWXAPI.EXTRA_ERR_CODE, 0);
+		Robolectric.buildActivity(SecondActivity.class, reply).setup();
+		assertEquals(app.getString(R.string.errcode_success), toast());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void articleSharedToWeiboLandsOnceAndTooLongTextIsRefused() throws Exception {
+		signIn();
+		Activity screen = shareArticle(R.id.share_sina_view);
 		until(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent share = shadowOf(screen).getNextStartedActivity();
 		assertEquals(15, share.getIntExtra("key_fragment_type", -1));
