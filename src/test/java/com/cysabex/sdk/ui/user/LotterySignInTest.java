@@ -9,17 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.galvevio.sports_sony.model.AicaiModel;
 import cn.com.galvevio.sports_sony.weibo.TokenKeeper;
+import cn.com.galvevio.sports_sony.weibo.WeiboLogin;
 import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import cn.com.galvevio.sports_sony.weibo.WeiboToken;
 import cn.com.galvevio.sports_sony.weibo.WeiboUser;
 
 import com.cysabex.sdk.data.SdkHolder;
+import com.cysabex.sdk.tool.ActivityToolkit;
 import com.cysabex.sdk.tool.Config;
 import com.cysabex.sdk.ui.main.AicaisdkMainUI;
 import com.cysabex.sdk.ui.control.TitleControl;
@@ -129,5 +132,26 @@ public class LotterySignInTest {
 		await(() -> "王小明".equals(SdkHolder.cacheStore.realName));
 		assertEquals("110101199003077777", LotteryModule.account("1000000001").get("certNo"));
 		assertEquals("13912345678", LotteryModule.account("1000000001").get("mobile"));
+	}
+
+	@Test
+	public void withoutWeiboSessionTheUserCentreSignsInThroughTheAppsWeiboLogin() throws Exception {
+		AicaisdkMainUI hall = Robolectric.buildActivity(AicaisdkMainUI.class).setup().get();
+		WeiboModel.getInstance().logout(hall);
+		hall.meView.performClick();
+		Intent login = shadowOf(hall).getNextStartedActivity();
+		assertEquals("COM.ACP.SDK.ACTION.LOGIN", login.getAction());
+		ResolveInfo found = hall.getPackageManager().resolveActivity(login, 0);
+		assertEquals(WeiboLogin.class.getName(), found.activityInfo.name);
+
+		WeiboLogin weibo = Robolectric.buildActivity(WeiboLogin.class, new Intent(login)).setup().get();
+		await(() -> weibo.isFinishing());
+		assertEquals(1000, shadowOf(weibo).getResultCode());
+		shadowOf(hall).receiveResult(login, 1000, shadowOf(weibo).getResultIntent());
+		await(() -> ActivityToolkit.isLoggedIn());
+		assertEquals("球迷一号", SdkHolder.cacheStore.getAccountName());
+
+		hall.meView.performClick();
+		next(hall, AicaisdkUserCenterUI.class);
 	}
 }
