@@ -2,6 +2,7 @@ package cn.com.galvevio.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.com.galvevio.sports_sony.R;
+import cn.com.galvevio.sports_sony.app.MainActivity;
 import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.service.UpdateService;
 import stubs.server.StubServer;
@@ -115,6 +117,21 @@ public class CheckVersionTest {
 		settings().findViewById(R.id.tv_update).performClick();
 		dialogSaying("已经是最新版本!");
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void atStartOnlyANewerVersionSpeaks() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("版本"));
+		}
+		installed("0.9");
+		Robolectric.buildActivity(MainActivity.class).setup();
+		dialogSaying("发现新版本：1.0");
 	}
 
 	@Test
