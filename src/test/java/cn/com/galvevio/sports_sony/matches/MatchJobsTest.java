@@ -59,6 +59,8 @@ public class MatchJobsTest {
 	public void grant() throws Exception {
 		Screens.grant();
 		MatchesModule.rewind();
+		MainHotTable.delete("attention"); // the app's database outlives one test
+
 	}
 
 	private static MatchListAdatper list(View root) throws InterruptedException {
