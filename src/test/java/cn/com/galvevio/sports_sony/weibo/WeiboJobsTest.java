@@ -33,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.http.SinaHttpUtils;
@@ -285,6 +289,39 @@ public class WeiboJobsTest {
 		assertNull(toast());
 		String comments = SinaHttpUtils.httpGetWithZip(null, "https://api.weibo.com/2/comments/show.json?id=" + id).getJson();
 		assertTrue(comments, comments.contains("\"total_number\":0"));
+	}
+
+	/** A WebView that keeps the last POST (Robolectric's own keeps only loads). */
+	@Implements(WebView.class)
+	public static class PostKeepingWebView extends ShadowWebView {
+		static String postedUrl;
+		static String postedData;
+
+		@Implementation
+		protected void postUrl(String url, byte[] data) {
+			postedUrl = url;
+			postedData = new String(data, java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	@Config(shadows = PostKeepingWebView.class)
+	public void guessingPageLoadsAsItIsOrThroughTheWeiboLoginWithTheToken() throws Exception {
+		String quiz = "http://m.portal.example/quiz?id=501";
+		Intent intent = SportsUtil.getGuessingWebIntent(app, "竞猜", quiz, 0, true);
+		Activity guest = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+		WebView page = (WebView) guest.findViewById(R.id.webView);
+		assertEquals(quiz, shadowOf(page).getLastLoadedUrl());
+		// the page's own login link asks for the app's Weibo login instead
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://m.weibo.cn/login?backURL=" + quiz));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WeiboDialog);
+
+		signIn();
+		Robolectric.buildActivity(SecondActivity.class, intent).setup();
+		assertEquals("https://m.weibo.cn/login", PostKeepingWebView.postedUrl);
+		String token = TokenKeeper.readToken(app).getAccess_token();
+		assertTrue(PostKeepingWebView.postedData, PostKeepingWebView.postedData.contains("access_token=" + token)
+				&& PostKeepingWebView.postedData.contains("backURL=" + java.net.URLEncoder.encode(quiz, "UTF-8")));
 	}
 
 	/** Opens the comment/repost screen, adds text, sends, waits for the answer. */
