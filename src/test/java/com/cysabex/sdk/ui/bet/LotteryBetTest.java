@@ -8,11 +8,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysabex.sdk.data.SdkHolder;
 import com.cysabex.sdk.tool.Config;
 import com.cysabex.sdk.ui.control.dialog.CustomDialog;
+import com.cysabex.sdk.ui.control.dialog.GuoguanDialog;
 import com.cysabex.sdk.ui.main.AicaisdkMainUI;
 import com.cysabex.sdk.ui.main.ResourceUtil;
 import com.velteren.betcalc.BetOddsData.AgainstMatch;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J3-J6: two JCZQ matches picked in the hall's first play make one 2串1 bet of 2 yuan. */
+/** J3-J6: JCZQ matches picked in the hall's first play, bankers and pass types on the confirm screen, the bet sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryBetTest {
 
@@ -79,8 +81,8 @@ public class LotteryBetTest {
 				});
 	}
 
-	/** Signs in, opens JCZQ from the hall, picks home wins in the first two matches, confirms. */
-	private AicaisdkBetConfirmJjcUI twoMatchesPicked() throws Exception {
+	/** Signs in, opens JCZQ from the hall, picks home wins in the first n matches, confirms. */
+	private AicaisdkBetConfirmJjcUI matchesPicked(int n) throws Exception {
 		AicaisdkMainUI hall = (AicaisdkMainUI) myLotteryAs("1000000001", "weibo-fan");
 		shadowOf(hall).getNextStartedActivity(); // the user centre the sign-in opens
 		hall.adapter.getView(0, null, hall.mListView).performClick();
@@ -88,7 +90,7 @@ public class LotteryBetTest {
 		AicaisdkSubJjcUI plays = (AicaisdkSubJjcUI) center.subActivityManager.getCurrentActivity();
 		await(() -> plays.dateAgainstList.size() > 2);
 		int picked = 0;
-		for (int i = 0; picked < 2; i++) {
+		for (int i = 0; picked < n; i++) {
 			if (plays.dateAgainstList.get(i) instanceof AgainstMatch) {
 				plays.againstAdapter.getView(i, null, plays.matchLV)
 						.findViewById(ResourceUtil.getResourceId(plays, "id", "item_sheng")).performClick();
@@ -97,8 +99,8 @@ public class LotteryBetTest {
 		}
 		center.bottomControl.betTxt.performClick();
 		AicaisdkBetConfirmJjcUI confirm = next(center, AicaisdkBetConfirmJjcUI.class);
-		assertEquals("2", text(confirm, "betCountTxt"));
-		assertEquals("2串1", text(confirm, "guoguanTxt"));
+		assertEquals(String.valueOf(n), text(confirm, "betCountTxt"));
+		assertEquals(n + "串1", text(confirm, "guoguanTxt"));
 		assertEquals("¥2", text(confirm, "betMoney"));
 		return confirm;
 	}
@@ -117,7 +119,7 @@ public class LotteryBetTest {
 
 	@Test
 	public void withoutBalanceTheBetEndsInTheRechargePrompt() throws Exception {
-		AicaisdkBetConfirmJjcUI confirm = twoMatchesPicked();
+		AicaisdkBetConfirmJjcUI confirm = matchesPicked(2);
 		int bets = LotteryModule.bets().size();
 		assertEquals("您的余额不足,请及时充值!", commit(confirm));
 		assertEquals(bets, LotteryModule.bets().size());
@@ -126,7 +128,7 @@ public class LotteryBetTest {
 	@Test
 	public void withBalanceTheServerTakesTheBet() throws Exception {
 		LotteryModule.setBalance("1000000001", 10);
-		AicaisdkBetConfirmJjcUI confirm = twoMatchesPicked();
+		AicaisdkBetConfirmJjcUI confirm = matchesPicked(2);
 		assertEquals("投注成功", commit(confirm));
 		Map<String, String> bet = LotteryModule.bets().get(LotteryModule.bets().size() - 1);
 		assertEquals("4071", bet.get("gameId"));
@@ -135,5 +137,19 @@ public class LotteryBetTest {
 		assertEquals("261217001(3-3.85)|261217002(3-1.95)", bet.get("content"));
 		assertEquals("8.00", SdkHolder.cacheStore.getBalance());
 		assertEquals("8.00", LotteryModule.account("1000000001").get("balance"));
+	}
+
+	@Test
+	public void aBankerLeavesThePassesThatHoldItAndCountsTheBetsWithIt() throws Exception {
+		AicaisdkBetConfirmJjcUI confirm = matchesPicked(3);
+		ListView slip = (ListView) confirm.findViewById(ResourceUtil.getResourceId(confirm, "id", "betlist"));
+		slip.getAdapter().getView(0, null, slip).findViewById(ResourceUtil.getResourceId(confirm, "id", "item_dan")).performClick();
+		confirm.cfmBottomControl.guoguanTxt.performClick();
+		GuoguanDialog passes = (GuoguanDialog) ShadowDialog.getLatestDialog();
+		assertEquals("[2串1, 3串1]", java.util.Arrays.toString(passes.items));
+		passes.checked[0] = true; // 2串1: the banker with each of the two others
+		passes.onConfirm();
+		assertEquals(2, confirm.cfmBottomControl.betZhushu);
+		assertEquals("¥4", text(confirm, "betMoney"));
 	}
 }
