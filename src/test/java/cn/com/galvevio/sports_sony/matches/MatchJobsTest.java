@@ -232,7 +232,16 @@ public class MatchJobsTest {
 		SecondActivity page = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
 		String shown = ((TextView) page.findViewById(R.id.tokenStr_view)).getText().toString();
 		assertTrue(shown, shown.contains(SportsApp.getIMEI()));
-		assertEquals("http://iframe.ip138.com/ic.asp",
-				shadowOf((android.webkit.WebView) page.findViewById(R.id.wb_content)).getLastLoadedUrl());
+		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.wb_content);
+		assertEquals("http://iframe.ip138.com/ic.asp", shadowOf(web).getLastLoadedUrl());
+		// the IP page's part (Robolectric runs no script): it hands its text to the bridge
+		Object bridge = shadowOf(web).getJavascriptInterface("local_obj");
+		java.lang.reflect.Method showSource = bridge.getClass().getMethod("showSource", String.class);
+		showSource.setAccessible(true);
+		showSource.invoke(bridge, "1.2.3.4");
+		page.findViewById(R.id.iv_title_right).performClick();
+		Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:client@mail.example", mail.getDataString());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("1.2.3.4"));
 	}
 }

@@ -17,7 +17,10 @@ import cn.com.galvevio.sports_sony.db.TeamAttentionsTable;
 import cn.com.galvevio.sports_sony.parser.BasicParser;
 import cn.com.galvevio.sports_sony.parser.MatchItem;
 import cn.com.galvevio.sports_sony.parser.MatchParser;
+import cn.com.galvevio.sports_sony.parser.WordLiveItem;
 import cn.com.galvevio.sports_sony.parser.WordLiveParser;
+import cn.com.galvevio.sports_sony.adapter.WordLiveListAdapter;
+import org.json.JSONObject;
 
 /** The rules the match jobs rest on: the reply envelope's codes, the list's rows, the follow rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +112,22 @@ public class MatchRulesTest {
 		assertFalse(MainHotTable.isExist("attention", "500"));
 		assertTrue(MainHotTable.isExist("attention", "504"));
 		assertEquals(1, MainHotTable.getCount("attention", 1));
+	}
+
+	@Test
+	public void basketballTextCarriesTheRunningScoreAndTheGain() throws Exception {
+		WordLiveListAdapter adapter = new WordLiveListAdapter(
+				org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get(), "basketball");
+		adapter.setMatchItem(new MatchItem(new JSONObject("{\"Team1Id\":\"56\",\"Team2Id\":\"78\"}")));
+		List<WordLiveItem> rows = new java.util.ArrayList<>();
+		for (String w : new String[] { "{\"id\":\"3\",\"T\":\"1\",\"S1\":\"5\",\"S2\":\"2\",\"teamid\":\"56\"}",
+				"{\"id\":\"2\",\"T\":\"1\",\"S1\":\"null\",\"S2\":\"null\",\"teamid\":\"\"}",
+				"{\"id\":\"1\",\"T\":\"1\",\"S1\":\"2\",\"S2\":\"2\",\"teamid\":\"78\"}" }) {
+			rows.add(new WordLiveItem(new JSONObject(w)));
+		}
+		adapter.setList(rows);
+		assertEquals("2", adapter.getItem(1).getS1());
+		assertEquals("5-2", adapter.getItem(0).getScore());
+		assertEquals("+3", adapter.getItem(0).getAdd());
 	}
 }
