@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -33,8 +34,9 @@ import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import stubs.server.StubServer;
 
 /**
- * The right menu (PersonalFragment on MainActivity): a followed team under 我的球队, its star
- * unfollows it through the push server, and 设置 opens the settings screen.
+ * The right menu (PersonalFragment on MainActivity): 我的比赛 counts the followed matches still to
+ * come, a followed team is under 我的球队 and its star unfollows it through the push server, 设置
+ * opens the settings screen; a Weibo session adds 我的彩票 (when bound) and 退出登录.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
@@ -62,6 +64,9 @@ public class PersonalFragmentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		// Follows a team the way a team page's star does.
+		// Follows a coming and a finished match, as the match list's stars do.
+		new AttentionsActionTask(main, "2", "1", "504", "1").execute();
+		new AttentionsActionTask(main, "2", "1", "501", "1").execute();
 		new AttentionsActionTask(main, "1", "1", "t-menu", "1").execute();
 		SettingFragmentTest.waitFor(() -> TeamAttentionsTable.isAttentioned("t-menu"));
 
@@ -69,6 +74,8 @@ public class PersonalFragmentTest {
 		idle();
 		ExpandableListView list = (ExpandableListView) main.getSupportFragmentManager()
 				.findFragmentById(R.id.menu_frame_two).getView().findViewById(R.id.elv_menu);
+		TextView badge = (TextView) list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.tv_match_count);
+		assertEquals("1", badge.getText().toString());
 		click(list, 2);
 		assertTrue(list.isGroupExpanded(2));
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
