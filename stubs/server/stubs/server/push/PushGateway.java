@@ -146,6 +146,11 @@ public class PushGateway implements StubServer.Module {
 		return counter("logins").get();
 	}
 
+	/** Heartbeats received so far. */
+	public static int heartbeats() {
+		return counter("heartbeats").get();
+	}
+
 	public static boolean acked(String msgId) {
 		return ackedIds().contains(msgId);
 	}
@@ -230,6 +235,7 @@ public class PushGateway implements StubServer.Module {
 					break;
 				}
 				case BinMessage.CMD_HEARTBEAT:
+					counter("heartbeats").incrementAndGet();
 					write(s, new HeartBeatPacket(HEARTBEAT_SECONDS).getBinMessage());
 					break;
 				case BinMessage.CMD_PUSH_FEEDBACK: {
@@ -290,6 +296,7 @@ public class PushGateway implements StubServer.Module {
 				m.put("reported", new ConcurrentHashMap<String, String>());
 				m.put("logs", new CopyOnWriteArrayList<String>());
 				m.put("logins", new AtomicInteger());
+				m.put("heartbeats", new AtomicInteger());
 				m.put("aids-issued", new AtomicInteger());
 				o = m;
 				System.getProperties().put(KEY, o);

@@ -1,5 +1,9 @@
 package com.sina.push.socket;
 
+import android.os.Looper;
+
+import com.sina.push.utils.LogUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,7 +50,30 @@ public class SocketManager {
 		}
 	}
 
-	public void sendMessageOnly(BinMessage msg) throws IOException {
+	/**
+	 * Called on the main thread (the heartbeat alarm), where Android allows no network I/O, the
+	 * frame goes out on a thread of its own; a failure there shuts the connection, which ends the
+	 * reading side.
+	 */
+	public void sendMessageOnly(final BinMessage msg) throws IOException {
+		if (Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						write(msg);
+					} catch (IOException e) {
+						LogUtil.error("send " + msg + ": " + e);
+						shutDownConnection();
+					}
+				}
+			}, "Push-send").start();
+			return;
+		}
+		write(msg);
+	}
+
+	private void write(BinMessage msg) throws IOException {
 		synchronized (mOut) {
 			msg.writeTo(mOut);
 		}

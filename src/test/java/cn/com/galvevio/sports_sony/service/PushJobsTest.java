@@ -85,15 +85,19 @@ public class PushJobsTest {
 	}
 
 	@Test
-	public void theAppLogsInToTheGatewayAndGetsItsGdid() throws Exception {
+	public void theAppLogsInToTheGatewayKeepsItAliveAndGetsItsGdid() throws Exception {
 		int logins = PushGateway.logins();
 		connect();
 		assertTrue(PushGateway.logins() > logins);
 		String gdid = PushSystemMethod.getInstance(app).getGdid();
 		waitFor(() -> PushGateway.reportedAid(gdid) != null);
-		// SinaMsgService has kept the gdid it was given and sends the reminder settings with it.
+		// the heartbeat alarm
+		int heartbeats = PushGateway.heartbeats();
+		app.sendBroadcast(new Intent(SinaPushService.HEART_BEAT_ACTION_PREFIX + "1021"));
+		waitFor(() -> PushGateway.heartbeats() > heartbeats);
+		// SinaMsgService has kept the gdid it was given and sent the reminder settings with it.
 		assertEquals(gdid, ConstantData.GetGdid(app));
-		waitFor(() -> gdid.equals(SettingsModule.settingsOf(SportsApp.getIMEI()).get("gdid")));
+		assertEquals(gdid, SettingsModule.settingsOf(SportsApp.getIMEI()).get("gdid"));
 	}
 
 	@Test
@@ -176,6 +180,8 @@ public class PushJobsTest {
 		waitFor(() -> PushGateway.sessions() > sessions);
 		Intent gdidEvent = nextDelivered(i -> i.getIntExtra(PushMsgRecvService.KEY_MSG_TYPE, 0) == PushMsgRecvService.MSG_TYPE_GDID);
 		Robolectric.buildService(SinaMsgService.class, gdidEvent).create().startCommand(0, 1);
+		String gdid = gdidEvent.getStringExtra(PushMsgRecvService.KEY_MSG_PAYLOAD);
+		waitFor(() -> gdid.equals(SettingsModule.settingsOf(SportsApp.getIMEI()).get("gdid")));
 	}
 
 	private static String reminder(int appId, int id, String matchId, String msg) {
