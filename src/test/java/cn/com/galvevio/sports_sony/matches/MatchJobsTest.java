@@ -117,6 +117,7 @@ public class MatchJobsTest {
 		PullLoading top = (PullLoading) main.findViewById(R.id.pull_top_loading);
 		waitFor("the end of the days", () -> !top.isEnabled());
 		assertEquals(all, adapter.getCount());
+		assertTrue(texts(top).contains(main.getString(R.string.pull_to_load_no_data_label)));
 	}
 
 	@Test
@@ -131,6 +132,11 @@ public class MatchJobsTest {
 			assertTrue(item.getDisplayType() == MatchItem.DISPLAY_DATE
 					|| "12".equals(item.getTeam1Id()) || "12".equals(item.getTeam2Id()));
 		}
+
+		// a team without matches: the no-data tip
+		intent.putExtras(SportsUtil.getTeamArgs("99", "无赛队", "football", "", "1", 0));
+		SecondActivity none = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+		waitFor("the no-data tip", () -> texts(none.getWindow().getDecorView()).contains("暂时没有相关比赛了"));
 	}
 
 	@Test
