@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.cysabex.sdk.data.SdkHolder;
 import com.cysabex.sdk.ui.main.AicaisdkMainUI;
 import com.cysabex.sdk.ui.main.ResourceUtil;
+import com.cysabex.sdk.ui.user.AicaisdkUserCenterUI;
+import com.cysabex.sdk.ui.user.AicaisdkWebviewUI;
+import com.cysabex.sdk.ui.user.LotterySignInTest;
 
 import java.io.InputStream;
 
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** J3 (play help): the bet centre's help opens the play's help page from the assets. */
+/** Help and web pages: the play's help page from the assets; the user centre's pages by signed URL. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryHelpTest {
 
@@ -43,5 +47,17 @@ public class LotteryHelpTest {
 		try (InputStream page = help.getAssets().open(url.substring("file:///android_asset/".length()))) {
 			assertTrue(page.available() > 0);
 		}
+	}
+
+	@Test
+	public void theUserCentresPagesGetSignedUrlsWithTheSession() throws Exception {
+		AicaisdkUserCenterUI center = next(LotterySignInTest.myLotteryAs("1000000001", "weibo-fan"), AicaisdkUserCenterUI.class);
+		center.findViewById(ResourceUtil.getResourceId(center, "id", "user_tx")).performClick();
+		AicaisdkWebviewUI page = next(center, AicaisdkWebviewUI.class);
+		WebView web = (WebView) page.findViewById(ResourceUtil.getResourceId(page, "id", "uservipwebView"));
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://lottery.sportsapp.example/wap/withdraw.do?agentId=10060&sessionId="
+				+ SdkHolder.cacheStore.getSessionId() + "&"));
+		assertTrue(url, url.contains("&sign="));
 	}
 }

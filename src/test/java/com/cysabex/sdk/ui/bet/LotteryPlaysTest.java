@@ -70,6 +70,7 @@ public class LotteryPlaysTest {
 				String play = center.lottery.playTypeList.get(p).id;
 				assertTrue(play + " " + shown, String.join(" ", shown).contains(expected[n++]));
 			}
+			center.popItemClick(0); // the chosen play stays for the process; leave the first
 		}
 		assertEquals(expected.length, n);
 	}
