@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class PersonalFragmentTest {
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
+	}
+
+	/** No Weibo session kept in memory from an earlier test. */
+	@Before
+	public void signedOut() {
+		WeiboModel.getInstance().logout(RuntimeEnvironment.getApplication());
 	}
 
 	private static void idle() {
