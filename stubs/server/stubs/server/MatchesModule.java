@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * <li>GET api.sportsapp.example/sports_client/matches?type&amp;parent_id&amp;team_id&amp;direct&amp;begin:
  * without direct, the finished matches of today and of the latest day before, the live ones and
  * the first day of coming ones; direct=tofull (topre) with begin=a date gives the finished (coming) matches of the nearest
- * day on or before (after) it. parent_id picks a league (LeagueType) or a project; team_id a team.</li>
+ * day on or before (after) it. parent_id picks a league (LeagueType), team_id a team.</li>
  * <li>GET …/matches_hot?ids=project ids (the custom home): the same first page, those projects only.</li>
  * <li>GET …/my_matches?token&amp;status&amp;date&amp;time: the token's followed matches (kept by
  * shell.FollowModule); with a row's date and time, "full" holds those before it, "pre" those after.</li>
@@ -171,7 +171,7 @@ public class MatchesModule implements StubServer.Module {
 	private static Predicate<JSONObject> project(Request r) {
 		String parent = r.param("parent_id", "");
 		String team = r.param("team_id", "");
-		return m -> (parent.isEmpty() || parent.equals(m.optString("LeagueType")) || parent.equals(projectOf(m)))
+		return m -> (parent.isEmpty() || parent.equals(m.optString("LeagueType")))
 				&& (team.isEmpty() || team.equals(m.optString("Team1Id")) || team.equals(m.optString("Team2Id")));
 	}
 
