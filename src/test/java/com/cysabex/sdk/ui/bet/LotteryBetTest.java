@@ -83,9 +83,16 @@ public class LotteryBetTest {
 
 	/** Signs in, opens JCZQ from the hall, picks home wins in the first n matches, confirms. */
 	private AicaisdkBetConfirmJjcUI matchesPicked(int n) throws Exception {
+		AicaisdkBetConfirmJjcUI confirm = matchesPicked(0, n);
+		assertEquals(n + "串1", text(confirm, "guoguanTxt"));
+		return confirm;
+	}
+
+	/** The same for the hall's row-th lottery, in its first play. */
+	private AicaisdkBetConfirmJjcUI matchesPicked(int row, int n) throws Exception {
 		AicaisdkMainUI hall = (AicaisdkMainUI) myLotteryAs("1000000001", "weibo-fan");
 		shadowOf(hall).getNextStartedActivity(); // the user centre the sign-in opens
-		hall.adapter.getView(0, null, hall.mListView).performClick();
+		hall.adapter.getView(row, null, hall.mListView).performClick();
 		AicaisdkJjcCenterUI center = next(hall, AicaisdkJjcCenterUI.class);
 		AicaisdkSubJjcUI plays = (AicaisdkSubJjcUI) center.subActivityManager.getCurrentActivity();
 		await(() -> plays.dateAgainstList.size() > 2);
@@ -100,7 +107,6 @@ public class LotteryBetTest {
 		center.bottomControl.betTxt.performClick();
 		AicaisdkBetConfirmJjcUI confirm = next(center, AicaisdkBetConfirmJjcUI.class);
 		assertEquals(String.valueOf(n), text(confirm, "betCountTxt"));
-		assertEquals(n + "串1", text(confirm, "guoguanTxt"));
 		assertEquals("¥2", text(confirm, "betMoney"));
 		return confirm;
 	}
@@ -151,5 +157,18 @@ public class LotteryBetTest {
 		passes.onConfirm();
 		assertEquals(2, confirm.cfmBottomControl.betZhushu);
 		assertEquals("¥4", text(confirm, "betMoney"));
+	}
+
+	@Test
+	public void aBjdcSingleGoesOnTheTermItsListCameWith() throws Exception {
+		LotteryModule.setBalance("1000000001", 2);
+		AicaisdkBetConfirmJjcUI confirm = matchesPicked(4, 1);
+		assertEquals("单关", text(confirm, "guoguanTxt"));
+		assertEquals("投注成功", commit(confirm));
+		Map<String, String> bet = LotteryModule.bets().get(LotteryModule.bets().size() - 1);
+		assertEquals("4051", bet.get("gameId"));
+		assertEquals("61205", bet.get("issueNo"));
+		assertEquals("1*1", bet.get("passType"));
+		assertEquals("0.00", LotteryModule.account("1000000001").get("balance"));
 	}
 }
