@@ -28,6 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import stubs.server.Reply;
@@ -100,8 +101,9 @@ public class PushGateway implements StubServer.Module {
 			if (state.containsKey("server")) {
 				return;
 			}
+			ServerSocket server = null;
 			try {
-				ServerSocket server = new ServerSocket();
+				server = new ServerSocket();
 				server.setReuseAddress(true);
 				server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
 				state.put("server", server);
@@ -111,11 +113,22 @@ public class PushGateway implements StubServer.Module {
 					pending().add(new String[] { m.getString("id"), m.getJSONObject("data").toString(),
 							String.valueOf(m.optInt("feedback")) });
 				}
-				Thread t = new Thread(() -> accept(server), "push-gateway");
+				ServerSocket bound = server;
+				Thread t = new Thread(() -> accept(bound), "push-gateway");
 				t.setDaemon(true);
 				t.start();
-			} catch (Exception e) {
-				throw new IllegalStateException("push gateway could not start", e);
+			} catch (IOException e) {
+				// another JVM holds the port: the other stand-ins still start, a later start retries
+				System.err.println("push gateway not started: " + e);
+				try {
+					if (server != null) {
+						server.close();
+					}
+				} catch (IOException closing) {
+					// not open
+				}
+			} catch (JSONException e) {
+				throw new IllegalStateException("stubs/data/push/messages.json", e);
 			}
 		}
 	}

@@ -145,6 +145,20 @@ public class PushJobsTest {
 	}
 
 	@Test
+	public void whileTheSocketIsDownHttpPushFetchesWhatWaitsAndTheServerBringsTheSocketBack() throws Exception {
+		connect();
+		PushGateway.disconnect(0, -1);
+		waitFor(() -> !push.get().getPushTaskManager().isSocketPushTaskRunnerRunning());
+		int logins = PushGateway.logins();
+		String id = "http-" + System.nanoTime();
+		PushGateway.send(id, reminder(1021, 7104, "504", "via http"), true);
+
+		app.sendBroadcast(new Intent(SinaPushService.HTTPPUSHTASK_ACTION_PREFIX + "1021"));
+		nextDelivered(i -> id.equals(msgId(i)));
+		waitFor(() -> PushGateway.logins() == logins + 1);
+	}
+
+	@Test
 	public void switchingRemindersOffClosesTheConnection() throws Exception {
 		connect();
 		int sessions = PushGateway.sessions();
