@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J8/J9: the group-buy list pages, a plan's detail shows its progress, and a follow needs balance. */
+/** J8/J9: the group-buy list pages and finds an initiator's plans, a plan's detail shows its progress, and a follow needs balance. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryGroupBuyTest {
 
@@ -52,6 +52,10 @@ public class LotteryGroupBuyTest {
 		await(() -> list.records.size() == 10);
 		list.onFooterRefresh();
 		await(() -> list.records.size() == 12);
+		((EditText) list.findViewById(ResourceUtil.getResourceId(list, "id", "etAccount"))).setText("红单王");
+		list.findViewById(ResourceUtil.getResourceId(list, "id", "searchBtn")).performClick();
+		await(() -> list.records.size() == 1);
+		assertEquals("红单王", list.records.get(0).getOrderCount());
 
 		ListView rows = (ListView) list.findViewById(ResourceUtil.getResourceId(list, "id", "lvHM"));
 		rows.getAdapter().getView(0, null, rows).performClick();
