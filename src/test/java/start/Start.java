@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StubServer;
 
 /**
  * The app's start under its host, Robolectric (README: the start command). Not a test: surefire runs it
  * only when named with -Dtest=Start. It starts the stand-in servers, grants the permissions the manifest
- * asks for, launches the LAUNCHER activity, follows each activity the app starts and prints what each
+ * asks for, mounts the SD card, launches the LAUNCHER activity, follows each activity the app starts and prints what each
  * screen shows. Where a screen waits for the user and shows one button, it presses that button. The app
  * is started twice, as a user would: the second start finds what the first one stored.
  */
@@ -41,6 +43,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		// a phone with its SD card in: the app keeps its caches and downloads there
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
