@@ -68,6 +68,7 @@ public final class StubServer {
 
 	private static final String KEY_ROUTES = "stubs.server.routes";
 	private static final String KEY_STARTED = "stubs.server.started";
+	private static final String KEY_OWNER = "stubs.server.modules.loader";
 
 	private static boolean modulesRegistered;
 
@@ -103,9 +104,12 @@ public final class StubServer {
 				System.getProperties().put(KEY_STARTED, Boolean.TRUE);
 			}
 		}
-		synchronized (StubServer.class) {
-			if (!modulesRegistered) {
+		synchronized (System.getProperties()) {
+			// Another class loader's modules may have registered since: this loader's modules then
+			// take the routes back, so the tests of this loader see the state its modules keep.
+			if (!modulesRegistered || System.getProperties().get(KEY_OWNER) != StubServer.class.getClassLoader()) {
 				modulesRegistered = true;
+				System.getProperties().put(KEY_OWNER, StubServer.class.getClassLoader());
 				for (Module m : findModules()) {
 					m.register();
 				}
