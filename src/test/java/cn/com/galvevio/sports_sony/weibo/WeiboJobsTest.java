@@ -277,7 +277,7 @@ public class WeiboJobsTest {
 		ListView list = feed(page);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.layout_weibo_item_comment).performClick();
 		Intent comment = shadowOf(page).getNextStartedActivity();
-		String id = comment.getStringExtra("key_id");
+		String comments = SinaHttpUtils.httpGetWithZip(null, "https://api.weibo.com/2/comments/show.json?id=" + comment.getStringExtra("key_id")).getJson();
 		WeiboModel.getInstance().logout(app);
 
 		Activity screen = Robolectric.buildActivity(SecondActivity.class, comment).setup().get();
@@ -287,8 +287,7 @@ public class WeiboJobsTest {
 		until(() -> toast() != null);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WeiboDialog);
 		assertNull(toast());
-		String comments = SinaHttpUtils.httpGetWithZip(null, "https://api.weibo.com/2/comments/show.json?id=" + id).getJson();
-		assertTrue(comments, comments.contains("\"total_number\":0"));
+		assertEquals(comments, SinaHttpUtils.httpGetWithZip(null, "https://api.weibo.com/2/comments/show.json?id=" + comment.getStringExtra("key_id")).getJson());
 	}
 
 	/** A WebView that keeps the last POST (Robolectric's own keeps only loads). */
