@@ -230,11 +230,11 @@ public class HttpClientManager {
 				// The body is unzipped only when Content-Encoding mentions gzip.
 				if (null == contentEncoding || null == contentEncoding.getValue() || !contentEncoding.getValue().contains("gzip")) { // 不压缩
 					// 取出回应字串
-					content = getStringContent(new InputStreamReader(is));
+					content = getStringContent(new InputStreamReader(is), addSeparator);
 				} else { // 是压缩
 					// 取出回应字串
 					GZIPInputStream gis = new GZIPInputStream(is);
-					content = getStringContent(new InputStreamReader(gis));
+					content = getStringContent(new InputStreamReader(gis), addSeparator);
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
