@@ -104,18 +104,25 @@ public class UnicomWebFragment extends BasicWebFragment {
             @Override
             public void run() {
                 pack.checkOrder(true);
-                int status = UnicomFlowPack.getOrderStatus();
-                switch (status) {
-                case 1:
-                    mWebView.loadUrl(SinaUrl.getOrder());
-                    break;
-                case 0:
-                    mWebView.loadUrl(SinaUrl.getCancelOrder());
-                    break;
-                case -1:
-                    mWebView.loadUrl(SinaUrl.getOrder());
-                    break;
-                }
+                final int status = UnicomFlowPack.getOrderStatus();
+                // A WebView is driven from the main thread only.
+                mWebView.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        switch (status) {
+                        case 1:
+                            mWebView.loadUrl(SinaUrl.getOrder());
+                            break;
+                        case 0:
+                            mWebView.loadUrl(SinaUrl.getCancelOrder());
+                            break;
+                        case -1:
+                            mWebView.loadUrl(SinaUrl.getOrder());
+                            break;
+                        }
+                    }
+                });
             }
         }).start();
     }

@@ -145,8 +145,16 @@ public class UnicomFlowPack {
 		checkNetwork(networkType);
 
 		if (Step.CHECK_3GNET == mStep) {
-			return this;
+			// Unicom's 3G access points: 3gnet, and 3gwap (the player asks to switch it to 3gnet).
+			if (!"3gnet".equalsIgnoreCase(networkType) && !"3gwap".equalsIgnoreCase(networkType)) {
+				return this;
+			}
+			isUnicom = true;
+			mStep = Step.GET_NUMBER;
 		}
+		getNumber().checkOrder(false);
+		// The right menu and the player hear of the state on the handler's thread.
+		mHandler.sendEmptyMessage(0);
 		return this;
 	}
 
