@@ -7,6 +7,7 @@ import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.http.SinaHttpUtils;
 import cn.com.galvevio.sports_sony.comment.Count;
 import cn.com.galvevio.sports_sony.db.MatchsTable;
+import cn.com.galvevio.sports_sony.weibo.WeiboErrorInfo;
 import cn.com.galvevio.utils.ConstantData;
 import cn.com.galvevio.utils.ResultStatus;
 import cn.com.galvevio.utils.SinaUtils;
@@ -402,7 +403,7 @@ public class ClientManager {
 		params.add(new BasicNameValuePair("comment_ori", "0"));
 		HttpClientManager.format(URL_WeiboComment, params);
 		httpInfo = SinaHttpUtils.httpPostWithZip(getHttpClient(), URL_WeiboComment, params);
-		return httpInfo;
+		return withWeiboErrorCode(httpInfo);
 	}
 	
 	/**
@@ -419,6 +420,17 @@ public class ClientManager {
 		params.add(new BasicNameValuePair("is_comment", "0"));
 		
 		httpInfo = SinaHttpUtils.httpPostWithZip(getHttpClient(), URL_RepostWeibo, params);
+		return withWeiboErrorCode(httpInfo);
+	}
+
+	/**
+	 * A refused Weibo call carries Weibo's own error_code, as WeiboModel's calls do, so the caller
+	 * can tell a stale token, a repeat or a too-long text apart.
+	 */
+	private SinaHttpResponse withWeiboErrorCode(SinaHttpResponse httpInfo) {
+		if (httpInfo.getStatusCode() != SinaHttpResponse.Success) {
+			httpInfo.setStatusCode(new WeiboErrorInfo(httpInfo.getJson()).getError_code());
+		}
 		return httpInfo;
 	}
 }
