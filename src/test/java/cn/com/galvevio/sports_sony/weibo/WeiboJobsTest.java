@@ -54,6 +54,7 @@ import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.wechat.ShareDialog;
 import com.cysabex.sdk.data.CPObject;
 import com.tencent.mm.sdk.openapi.RecordingWXAPI;
+import com.weibo.sdk.android.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import stubs.server.StubServer;
@@ -321,6 +322,24 @@ public class WeiboJobsTest {
 		String token = TokenKeeper.readToken(app).getAccess_token();
 		assertTrue(PostKeepingWebView.postedData, PostKeepingWebView.postedData.contains("access_token=" + token)
 				&& PostKeepingWebView.postedData.contains("backURL=" + java.net.URLEncoder.encode(quiz, "UTF-8")));
+	}
+
+	@Test
+	public void commentWithATokenWeiboRefusesAsksToLogInAgain() throws Exception {
+		System.setProperty(SsoHandler.UID_PROPERTY, "1999999999");
+		try {
+			signIn();
+		} finally {
+			System.clearProperty(SsoHandler.UID_PROPERTY);
+		}
+		Activity page = teamFeed();
+		ListView list = feed(page);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.layout_weibo_item_comment).performClick();
+		Activity screen = Robolectric.buildActivity(SecondActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		((EditText) screen.findViewById(R.id.EditText_PublisWeibo)).setText("过期了");
+		screen.findViewById(R.id.iv_title_right).performClick();
+		until(() -> ShadowDialog.getLatestDialog() instanceof WeiboDialog);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WeiboDialog);
 	}
 
 	/** Opens the comment/repost screen, adds text, sends, waits for the answer. */
