@@ -384,7 +384,7 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 			mMediaController.showLoading();
 		}
 		LogStatistic.log_SVPLOGPreparedVideo(getContext(), info.videoId, info.title, info.playUrl);
-		if (!info.isAd && isM3u8(info.playUrl)) {
+		if (!info.isAd && mayBePlaylist(info.playUrl)) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -622,15 +622,20 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 	// Playlist reading
 	// -------------------------------------------------------------------------
 
-	private static boolean isM3u8(String url) {
+	/**
+	 * An m3u8 address, or one whose path names no media file: a play address such as a vid's
+	 * answers with the playlist of its resolutions.
+	 */
+	private static boolean mayBePlaylist(String url) {
 		if (url == null) {
 			return false;
 		}
 		int q = url.indexOf('?');
-		return (q < 0 ? url : url.substring(0, q)).toLowerCase().endsWith(".m3u8");
+		String path = (q < 0 ? url : url.substring(0, q)).toLowerCase();
+		return path.endsWith(".m3u8") || !path.matches(".*\\.(mp4|3gp|flv|ts|mkv|webm|mov|avi)$");
 	}
 
-	/** The body of a GET, or null. */
+	/** The body of a GET (a playlist: up to 64 KB are read), or null. */
 	private static String readText(String url) {
 		HttpURLConnection conn = null;
 		try {
@@ -644,7 +649,7 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
-			while ((n = in.read(buf)) != -1) {
+			while (out.size() < 65536 && (n = in.read(buf)) != -1) {
 				out.write(buf, 0, n);
 			}
 			in.close();

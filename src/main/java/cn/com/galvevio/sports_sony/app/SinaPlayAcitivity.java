@@ -419,6 +419,15 @@ public class SinaPlayAcitivity extends Activity {
 	}
 
 	private void play(final String mPath) {
+		mList = new ArrayList<VideoInfo>();
+		VideoInfo vi = new VideoInfo();
+		vi.isLive = type.equals("live");
+		vi.isAd = false;
+		vi.playUrl = mPath;
+		vi.title = TextUtils.isEmpty(mLive_title) ? "直播" : mLive_title;
+		mList.add(vi);
+		mVideoView.setVideoList(mList, 0, 0);
+		mVideoView.playVideo(0);
 	}
 
 	/**

@@ -97,9 +97,13 @@ public class VideoCollectFragment extends Fragment{
 		@Override
 		protected String doInBackground(String... params) {
 			// This checks the field rather than params[0]; both hold the same value when the task
-			// starts. The expanded link overwrites the field so that requestData reads it.
+			// starts. The expanded link overwrites the field so that requestData reads it; a link
+			// that can't be expanded is kept as it is.
 			if (url.startsWith(SinaUrl.URL_SHORT_HOST)) {
-				url = UrlChangeAsynTask.getExpandUrl(params[0]);
+				String expanded = UrlChangeAsynTask.getExpandUrl(params[0]);
+				if (!TextUtils.isEmpty(expanded)) {
+					url = expanded;
+				}
 			} 
 			return url;
 		}
