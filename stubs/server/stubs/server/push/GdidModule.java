@@ -8,7 +8,8 @@ import stubs.server.StubServer;
 /**
  * Stand-in for the push server's device-id issue (com.sina.push.PushSystemMethod.GDID_URL):
  * GET http://push.sportsapp.example/gdid?appid=…&ua=… gives a new gdid for the app each time
- * (a refresh replaces the old one), in the app's envelope.
+ * (a refresh replaces the old one), in the app's envelope; the gateway (PushGateway) takes only
+ * gdids issued here.
  */
 public class GdidModule implements StubServer.Module {
 
@@ -22,6 +23,7 @@ public class GdidModule implements StubServer.Module {
 				return Reply.envelope(1, "appid missing", null);
 			}
 			String gdid = appId + "-" + Long.toHexString(System.currentTimeMillis()) + "-" + issued.incrementAndGet();
+			PushGateway.issued(gdid);
 			return Reply.envelope("{\"gdid\":" + Reply.quote(gdid) + "}");
 		});
 	}

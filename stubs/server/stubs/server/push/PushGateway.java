@@ -40,9 +40,9 @@ import stubs.server.StubServer;
  * <p>
  * TCP on 127.0.0.1:4828, the port com.sina.push.connection.SocketPushTask names (its hosts
  * gw5/gw6.push.example map here in stubs/hosts), in the client's own framing
- * (com.sina.push.socket.BinMessage, the message and packet classes). Connect: a device without a
- * gdid is refused; one whose aid the gateway did not issue is sent to auth (gw6), else to log in
- * (gw5). Auth issues an aid per gdid (17 without a gdid). Login needs that aid; the session then
+ * (com.sina.push.socket.BinMessage, the message and packet classes). Connect: a device whose
+ * aid the gateway did not issue is sent to auth (gw6), else to log in (gw5). Auth issues an aid
+ * per gdid, for gdids GdidModule issued (else 17, the gdid is invalid). Login needs that aid; the session then
  * gets a heartbeat interval, every heartbeat an answer, and every pushed message. A message stays
  * pending until its feedback comes (one without feedback until it went out once); each login gets
  * the pending ones. Messages come from stubs/data/push/messages.json at start and from send().
@@ -159,6 +159,11 @@ public class PushGateway implements StubServer.Module {
 		return counter("logins").get();
 	}
 
+	/** A gdid GdidModule has issued. */
+	static void issued(String gdid) {
+		gdids().add(gdid);
+	}
+
 	/** Heartbeats received so far. */
 	public static int heartbeats() {
 		return counter("heartbeats").get();
@@ -207,9 +212,7 @@ public class PushGateway implements StubServer.Module {
 				case BinMessage.CMD_CONNECT: {
 					ConnectMessage c = ConnectMessage.read(m);
 					ConnectPacket reply;
-					if (c.getGdid().isEmpty()) {
-						reply = new ConnectPacket(1, 0, "", 0);
-					} else if (c.getAid().isEmpty() || !c.getAid().equals(aids().get(c.getGdid()))) {
+					if (c.getAid().isEmpty() || !c.getAid().equals(aids().get(c.getGdid()))) {
 						reply = new ConnectPacket(0, 1, AUTH_HOST, PORT);
 					} else {
 						reply = new ConnectPacket(0, 0, GATEWAY_HOST, PORT);
@@ -219,7 +222,7 @@ public class PushGateway implements StubServer.Module {
 				}
 				case BinMessage.CMD_AUTH: {
 					AuthMessage a = AuthMessage.read(m);
-					if (a.getGdid().isEmpty()) {
+					if (!gdids().contains(a.getGdid())) {
 						write(s, new AuthPacket(17, "", "", 0).getBinMessage());
 					} else {
 						String aid = aids().computeIfAbsent(a.getGdid(),
@@ -304,6 +307,7 @@ public class PushGateway implements StubServer.Module {
 				Map<String, Object> m = new ConcurrentHashMap<>();
 				m.put("pending", Collections.synchronizedList(new ArrayList<String[]>()));
 				m.put("acked", ConcurrentHashMap.newKeySet());
+				m.put("gdids", ConcurrentHashMap.newKeySet());
 				m.put("sessions", new CopyOnWriteArrayList<Socket>());
 				m.put("aids", new ConcurrentHashMap<String, String>());
 				m.put("reported", new ConcurrentHashMap<String, String>());
@@ -326,6 +330,11 @@ public class PushGateway implements StubServer.Module {
 	@SuppressWarnings("unchecked")
 	private static Set<String> ackedIds() {
 		return (Set<String>) state().get("acked");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Set<String> gdids() {
+		return (Set<String>) state().get("gdids");
 	}
 
 	@SuppressWarnings("unchecked")

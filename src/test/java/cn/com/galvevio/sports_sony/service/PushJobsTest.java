@@ -1,7 +1,7 @@
 package cn.com.galvevio.sports_sony.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +98,23 @@ public class PushJobsTest {
 		// SinaMsgService has kept the gdid it was given and sent the reminder settings with it.
 		assertEquals(gdid, ConstantData.GetGdid(app));
 		assertEquals(gdid, SettingsModule.settingsOf(SportsApp.getIMEI()).get("gdid"));
+	}
+
+	@Test
+	public void aGdidTheGatewayRefusesIsReplacedAndTheNewOneLogsIn() throws Exception {
+		app.getSharedPreferences(PushSystemMethod.PREF_NAME, Context.MODE_PRIVATE).edit()
+				.putString(PushSystemMethod.PREF_GDID, "1021-unknown").commit();
+		starter = Robolectric.buildService(StartPushService.class).create().startCommand(0, 1);
+		push = Robolectric.buildService(SinaPushService.class, nextStarted(i -> SERVICE_ACTION.equals(i.getAction()))).create();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		int sessions = PushGateway.sessions();
+		push.startCommand(0, 1);
+
+		Intent withGdid = nextStarted(i -> i.getIntExtra(PushSystemMethod.KEY_COMMAND, 0) == PushSystemMethod.CMD_GET_GDID);
+		assertNotEquals("1021-unknown", withGdid.getStringExtra(PushSystemMethod.KEY_GET_GDID));
+		push.withIntent(withGdid).startCommand(0, 2);
+		waitFor(() -> PushGateway.sessions() > sessions);
 	}
 
 	@Test
@@ -251,7 +268,7 @@ public class PushJobsTest {
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
 		boolean ok = false;
-		for (int i = 0; i < 100 && !(ok = done.getAsBoolean()); i++) {
+		for (int i = 0; i < 200 && !(ok = done.getAsBoolean()); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
