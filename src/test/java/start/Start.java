@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -34,7 +35,9 @@ import stubs.server.StubServer;
  * only when named with -Dtest=Start. It starts the stand-in servers, grants the permissions the manifest
  * asks for, mounts the SD card, launches the LAUNCHER activity, follows each activity the app starts and prints what each
  * screen shows. Where a screen waits for the user and shows one button, it presses that button. The app
- * is started twice, as a user would: the second start finds what the first one stored.
+ * is started twice, as a user would: the second start finds what the first one stored. On the second
+ * start it then taps, one after the other, the shown texts given as -Dstart.taps="text|text|…" (a list
+ * row by any of its texts), following what each tap opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -57,19 +60,17 @@ public class Start {
 			return;
 		}
 		launch.setClassName(app, found.get(0).activityInfo.name);
+		String[] taps = System.getProperty("start.taps", "").split("\\|");
 		for (int run = 1; run <= 2; run++) {
 			System.out.println("=== start " + run + " ===");
-			follow(launch);
+			follow(launch, run == 2 ? taps : new String[0]);
 		}
 	}
 
-	private void follow(Intent intent) throws Exception {
+	private void follow(Intent intent, String[] taps) throws Exception {
+		Activity activity = null;
 		for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
-			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			settle();
-			System.out.println("--- " + cls.getSimpleName() + " ---");
-			print(activity.getWindow().getDecorView(), "  ");
+			activity = show(intent);
 			Intent next = startedBy(activity);
 			if (next == null) {
 				View button = onlyButton(activity.getWindow().getDecorView());
@@ -82,6 +83,69 @@ public class Start {
 			}
 			intent = next;
 		}
+		for (String text : taps) {
+			if (activity == null || text.isEmpty()) {
+				break;
+			}
+			View view = find(activity.getWindow().getDecorView(), text);
+			if (view == null) {
+				System.out.println("  [nothing shows \"" + text + "\"]");
+				break;
+			}
+			System.out.println("  [tap \"" + text + "\"]");
+			tap(view);
+			settle();
+			Intent next = startedBy(activity);
+			if (next != null) {
+				activity = show(next);
+			} else {
+				print(activity.getWindow().getDecorView(), "  ");
+			}
+		}
+	}
+
+	private Activity show(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		settle();
+		System.out.println("--- " + cls.getSimpleName() + " ---");
+		print(activity.getWindow().getDecorView(), "  ");
+		return activity;
+	}
+
+	/** A user's tap on a shown text: the list row holding it, or the nearest clickable view. */
+	private static void tap(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Lets the app's timers (the splash waits a second) and its worker threads run. */
