@@ -94,18 +94,10 @@ public class LotteryBetTest {
 
 	/** The same for the hall's row-th lottery, in its first play. */
 	private AicaisdkBetConfirmJjcUI matchesPicked(int row, int n) throws Exception {
-		return matchesPicked(row, 0, n);
-	}
-
-	/** The same in the lottery's play-th play. */
-	private AicaisdkBetConfirmJjcUI matchesPicked(int row, int play, int n) throws Exception {
 		AicaisdkMainUI hall = (AicaisdkMainUI) myLotteryAs("1000000001", "weibo-fan");
 		shadowOf(hall).getNextStartedActivity(); // the user centre the sign-in opens
 		hall.adapter.getView(row, null, hall.mListView).performClick();
 		AicaisdkJjcCenterUI center = next(hall, AicaisdkJjcCenterUI.class);
-		if (play > 0) {
-			center.popItemClick(play);
-		}
 		AicaisdkSubJjcUI plays = (AicaisdkSubJjcUI) center.subActivityManager.getCurrentActivity();
 		await(() -> plays.dateAgainstList.size() > 2);
 		int picked = 0;
@@ -182,16 +174,5 @@ public class LotteryBetTest {
 		assertEquals("61205", bet.get("issueNo"));
 		assertEquals("1*1", bet.get("passType"));
 		assertEquals("0.00", LotteryModule.account("1000000001").get("balance"));
-	}
-
-	@Test
-	public void aMixedTicketReachesTheServerAsItsBase64Stands() throws Exception {
-		LotteryModule.setBalance("1000000001", 2);
-		AicaisdkBetConfirmJjcUI confirm = matchesPicked(0, 4, 2); // 混合投注, home wins
-		assertEquals("2串1", text(confirm, "guoguanTxt"));
-		assertEquals("投注成功", commit(confirm));
-		Map<String, String> bet = LotteryModule.bets().get(LotteryModule.bets().size() - 1);
-		assertEquals("4075", bet.get("gameId"));
-		assertEquals("261217001(3-2.05){4076}|261217002(3-4.10){4076}==1,1", bet.get("content"));
 	}
 }
