@@ -57,7 +57,9 @@ import com.tencent.mm.sdk.openapi.RecordingWXAPI;
 import com.weibo.sdk.android.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import stubs.server.Reply;
 import stubs.server.StubServer;
+import stubs.server.WeiboModule;
 
 /**
  * The Weibo and WeChat jobs from where a user starts them, against the stand-in Weibo API.
@@ -114,6 +116,20 @@ public class WeiboJobsTest {
 		assertNull(TokenKeeper.readToken(app));
 		until(() -> app.getString(R.string.login).equals(userName(main.get())));
 		assertEquals(app.getString(R.string.login), userName(main.get()));
+	}
+
+	@Test
+	public void loginWhoseUserCannotBeFetchedEndsWithoutAResult() throws Exception {
+		StubServer.route("api.weibo.com", "/2/users/show.json", r -> Reply.text(503, ""));
+		try {
+			Intent login = new Intent("COM.ACP.SDK.ACTION.LOGIN").setClass(app, WeiboLogin.class);
+			Activity screen = Robolectric.buildActivity(WeiboLogin.class, login).setup().get();
+			until(screen::isFinishing);
+			assertTrue(screen.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		} finally {
+			new WeiboModule().register();
+		}
 	}
 
 	/** Signs in the stand-in account through the app's login screen. */
