@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -269,7 +270,8 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
 			return;
 		}
 		final long startTime = SystemClock.uptimeMillis();
-		post(new Runnable() {
+		// One step a frame.
+		ViewCompat.postOnAnimation(this, new Runnable() {
 			@Override
 			public void run() {
 				long now = SystemClock.uptimeMillis();
@@ -277,7 +279,7 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
 				float value = (float) mEasing.easeOut(time, start, target - start, durationMs);
 				zoomTo(value, centerX, centerY);
 				if (time < durationMs) {
-					post(this);
+					ViewCompat.postOnAnimation(ImageViewTouchBase.this, this);
 				} else {
 					zoomTo(target, centerX, centerY);
 				}
