@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J7: 14 home wins on the current SFC issue make one 2-yuan ticket, which the server takes. */
+/** J7: home wins on the current SFC issue, on all 14 matches (SFC) or 9 (R9), make one 2-yuan ticket the server takes. */
 @RunWith(RobolectricTestRunner.class)
 public class LotterySfcTest {
 
@@ -44,30 +44,42 @@ public class LotterySfcTest {
 		LotteryBetTest.activityGroupsOnTheHost();
 	}
 
-	@Test
-	public void fourteenPicksMakeOneTicketOnTheCurrentIssue() throws Exception {
+	/** Signs in with 10 yuan, opens the hall's row (胜负彩 2, 任9 3), picks home wins in the first n matches, bets. */
+	private static Map<String, String> homeWins(int row, int n) throws Exception {
 		LotteryModule.setBalance("1000000001", 10);
 		AicaisdkMainUI hall = (AicaisdkMainUI) myLotteryAs("1000000001", "weibo-fan");
 		shadowOf(hall).getNextStartedActivity(); // the user centre the sign-in opens
-		hall.adapter.getView(2, null, hall.mListView).performClick(); // 胜负彩
+		hall.adapter.getView(row, null, hall.mListView).performClick();
 		AicaisdkJjcCenterUI center = next(hall, AicaisdkJjcCenterUI.class);
 		AicaisdkSfcUI sfc = (AicaisdkSfcUI) center.subActivityManager.getCurrentActivity();
 		await(() -> sfc.dateAgainstList.size() == 14);
-		for (int i = 0; i < 14; i++) {
+		for (int i = 0; i < n; i++) {
 			sfc.againstAdapter.getView(i, null, sfc.matchLV).findViewById(ResourceUtil.getResourceId(sfc, "id", "item_sheng")).performClick();
 		}
 		center.bottomControl.betTxt.performClick();
 		AicaisdkBetConfirmSfcUI confirm = next(center, AicaisdkBetConfirmSfcUI.class);
-		assertEquals("14", text(confirm, "betCountTxt"));
+		assertEquals(String.valueOf(n), text(confirm, "betCountTxt"));
 		assertEquals("¥2", text(confirm, "betMoney"));
 
 		confirm.bottomControl.betTxt.performClick();
 		confirm.detailView.findViewById(ResourceUtil.getResourceId(confirm, "id", "commitBtn")).performClick();
 		await(() -> !confirm.submitting);
-		Map<String, String> bet = LotteryModule.bets().get(LotteryModule.bets().size() - 1);
+		return LotteryModule.bets().get(LotteryModule.bets().size() - 1);
+	}
+
+	@Test
+	public void fourteenPicksMakeOneTicketOnTheCurrentIssue() throws Exception {
+		Map<String, String> bet = homeWins(2, 14);
 		assertEquals("401", bet.get("gameId"));
 		assertEquals("26150-1", bet.get("multiples"));
 		assertEquals("264%3|3|3|3|3|3|3|3|3|3|3|3|3|3", bet.get("content"));
 		assertEquals("8.00", LotteryModule.account("1000000001").get("balance"));
+	}
+
+	@Test
+	public void nineOfTheFourteenMakeAnR9Ticket() throws Exception {
+		Map<String, String> bet = homeWins(3, 9);
+		assertEquals("402", bet.get("gameId"));
+		assertEquals("266%3|3|3|3|3|3|3|3|3|_|_|_|_|_", bet.get("content"));
 	}
 }
