@@ -161,6 +161,12 @@ public class VideoJobsTest {
 		until("the live stream", () -> playing(video, false));
 		assertEquals(LIVE, video.getCurrentVideoInfo().playUrl);
 		assertTrue(video.getCurrentVideoInfo().isLive);
+
+		// a match's live ads play once: the player opened again starts on the stream
+		SinaVideoView again = (SinaVideoView) Robolectric.buildActivity(SinaPlayAcitivity.class, started).setup().get()
+				.findViewById(R.id.surface_view);
+		until("the second start", () -> again.getCurrentVideoInfo() != null);
+		assertEquals(LIVE, again.getCurrentVideoInfo().playUrl);
 	}
 
 	@Test
