@@ -54,7 +54,7 @@ public class LogModelTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.elv_menu);
 		List<String> groups = new ArrayList<>();
-		for (int i = 0; i < 50 && groups.size() < 5; i++) {
+		for (int i = 0; i < 50 && groups.size() < 6; i++) {
 			Thread.sleep(50);
 			idle();
 			groups.clear();
@@ -64,7 +64,7 @@ public class LogModelTest {
 				groups.add(name.getText().toString());
 			}
 		}
-		assertEquals(List.of("首页", "中国足球", "NBA", "CBA", "网球"), groups);
+		assertEquals(List.of("首页", "国际足球", "中国足球", "NBA", "CBA", "网球"), groups);
 	}
 
 	@Test
