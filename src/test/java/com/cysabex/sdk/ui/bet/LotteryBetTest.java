@@ -18,10 +18,12 @@ import com.cysabex.sdk.ui.control.dialog.CustomDialog;
 import com.cysabex.sdk.ui.control.dialog.GuoguanDialog;
 import com.cysabex.sdk.ui.main.AicaisdkMainUI;
 import com.cysabex.sdk.ui.main.ResourceUtil;
+import com.cysabex.sdk.ui.user.LotterySignInTest;
 import com.velteren.betcalc.BetOddsData.AgainstMatch;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,8 +45,7 @@ public class LotteryBetTest {
 
 	@Before
 	public void signedOut() {
-		SdkHolder.cacheStore = null;
-		Config.cPObject = null;
+		LotterySignInTest.nobodySignedIn();
 		AicaisdkSubJjcUI.selectMatchs.clear();
 		AicaisdkSubJjcUI.selectMatchNos.clear();
 		LotteryModule.setBalance("1000000001", 0);
@@ -125,6 +126,11 @@ public class LotteryBetTest {
 		await(() -> !confirm.submitting);
 		CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
 		return ((TextView) dialog.findViewById(ResourceUtil.getResourceId(confirm, "id", "dialogMsg"))).getText().toString();
+	}
+
+	@After
+	public void signOut() {
+		LotterySignInTest.nobodySignedIn();
 	}
 
 	@Test

@@ -33,6 +33,11 @@ public class LotteryHelpTest {
 		StubServer.start();
 	}
 
+	@org.junit.After
+	public void signOut() {
+		LotterySignInTest.nobodySignedIn();
+	}
+
 	@Test
 	public void helpOpensThePlaysPage() throws Exception {
 		LotteryBetTest.activityGroupsOnTheHost();

@@ -46,6 +46,11 @@ public class LotteryPlaysTest {
 		}
 	}
 
+	@org.junit.After
+	public void signOut() {
+		LotterySignInTest.nobodySignedIn();
+	}
+
 	@Test
 	public void everyPlayShowsItsOddsAndSendsItsTicket() throws Exception {
 		LotteryModule.setBalance("1000000001", 100);

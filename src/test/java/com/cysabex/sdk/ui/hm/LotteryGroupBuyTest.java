@@ -12,11 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysabex.sdk.data.SdkHolder;
-import com.cysabex.sdk.tool.Config;
 import com.cysabex.sdk.ui.control.dialog.CustomDialog;
 import com.cysabex.sdk.ui.main.AicaisdkMainUI;
 import com.cysabex.sdk.ui.main.ResourceUtil;
+import com.cysabex.sdk.ui.user.LotterySignInTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,9 +39,13 @@ public class LotteryGroupBuyTest {
 
 	@Before
 	public void signedOut() {
-		SdkHolder.cacheStore = null;
-		Config.cPObject = null;
+		LotterySignInTest.nobodySignedIn();
 		LotteryModule.setBalance("1000000001", 0);
+	}
+
+	@After
+	public void signOut() {
+		LotterySignInTest.nobodySignedIn();
 	}
 
 	@Test

@@ -29,12 +29,14 @@ import com.cysabex.sdk.ui.control.TitleControl;
 import com.cysabex.sdk.ui.main.ResourceUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.LotteryModule;
@@ -50,9 +52,16 @@ public class LotterySignInTest {
 	}
 
 	@Before
+	@After
 	public void signedOut() {
+		nobodySignedIn();
+	}
+
+	/** Nobody signed in, to the lottery nor to Weibo (whose model keeps its session for the process). */
+	public static void nobodySignedIn() {
 		SdkHolder.cacheStore = null;
 		Config.cPObject = null;
+		WeiboModel.getInstance().logout(RuntimeEnvironment.getApplication());
 	}
 
 	/** A Weibo session as the app keeps it after a Weibo login; then "my lottery" is tapped. */

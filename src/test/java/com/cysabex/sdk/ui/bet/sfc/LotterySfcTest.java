@@ -7,16 +7,16 @@ import static com.cysabex.sdk.ui.user.LotterySignInTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.cysabex.sdk.data.SdkHolder;
-import com.cysabex.sdk.tool.Config;
 import com.cysabex.sdk.ui.bet.AicaisdkJjcCenterUI;
 import com.cysabex.sdk.ui.bet.AicaisdkSubJjcUI;
 import com.cysabex.sdk.ui.bet.LotteryBetTest;
 import com.cysabex.sdk.ui.main.AicaisdkMainUI;
 import com.cysabex.sdk.ui.main.ResourceUtil;
+import com.cysabex.sdk.ui.user.LotterySignInTest;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,8 +37,7 @@ public class LotterySfcTest {
 
 	@Before
 	public void signedOut() {
-		SdkHolder.cacheStore = null;
-		Config.cPObject = null;
+		LotterySignInTest.nobodySignedIn();
 		AicaisdkSubJjcUI.selectMatchs.clear();
 		AicaisdkSubJjcUI.selectMatchNos.clear();
 		LotteryBetTest.activityGroupsOnTheHost();
@@ -65,6 +64,11 @@ public class LotterySfcTest {
 		confirm.detailView.findViewById(ResourceUtil.getResourceId(confirm, "id", "commitBtn")).performClick();
 		await(() -> !confirm.submitting);
 		return LotteryModule.bets().get(LotteryModule.bets().size() - 1);
+	}
+
+	@After
+	public void signOut() {
+		LotterySignInTest.nobodySignedIn();
 	}
 
 	@Test
