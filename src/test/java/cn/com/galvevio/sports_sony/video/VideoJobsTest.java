@@ -24,7 +24,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -105,18 +104,22 @@ public class VideoJobsTest {
 		return info != null && info.isAd == ad && video.isPlaying();
 	}
 
-	@Test
-	public void articleVideoPlaysItsPreRollThenTheVidsPlaylist() throws Exception {
-		Intent intent = SportsUtil.getNewsTextIntent(RuntimeEnvironment.getApplication(), 2,
-				"http://video.galvevio.com.cn/p/sports/n02.html", "");
+	/** Opens a video article, plays the page's part up to where the player goes, waits for the pre-roll. */
+	static WebView article(Intent intent) throws Exception {
 		Activity screen = Robolectric.buildActivity(NewsTextActivity.class, intent).setup().get();
 		WebView page = (WebView) screen.findViewById(R.id.wv_news_text_content);
 		NewsContentFragment bridge = (NewsContentFragment) shadowOf(page).getJavascriptInterface("sendApp");
 		bridge.getAction("ready:##sendToApp##");
 		until("the article", () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:load("));
-		// the page reports where the player goes
 		bridge.getAction("layoutplayer:##sendToApp##{{10, 40}, {300, 170}}");
 		until("the pre-roll", () -> playing((SinaVideoView) page.findViewById(R.id.surface_view), true));
+		return page;
+	}
+
+	@Test
+	public void articleVideoPlaysItsPreRollThenTheVidsPlaylist() throws Exception {
+		WebView page = article(SportsUtil.getNewsTextIntent(RuntimeEnvironment.getApplication(), 2,
+				"http://video.galvevio.com.cn/p/sports/n02.html", ""));
 		SinaVideoView video = (SinaVideoView) page.findViewById(R.id.surface_view);
 		assertEquals(CLIP, video.getCurrentVideoInfo().playUrl);
 		assertEquals("5", ((TextView) page.findViewById(R.id.ad_time)).getText().toString());
@@ -180,8 +183,13 @@ public class VideoJobsTest {
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(NewsTextActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("http://video.galvevio.com.cn/p/sports/n02.html", started.getStringExtra("key_url"));
-		List<?> videos = (List<?>) started.getSerializableExtra("key_list");
-		assertEquals(SinaUrl.getDemand("900103"), ((VideoInfo) videos.get(1)).playUrl);
+		// the article plays the tapped entry, with the collection's next one to page to
+		SinaVideoView video = (SinaVideoView) article(started).findViewById(R.id.surface_view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		until("the video", () -> playing(video, false));
+		assertEquals(SinaUrl.getDemand("900102"), video.getCurrentVideoInfo().playUrl);
+		assertTrue(video.playNextVideo());
+		assertEquals(SinaUrl.getDemand("900103"), video.getCurrentVideoInfo().playUrl);
 	}
 
 	@Test
