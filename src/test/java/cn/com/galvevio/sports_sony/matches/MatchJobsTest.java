@@ -28,12 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.adapter.MatchListAdatper;
 import cn.com.galvevio.sports_sony.adapter.WordLiveListAdapter;
+import cn.com.galvevio.sports_sony.app.LoadingActivity;
 import cn.com.galvevio.sports_sony.app.MainActivity;
 import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.app.SportsApp;
 import cn.com.galvevio.sports_sony.db.MainHotTable;
 import cn.com.galvevio.sports_sony.parser.MatchItem;
-import cn.com.galvevio.sports_sony.task.AttentionListSyncTask;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.PullLoading;
 import cn.com.galvevio.sports_sony.widget.PullToRefreshView;
@@ -165,7 +165,7 @@ public class MatchJobsTest {
 
 		// a new start syncs from the server: the follow comes back after the table lost it
 		MainHotTable.delete("attention", "504");
-		new AttentionListSyncTask().execute();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
 		waitFor("the launch sync", () -> MainHotTable.isExist("attention", "504"));
 
 		// unfollow: the star again
@@ -210,21 +210,26 @@ public class MatchJobsTest {
 		int top = Integer.parseInt(adapter.getItem(0).getId());
 		assertTrue(Integer.parseInt(adapter.getItem(1).getId()) < top);
 
-		// the match clock moves a minute every 2 s (its data's pace); the poll runs every 20 s
-		Thread.sleep(2500);
-		Screens.idle(20000);
-		waitFor("the next item", () -> Integer.parseInt(adapter.getItem(0).getId()) > top);
+		// the match clock moves a minute every 2 s (its data's pace; a half-time break has no
+		// text); the poll runs every 20 s
+		boolean added = false;
+		for (int poll = 0; poll < 6 && !added; poll++) {
+			Thread.sleep(2100);
+			Screens.idle(20000);
+			added = Screens.within(2000, () -> Integer.parseInt(adapter.getItem(0).getId()) > top);
+		}
+		assertTrue("no new item", added);
 	}
 
 	@Test
 	public void liveScorePollRebuildsTheTabsWhenTheMatchEnds() throws Exception {
 		long opened = System.currentTimeMillis();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// 606 is in its last two minutes, one every 3 s
+		// 606 is in its last three minutes, one every 4 s
 		SecondActivity page = open(list(main.getWindow().getDecorView()), main, "606");
 		waitFor("the match page", () -> texts(page.findViewById(R.id.match_status)).contains("紫队"));
 		assertEquals("文字直播", ((TextView) page.findViewById(R.id.rb_video)).getText().toString());
-		Thread.sleep(Math.max(0, 6500 - (System.currentTimeMillis() - opened)));
+		Thread.sleep(Math.max(0, 12500 - (System.currentTimeMillis() - opened)));
 		Screens.idle(30000);
 		waitFor("the end", () -> "视频集锦".equals(((TextView) page.findViewById(R.id.rb_video)).getText().toString()));
 		assertTrue(texts(page.getWindow().getDecorView()).contains("已结束"));

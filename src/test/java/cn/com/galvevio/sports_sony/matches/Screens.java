@@ -30,14 +30,21 @@ final class Screens {
 
 	/** Runs the main looper until done holds (the app's requests run on real threads), 10 s at most. */
 	static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		if (!within(10000, done)) {
+			throw new AssertionError("timed out waiting for " + what);
+		}
+	}
+
+	/** Runs the main looper until done holds or millis have passed; whether it holds. */
+	static boolean within(long millis, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
-				return;
+				return true;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				return false;
 			}
 			Thread.sleep(30);
 		}
