@@ -96,9 +96,14 @@ public class NewsModule implements StubServer.Module {
 		return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + num));
 	}
 
+	/** The item's comment counts as the comment server (CommentsModule) has them now. */
 	private static JSONObject comment(JSONObject item) throws JSONException {
-		int n = item.optInt("comments");
-		return new JSONObject().put("total_count", n).put("show_count", n);
+		// an album's comments are kept under slidenews-album-<sid>-<id> (AlbumImage2Activity)
+		java.util.regex.Matcher slide = java.util.regex.Pattern.compile("_(\\d+)_(\\d+)\\.html$")
+				.matcher(item.optString("url"));
+		JSONObject n = CommentsModule.counts("ty", "slide".equals(item.optString("type")) && slide.find()
+				? "slidenews-album-" + slide.group(1) + "-" + slide.group(2) : item.optString("id"));
+		return new JSONObject().put("total_count", n.getInt("total")).put("show_count", n.getInt("show"));
 	}
 
 	/** An item in the headline shape (parser.NewsHotItem); a live item carries its live data. */
@@ -139,7 +144,7 @@ public class NewsModule implements StubServer.Module {
 	private static JSONObject listItem(JSONObject item) throws JSONException {
 		JSONObject o = new JSONObject().put("id", item.optString("id")).put("news_type", newsType(item.optString("type")))
 				.put("url", item.optString("url")).put("title", item.optString("title"))
-				.put("image", item.optString("image")).put("comment_count", String.valueOf(item.optInt("comments")))
+				.put("image", item.optString("image")).put("comment_count", String.valueOf(comment(item).getInt("show_count")))
 				.put("pub_time", item.optString("time"));
 		if (item.has("vid")) {
 			o.put("video_type", "1").put("video_info", new JSONObject().put("ipad_vid", item.optString("vid")));
