@@ -12,15 +12,19 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +41,8 @@ import stubs.server.StubServer;
  * screen shows. Where a screen waits for the user and shows one button, it presses that button. The app
  * is started twice, as a user would: the second start finds what the first one stored. On the second
  * start it then taps, one after the other, the shown texts given as -Dstart.taps="text|text|…" (a list
- * row by any of its texts), following what each tap opens.
+ * row by any of its texts), following what each tap opens. Robolectric runs no JavaScript: where a
+ * screen shows one of the app's own pages, the start plays the page's part (see playPages).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -109,8 +114,52 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
 		settle();
 		System.out.println("--- " + cls.getSimpleName() + " ---");
+		playPages(activity.getWindow().getDecorView());
 		print(activity.getWindow().getDecorView(), "  ");
 		return activity;
+	}
+
+	/**
+	 * Robolectric runs no JavaScript, so the start plays the part of the app's own pages
+	 * (assets/Article.html, Blog.html) where they answer the app's bridge "sendApp": the page is
+	 * ready; it shows what load(json) hands it and says its layout is finished; it answers where the
+	 * player goes (an empty rectangle when the item has no video).
+	 */
+	private static void playPages(View view) throws Exception {
+		if (view instanceof WebView) {
+			WebView page = (WebView) view;
+			Object bridge = shadowOf(page).getJavascriptInterface("sendApp");
+			if (bridge == null) {
+				return;
+			}
+			Method action = bridge.getClass().getMethod("getAction", String.class);
+			action.invoke(bridge, "ready:##sendToApp##");
+			settle();
+			String url = String.valueOf(shadowOf(page).getLastLoadedUrl());
+			if (!url.startsWith("javascript:load(")) {
+				System.out.println("  [page " + url + "]");
+				return;
+			}
+			JSONObject json = new JSONObject(url.substring("javascript:load(".length(), url.length() - 1));
+			JSONArray data = json.optJSONObject("result") == null ? null : json.getJSONObject("result").optJSONArray("data");
+			JSONObject item = data == null ? new JSONObject() : data.getJSONObject(0);
+			System.out.println("  [page] " + item.optString("title"));
+			String body = item.optString("content").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+			System.out.println("  [page] " + (body.length() > 120 ? body.substring(0, 120) + "…" : body));
+			action.invoke(bridge, "layoutfinished:##sendToApp##");
+			settle();
+			boolean video = json.has("video_info");
+			if (video) {
+				System.out.println("  [page] video " + json.getJSONObject("video_info").optString("url"));
+			}
+			action.invoke(bridge, "layoutplayer:##sendToApp##" + (video ? "{{12, 60}, {336, 188}}" : "{{0, 0}, {0, 0}}"));
+			settle();
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				playPages(group.getChildAt(i));
+			}
+		}
 	}
 
 	/** A user's tap on a shown text: the list row holding it, or the nearest clickable view. */
