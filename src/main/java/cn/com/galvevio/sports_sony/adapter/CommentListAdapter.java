@@ -212,8 +212,7 @@ public class CommentListAdapter extends BaseAdapter{
 	private void addUpReplies(LinearLayout linearLayout_ReplyList_0,List<CommentItem> list_up){
 		// Cleared first so a recycled row does not keep replies from an earlier bind.
 		linearLayout_ReplyList_0.removeAllViews();
-		// Stops at the shorter of the reply sublist and this adapter's comment list.
-		for (int i = 0; (i < list_up.size()&&i<list.size()); i++) {
+		for (int i = 0; i < list_up.size(); i++) {
 			View view = mInflater.inflate(R.layout.comment_item, null);
 			view.setBackgroundResource(R.drawable.rect_shape);
 			TextView tv_name = (TextView) view.findViewById(R.id.TextView_CommentItem_Name);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -160,5 +161,20 @@ public class CommentJobsTest {
 		String face = screen.getResources().getStringArray(R.array.face_names)[0];
 		assertEquals("第一条评论" + face, row(screen, 0, R.id.TextView_CommentReplyItem_Content_5));
 		assertEquals(View.GONE, screen.findViewById(R.id.rel_no_comment).getVisibility());
+	}
+
+	@Test
+	public void aThreadOfSevenRepliesShowsTheNewestFiveInSlotsAndTheOlderTwoAbove() throws Exception {
+		Intent intent = SportsUtil.getCommentActivityIntent(RuntimeEnvironment.getApplication());
+		intent.putExtra("comenttype", 1).putExtra("channel", "ty").putExtra("newsid", "n02");
+		CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+		until(() -> title(screen).startsWith("已有"));
+		ListView list = list(screen);
+		View row = list.getAdapter().getView(0, null, list);
+		ViewGroup older = (ViewGroup) row.findViewById(R.id.LinearLayout_CommentReplyItem_0);
+		assertEquals(2, older.getChildCount());
+		assertEquals("第一个最快", ((TextView) older.getChildAt(0).findViewById(R.id.TextView_CommentItem_Content)).getText().toString());
+		assertEquals("等着冬歇期后", row(screen, 0, R.id.TextView_CommentReplyItem_Content_4));
+		assertEquals("边路速度太快", row(screen, 0, R.id.TextView_CommentReplyItem_Content_0));
 	}
 }
