@@ -16,18 +16,21 @@ import com.cysabex.sdk.ui.user.LotterySignInTest;
 import com.velteren.betcalc.BetOddsData.AgainstMatch;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J3-J6: every play of JCZQ, JCLQ and BJDC shows the server's odds and sends its own ticket. */
+/** J3-J6: every play of JCZQ, JCLQ and BJDC shows the server's odds and sends its own ticket; the league filter. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryPlaysTest {
 
@@ -111,5 +114,22 @@ public class LotteryPlaysTest {
 			center.popItemClick(0); // the chosen play stays for the process; leave the first
 		}
 		assertEquals(plays.length, n);
+	}
+
+	@Test
+	public void theLeagueFilterListsTheChosenLeaguesOnly() throws Exception {
+		LotteryBetTest.activityGroupsOnTheHost();
+		AicaisdkMainUI hall = Robolectric.buildActivity(AicaisdkMainUI.class).setup().get();
+		hall.adapter.getView(0, null, hall.mListView).performClick();
+		AicaisdkJjcCenterUI center = next(hall, AicaisdkJjcCenterUI.class);
+		AicaisdkSubJjcUI list = (AicaisdkSubJjcUI) center.subActivityManager.getCurrentActivity();
+		await(() -> list.dateAgainstList.size() > 3);
+		center.titleControl.filterTxt.performClick();
+		assertEquals("[英超, 西甲]", Arrays.toString(list.leagueNameList));
+		list.leagueNameChoice[0] = false;
+		ShadowDialog.getLatestDialog()
+				.findViewById(ResourceUtil.getResourceId(list, "id", "comfirmBtn")).performClick();
+		await(() -> list.dateAgainstList.size() == 2); // the day and its one match
+		assertEquals("西甲", ((AgainstMatch) list.dateAgainstList.get(1)).getLeagueName());
 	}
 }
