@@ -25,6 +25,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,6 +80,12 @@ public class WeiboJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
 				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		WeiboModel.getInstance().logout(app);
+	}
+
+	/** The Weibo model is one per process: later tests start signed out. */
+	@After
+	public void signOut() {
 		WeiboModel.getInstance().logout(app);
 	}
 
