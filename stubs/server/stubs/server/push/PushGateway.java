@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -149,14 +150,19 @@ public class PushGateway implements StubServer.Module {
 		sendToSessions(new DisconnectPacket(closeWait, reconnectWait).getBinMessage());
 	}
 
-	/** Sessions logged in and still open. */
-	public static int sessions() {
-		return sessionList().size();
+	/** While down, the gateway closes every connection it accepts at once. */
+	public static void setDown(boolean down) {
+		((AtomicBoolean) state().get("down")).set(down);
 	}
 
-	/** Logins so far. */
-	public static int logins() {
-		return counter("logins").get();
+	/** Whether a session of this gdid is logged in and still open. */
+	public static boolean isLoggedIn(String gdid) {
+		return sessionMap().containsValue(gdid);
+	}
+
+	/** Logins of this gdid so far. */
+	public static int logins(String gdid) {
+		return loginCounts().getOrDefault(gdid, 0);
 	}
 
 	/** A gdid GdidModule has issued. */
@@ -195,6 +201,10 @@ public class PushGateway implements StubServer.Module {
 		while (true) {
 			try {
 				Socket s = server.accept();
+				if (((AtomicBoolean) state().get("down")).get()) {
+					s.close();
+					continue;
+				}
 				Thread t = new Thread(() -> serve(s), "push-gateway-session");
 				t.setDaemon(true);
 				t.start();
@@ -236,8 +246,8 @@ public class PushGateway implements StubServer.Module {
 					boolean ok = !l.getAid().isEmpty() && l.getAid().equals(aids().get(l.getGdid()));
 					write(s, new LoginPacket(ok ? 0 : 1).getBinMessage());
 					if (ok) {
-						counter("logins").incrementAndGet();
-						sessionList().add(s);
+						sessionMap().put(s, l.getGdid());
+						loginCounts().merge(l.getGdid(), 1, Integer::sum);
 						write(s, new HeartBeatPacket(HEARTBEAT_SECONDS).getBinMessage());
 						List<String[]> out;
 						synchronized (pending()) {
@@ -269,7 +279,7 @@ public class PushGateway implements StubServer.Module {
 		} catch (IOException e) {
 			// the connection broke
 		} finally {
-			sessionList().remove(s);
+			sessionMap().remove(s);
 			try {
 				s.close();
 			} catch (IOException e) {
@@ -280,12 +290,12 @@ public class PushGateway implements StubServer.Module {
 
 	private static int sendToSessions(BinMessage frame) {
 		int n = 0;
-		for (Socket s : sessionList()) {
+		for (Socket s : sessionMap().keySet()) {
 			try {
 				write(s, frame);
 				n++;
 			} catch (IOException e) {
-				sessionList().remove(s);
+				sessionMap().remove(s);
 			}
 		}
 		return n;
@@ -308,12 +318,13 @@ public class PushGateway implements StubServer.Module {
 				m.put("pending", Collections.synchronizedList(new ArrayList<String[]>()));
 				m.put("acked", ConcurrentHashMap.newKeySet());
 				m.put("gdids", ConcurrentHashMap.newKeySet());
-				m.put("sessions", new CopyOnWriteArrayList<Socket>());
+				m.put("sessions", new ConcurrentHashMap<Socket, String>());
 				m.put("aids", new ConcurrentHashMap<String, String>());
 				m.put("reported", new ConcurrentHashMap<String, String>());
 				m.put("logs", new CopyOnWriteArrayList<String>());
-				m.put("logins", new AtomicInteger());
+				m.put("logins", new ConcurrentHashMap<String, Integer>());
 				m.put("heartbeats", new AtomicInteger());
+				m.put("down", new AtomicBoolean());
 				m.put("aids-issued", new AtomicInteger());
 				o = m;
 				System.getProperties().put(KEY, o);
@@ -337,9 +348,15 @@ public class PushGateway implements StubServer.Module {
 		return (Set<String>) state().get("gdids");
 	}
 
+	/** Open sessions and the gdid each logged in with. */
 	@SuppressWarnings("unchecked")
-	private static List<Socket> sessionList() {
-		return (List<Socket>) state().get("sessions");
+	private static Map<Socket, String> sessionMap() {
+		return (Map<Socket, String>) state().get("sessions");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Integer> loginCounts() {
+		return (Map<String, Integer>) state().get("logins");
 	}
 
 	@SuppressWarnings("unchecked")

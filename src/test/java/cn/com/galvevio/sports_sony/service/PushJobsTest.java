@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import com.sina.push.PushMsgRecvService;
@@ -63,6 +64,8 @@ public class PushJobsTest {
 	private Application app;
 	private ServiceController<StartPushService> starter;
 	private ServiceController<SinaPushService> push;
+	/** The device id the push service runs with. */
+	private String gdid;
 	private final List<Intent> delivered = new ArrayList<>();
 
 	@BeforeClass
@@ -86,10 +89,8 @@ public class PushJobsTest {
 
 	@Test
 	public void theAppLogsInToTheGatewayKeepsItAliveAndGetsItsGdid() throws Exception {
-		int logins = PushGateway.logins();
 		connect();
-		assertTrue(PushGateway.logins() > logins);
-		String gdid = PushSystemMethod.getInstance(app).getGdid();
+		assertEquals(gdid, PushSystemMethod.getInstance(app).getGdid());
 		waitFor(() -> PushGateway.reportedAid(gdid) != null);
 		// the heartbeat alarm
 		int heartbeats = PushGateway.heartbeats();
@@ -104,37 +105,37 @@ public class PushJobsTest {
 	public void aGdidTheGatewayRefusesIsReplacedAndTheNewOneLogsIn() throws Exception {
 		app.getSharedPreferences(PushSystemMethod.PREF_NAME, Context.MODE_PRIVATE).edit()
 				.putString(PushSystemMethod.PREF_GDID, "1021-unknown").commit();
-		starter = Robolectric.buildService(StartPushService.class).create().startCommand(0, 1);
-		push = Robolectric.buildService(SinaPushService.class, nextStarted(i -> SERVICE_ACTION.equals(i.getAction()))).create();
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle();
-		int sessions = PushGateway.sessions();
+		startPush(i -> SERVICE_ACTION.equals(i.getAction()));
+		assertEquals("1021-unknown", gdid);
 		push.startCommand(0, 1);
 
-		Intent withGdid = nextStarted(i -> i.getIntExtra(PushSystemMethod.KEY_COMMAND, 0) == PushSystemMethod.CMD_GET_GDID);
-		assertNotEquals("1021-unknown", withGdid.getStringExtra(PushSystemMethod.KEY_GET_GDID));
+		Intent withGdid = nextStarted(PushJobsTest::withNewGdid);
+		String issued = withGdid.getStringExtra(PushSystemMethod.KEY_GET_GDID);
+		assertNotEquals(gdid, issued);
 		push.withIntent(withGdid).startCommand(0, 2);
-		waitFor(() -> PushGateway.sessions() > sessions);
+		waitFor(() -> PushGateway.isLoggedIn(issued));
+		assertEquals(0, PushGateway.logins(gdid));
 	}
 
 	@Test
 	public void aMatchReminderShowsOnceAndOpensTheMatch() throws Exception {
 		connect();
 		String id = "match-" + System.nanoTime();
-		PushGateway.send(id, reminder(1021, 7101, "503", "蓝队 vs 红队 比赛开始"), true);
+		PushGateway.send(id, reminder(1021, 7101, "500", "黄队 vs 黑队 比赛结束"), true);
 		Intent intent = nextDelivered(i -> id.equals(msgId(i)));
 		Robolectric.buildService(SinaMsgService.class, intent).create().startCommand(0, 1);
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getNotification(7101) != null);
 		Notification n = shadowOf(nm).getNotification(7101);
-		assertEquals("蓝队 vs 红队 比赛开始", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertEquals("黄队 vs 黑队 比赛结束", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		assertTrue(PushGateway.acked(id));
 
 		n.contentIntent.send();
 		Intent open = shadowOf(app).getNextStartedActivity();
-		Activity page = Robolectric.buildActivity(SecondActivity.class, open).setup().get();
-		waitFor(() -> texts(page.findViewById(R.id.match_status)).contains("蓝队"));
+		ActivityController<SecondActivity> page = Robolectric.buildActivity(SecondActivity.class, open).setup();
+		waitFor(() -> texts(page.get().findViewById(R.id.match_status)).contains("黄队"));
+		page.pause().stop().destroy();
 
 		// The same id again, then one for another app: neither reaches this app; the next one does.
 		String other = "other-" + System.nanoTime();
@@ -149,16 +150,32 @@ public class PushJobsTest {
 	@Test
 	public void theGatewaysReconnectWaitIsKeptAndMinusOneEndsThePush() throws Exception {
 		connect();
-		int logins = PushGateway.logins();
 		long t0 = System.currentTimeMillis();
 		PushGateway.disconnect(0, 1);
-		waitFor(() -> PushGateway.logins() == logins + 1);
+		waitFor(() -> PushGateway.logins(gdid) == 2);
 		assertTrue(System.currentTimeMillis() - t0 >= 1000);
 
 		PushGateway.disconnect(0, -1);
 		waitFor(() -> !push.get().getPushTaskManager().isSocketPushTaskRunnerRunning());
 		Thread.sleep(1500);
-		assertEquals(logins + 1, PushGateway.logins());
+		assertEquals(2, PushGateway.logins(gdid));
+	}
+
+	@Test
+	public void aFailedConnectWaitsBeforeRetryingAndTheRunningCheckCutsTheWaitShort() throws Exception {
+		PushGateway.setDown(true);
+		try {
+			startPush(PushJobsTest::withNewGdid);
+			push.startCommand(0, 1);
+			waitFor(() -> push.get().getPushTaskManager().isSocketPushTaskRunnerSleeping());
+		} finally {
+			PushGateway.setDown(false);
+		}
+		Thread.sleep(1000);
+		assertEquals(0, PushGateway.logins(gdid));
+
+		app.sendBroadcast(new Intent(SinaPushService.PUSHTASK_ISRUNING_ACTION_PREFIX + "1021"));
+		waitFor(() -> PushGateway.isLoggedIn(gdid));
 	}
 
 	@Test
@@ -166,19 +183,17 @@ public class PushJobsTest {
 		connect();
 		PushGateway.disconnect(0, -1);
 		waitFor(() -> !push.get().getPushTaskManager().isSocketPushTaskRunnerRunning());
-		int logins = PushGateway.logins();
 		String id = "http-" + System.nanoTime();
 		PushGateway.send(id, reminder(1021, 7104, "504", "via http"), true);
 
 		app.sendBroadcast(new Intent(SinaPushService.HTTPPUSHTASK_ACTION_PREFIX + "1021"));
 		nextDelivered(i -> id.equals(msgId(i)));
-		waitFor(() -> PushGateway.logins() == logins + 1);
+		waitFor(() -> PushGateway.logins(gdid) == 2);
 	}
 
 	@Test
 	public void switchingRemindersOffClosesTheConnection() throws Exception {
 		connect();
-		int sessions = PushGateway.sessions();
 		Activity settings = Robolectric.buildActivity(SecondActivity.class, new Intent(app, SecondActivity.class)
 				.putExtra("key_fragment_type", 0).putExtra("key_title", "t")).setup().get();
 		idle();
@@ -195,24 +210,37 @@ public class PushJobsTest {
 		assertTrue(shadowOf(push.get()).isStoppedBySelf());
 		push.destroy();
 		push = null;
-		waitFor(() -> PushGateway.sessions() == sessions - 1);
+		waitFor(() -> !PushGateway.isLoggedIn(gdid));
 	}
 
 	/** Starts push as the app does, plays the system's part, and waits for the gateway login. */
 	private void connect() throws Exception {
-		int sessions = PushGateway.sessions();
-		starter = Robolectric.buildService(StartPushService.class).create().startCommand(0, 1);
-		Intent withGdid = nextStarted(i -> SERVICE_ACTION.equals(i.getAction())
-				&& i.getIntExtra(PushSystemMethod.KEY_COMMAND, 0) == PushSystemMethod.CMD_GET_GDID);
-		push = Robolectric.buildService(SinaPushService.class, withGdid).create();
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle();
+		startPush(PushJobsTest::withNewGdid);
 		push.startCommand(0, 1);
-		waitFor(() -> PushGateway.sessions() > sessions);
+		waitFor(() -> PushGateway.isLoggedIn(gdid));
 		Intent gdidEvent = nextDelivered(i -> i.getIntExtra(PushMsgRecvService.KEY_MSG_TYPE, 0) == PushMsgRecvService.MSG_TYPE_GDID);
 		Robolectric.buildService(SinaMsgService.class, gdidEvent).create().startCommand(0, 1);
-		String gdid = gdidEvent.getStringExtra(PushMsgRecvService.KEY_MSG_PAYLOAD);
+		assertEquals(gdid, gdidEvent.getStringExtra(PushMsgRecvService.KEY_MSG_PAYLOAD));
 		waitFor(() -> gdid.equals(SettingsModule.settingsOf(SportsApp.getIMEI()).get("gdid")));
+	}
+
+	/**
+	 * StartPushService as the app starts it, and the push service created from the first start it
+	 * asks for that matches; the network is up.
+	 */
+	private void startPush(java.util.function.Predicate<Intent> first) throws Exception {
+		starter = Robolectric.buildService(StartPushService.class).create().startCommand(0, 1);
+		Intent intent = nextStarted(first);
+		gdid = intent.hasExtra(PushSystemMethod.KEY_GET_GDID) ? intent.getStringExtra(PushSystemMethod.KEY_GET_GDID)
+				: PushSystemMethod.getInstance(app).getGdid();
+		push = Robolectric.buildService(SinaPushService.class, intent).create();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
+	private static boolean withNewGdid(Intent i) {
+		return SERVICE_ACTION.equals(i.getAction())
+				&& i.getIntExtra(PushSystemMethod.KEY_COMMAND, 0) == PushSystemMethod.CMD_GET_GDID;
 	}
 
 	private static String reminder(int appId, int id, String matchId, String msg) {
