@@ -208,8 +208,10 @@ public class WeiboJobsTest {
 		send(share, null);
 		assertEquals(app.getString(R.string.publish_weibo_error_duplicate), toast());
 
-		send(share, "长".repeat(150));
+		Activity tooLong = send(share, "长".repeat(150));
 		assertEquals(app.getString(R.string.publish_weibo_error_texttoolong), toast());
+		TextView counter = (TextView) tooLong.findViewById(R.id.TextView_PublishWeibo_TextNum);
+		assertTrue(counter.getHint().toString(), counter.getHint().toString().contains("-10"));
 	}
 
 	/** Opens the share screen, optionally replaces its text, sends, waits for the answer. */
