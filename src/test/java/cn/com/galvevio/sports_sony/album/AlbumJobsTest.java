@@ -1,6 +1,7 @@
 package cn.com.galvevio.sports_sony.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.app.AlbumImage2Activity;
+import cn.com.galvevio.sports_sony.app.CommentListActivity;
 import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.imagetouch.ImageViewTouch;
@@ -98,6 +100,14 @@ public class AlbumJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2/3", text(album, R.id.album_text_page));
 		assertEquals("球员绕场致谢", text(album, R.id.album_text_title));
+
+		// the count opens the album's comments
+		album.findViewById(R.id.tv_view_comment).performClick();
+		Intent comments = shadowOf(album).getNextStartedActivity();
+		assertTrue(comments.getBooleanExtra("isFromAlbum", false));
+		Activity thread = Robolectric.buildActivity(CommentListActivity.class, comments).setup().get();
+		until(() -> text(thread, R.id.tv_comment_num).length() > 0);
+		assertEquals("已有3条评论", text(thread, R.id.tv_comment_num));
 	}
 
 	@Test
