@@ -121,6 +121,19 @@ public class MatchJobsTest {
 	}
 
 	@Test
+	public void customHomeListsItsProjectsOnlyWithoutPulls() throws Exception {
+		custom.android.util.SharedPrefUtil.getInstance().putString(SportsApp.getContext(), "custom_home", "3,4");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MatchListAdatper adapter = list(main.getWindow().getDecorView());
+		assertTrue(row(adapter, "602") > 0);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			assertTrue(adapter.isSection(i) || adapter.getItem(i).getType() == MatchItem.Type.BASKETBALL);
+		}
+		assertFalse(((PullToRefreshView) find(main.getWindow().getDecorView(), SectionListView.class).getParent())
+				.isPullToRefreshEnabled());
+	}
+
+	@Test
 	public void teamPageListsThatTeamsMatchesOnly() throws Exception {
 		Intent intent = SportsUtil.getSecondActivityIntent(SportsApp.getContext(), 19);
 		intent.putExtras(SportsUtil.getTeamArgs("12", "红队", "football", "", "1", 0));
