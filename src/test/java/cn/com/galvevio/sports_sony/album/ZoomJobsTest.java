@@ -115,6 +115,16 @@ public class ZoomJobsTest {
 		tap(image, cx, cy);
 		idle(500);
 		assertTrue(zoom.isFinishing());
+
+		// an article picture by its address
+		Intent byUrl = SportsUtil.getImageTouchActivityIntent(RuntimeEnvironment.getApplication()).putExtra("url", PICTURE);
+		ImageViewTouch loaded = (ImageViewTouch) Robolectric.buildActivity(ImageTouchActivity.class, byUrl)
+				.setup().get().findViewById(R.id.imgView);
+		for (int i = 0; i < 100 && loaded.getDrawable() == null; i++) {
+			idle(50);
+			Thread.sleep(50);
+		}
+		assertEquals(48, loaded.getDrawable().getIntrinsicWidth());
 	}
 
 	@Test
