@@ -1,20 +1,19 @@
 package cn.com.galvevio.sports_sony.weibo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -42,22 +41,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.http.SinaHttpUtils;
+import cn.com.galvevio.sports_sony.R;
+import cn.com.galvevio.sports_sony.adapter.WeiboListAdapter;
 import cn.com.galvevio.sports_sony.app.MainActivity;
 import cn.com.galvevio.sports_sony.app.NewsTextActivity;
 import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.app.SportsApp;
-import cn.com.galvevio.sports_sony.adapter.WeiboListAdapter;
 import cn.com.galvevio.sports_sony.app.ZomImageActivity;
 import cn.com.galvevio.sports_sony.fragment.NewsContentFragment;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.wechat.ShareDialog;
 import com.cysabex.sdk.data.CPObject;
 import com.tencent.mm.sdk.openapi.RecordingWXAPI;
-import com.weibo.sdk.android.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.weibo.sdk.android.sso.SsoHandler;
 import stubs.server.Reply;
 import stubs.server.StubServer;
 import stubs.server.WeiboModule;
@@ -112,7 +111,8 @@ public class WeiboJobsTest {
 		until(screen::isFinishing);
 		assertEquals(1000, shadowOf(screen).getResultCode());
 		CPObject account = (CPObject) shadowOf(screen).getResultIntent().getSerializableExtra("cPObject");
-		assertNotNull(account);
+		assertEquals("1000000001", account.hz_userId);
+		assertEquals("体育迷阿杰", account.hz_userName);
 
 		main.pause().resume();
 		until(() -> "体育迷阿杰".equals(userName(main.get())));
