@@ -206,7 +206,7 @@ public class CommentsModule implements StubServer.Module {
 			Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(COMMENT_PASS.getBytes(StandardCharsets.UTF_8), "AES"));
 			String token = new String(cipher.doFinal(bytes), StandardCharsets.UTF_8).replace("\0", "");
-			String[] parts = token.split("-");
+			String[] parts = token.split("-", 3);
 			if (parts.length == 3 && "standin".equals(parts[0])) {
 				JSONArray users = new JSONArray(Reply.readData("weibo/users.json"));
 				for (int i = 0; i < users.length(); i++) {

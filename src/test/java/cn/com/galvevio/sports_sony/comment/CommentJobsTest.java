@@ -35,6 +35,8 @@ import cn.com.galvevio.sports_sony.app.CommentListActivity;
 import cn.com.galvevio.sports_sony.app.NewsTextActivity;
 import cn.com.galvevio.sports_sony.fragment.NewsContentFragment;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
+import cn.com.galvevio.sports_sony.weibo.WeiboLogin;
+import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import stubs.server.StubServer;
 
 /**
@@ -112,6 +114,15 @@ public class CommentJobsTest {
 		View overlay = top(a);
 		((EditText) overlay.findViewById(R.id.EditText_Comment)).setText(text);
 		overlay.findViewById(R.id.bt_Publish).performClick();
+		if (!text.trim().isEmpty()) {
+			sent(a);
+		}
+	}
+
+	/** Waits for the pop-up that tells the comment was sent. */
+	private static void sent(Activity a) throws Exception {
+		until(() -> top(a).findViewById(R.id.pop_text) != null);
+		assertEquals("发送成功", ((TextView) top(a).findViewById(R.id.pop_text)).getText().toString());
 	}
 
 	@Test
@@ -157,6 +168,7 @@ public class CommentJobsTest {
 		GridView faces = (GridView) overlay.findViewById(R.id.face_gridview);
 		faces.performItemClick(null, 0, 0);
 		overlay.findViewById(R.id.bt_Publish).performClick();
+		sent(screen);
 		pullToRefresh(screen, "已有1条评论");
 		String face = screen.getResources().getStringArray(R.array.face_names)[0];
 		assertEquals("第一条评论" + face, row(screen, 0, R.id.TextView_CommentReplyItem_Content_5));
@@ -176,5 +188,27 @@ public class CommentJobsTest {
 		assertEquals("第一个最快", ((TextView) older.getChildAt(0).findViewById(R.id.TextView_CommentItem_Content)).getText().toString());
 		assertEquals("等着冬歇期后", row(screen, 0, R.id.TextView_CommentReplyItem_Content_4));
 		assertEquals("边路速度太快", row(screen, 0, R.id.TextView_CommentReplyItem_Content_0));
+	}
+
+	@Test
+	public void aCommentPostedWithAWeiboAccountBoundCarriesItsName() throws Exception {
+		Intent login = new Intent("COM.ACP.SDK.ACTION.LOGIN").setClass(RuntimeEnvironment.getApplication(), WeiboLogin.class);
+		Activity signIn = Robolectric.buildActivity(WeiboLogin.class, login).setup().get();
+		until(signIn::isFinishing);
+		try {
+			Intent intent = SportsUtil.getCommentActivityIntent(RuntimeEnvironment.getApplication());
+			intent.putExtra("comenttype", 1).putExtra("channel", "ty").putExtra("newsid", "n02");
+			CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+			until(() -> title(screen).startsWith("已有"));
+			String before = title(screen);
+			screen.findViewById(R.id.EditText_Comment).performClick();
+			// sharing to Weibo starts on with an account bound; switched off, only the comment goes
+			top(screen).findViewById(R.id.tv_comment_share_p).performClick();
+			publish(screen, "绑定微博后发的评论");
+			pullToRefresh(screen, "已有" + (Integer.parseInt(before.replaceAll("\\D", "")) + 1) + "条评论");
+			assertEquals("体育迷阿杰  (本地):", row(screen, 0, R.id.TextView_CommentReplyItem_Name_5));
+		} finally {
+			WeiboModel.getInstance().logout(RuntimeEnvironment.getApplication());
+		}
 	}
 }
