@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.app.CommentListActivity;
 import cn.com.galvevio.sports_sony.app.NewsTextActivity;
+import cn.com.galvevio.sports_sony.client.ClientManager;
 import cn.com.galvevio.sports_sony.fragment.NewsContentFragment;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.weibo.WeiboLogin;
@@ -210,5 +211,30 @@ public class CommentJobsTest {
 		} finally {
 			WeiboModel.getInstance().logout(RuntimeEnvironment.getApplication());
 		}
+	}
+
+	@Test
+	public void aFullPageOfTwentyLoadsTheNextOneAtTheFoot() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			ClientManager.getInstace().submitComment("ty", "n05", "第" + i + "条", null);
+		}
+		Intent intent = SportsUtil.getCommentActivityIntent(RuntimeEnvironment.getApplication());
+		intent.putExtra("comenttype", 1).putExtra("channel", "ty").putExtra("newsid", "n05");
+		CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+		until(() -> title(screen).startsWith("已有"));
+		ListView list = list(screen);
+		assertEquals(20, list.getAdapter().getCount() - 1);
+		assertEquals("第21条", row(screen, 0, R.id.TextView_CommentReplyItem_Content_5));
+
+		// at the foot, a drag that ends there asks for page 2
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 200, 0));
+		until(() -> list.getAdapter().getCount() - 1 > 20);
+		assertEquals(21, list.getAdapter().getCount() - 1);
+		assertEquals("第1条", row(screen, 20, R.id.TextView_CommentReplyItem_Content_5));
 	}
 }
