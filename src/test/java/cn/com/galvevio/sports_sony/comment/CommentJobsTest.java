@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -151,6 +153,12 @@ public class CommentJobsTest {
 		pullToRefresh(screen, "已有6条评论");
 		assertEquals("同意楼上", row(screen, 1, R.id.TextView_CommentReplyItem_Content_4));
 		assertEquals("第二个进球太漂亮了", row(screen, 1, R.id.TextView_CommentReplyItem_Content_5));
+
+		// the pop-up's copy puts the comment's text on the clipboard
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		top(screen).findViewById(R.id.iv_comment_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("红队冬歇期后也要保持", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	@Test
