@@ -4,18 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
@@ -30,14 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
 /**
  * The app's start under its host, Robolectric (README: the start command). Not a test: surefire runs it
  * only when named with -Dtest=Start. It starts the stand-in servers, grants the permissions the manifest
- * asks for, mounts the SD card, launches the LAUNCHER activity, follows each activity the app starts and prints what each
+ * asks for, mounts the SD card (and with -Dstart.apn=NAME puts the phone on that mobile access point),
+ * launches the LAUNCHER activity, follows each activity the app starts and prints what each
  * screen shows. Where a screen waits for the user and shows one button, it presses that button. The app
  * is started twice, as a user would: the second start finds what the first one stored. On the second
  * start it then taps, one after the other, the shown texts given as -Dstart.taps="text|text|…" (a list
@@ -51,9 +61,17 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
 		// a phone with its SD card in: the app keeps its caches and downloads there
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Application app = RuntimeEnvironment.getApplication();
+		String apn = System.getProperty("start.apn", "");
+		if (!apn.isEmpty()) {
+			// the phone on a mobile network with this access point (e.g. 3gnet) instead of wifi
+			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+					TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
+			shadowOf(info).setExtraInfo(apn);
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		}
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
 			shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -92,7 +110,7 @@ public class Start {
 			if (activity == null || text.isEmpty()) {
 				break;
 			}
-			View view = find(activity.getWindow().getDecorView(), text);
+			View view = find(top(activity), text);
 			if (view == null) {
 				System.out.println("  [nothing shows \"" + text + "\"]");
 				break;
@@ -104,7 +122,7 @@ public class Start {
 			if (next != null) {
 				activity = show(next);
 			} else {
-				print(activity.getWindow().getDecorView(), "  ");
+				printScreen(activity);
 			}
 		}
 	}
@@ -115,7 +133,7 @@ public class Start {
 		settle();
 		System.out.println("--- " + cls.getSimpleName() + " ---");
 		playPages(activity.getWindow().getDecorView());
-		print(activity.getWindow().getDecorView(), "  ");
+		printScreen(activity);
 		return activity;
 	}
 
@@ -182,7 +200,8 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())
+				|| view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -217,6 +236,23 @@ public class Start {
 		return null;
 	}
 
+	/** The activity's window, and the dialog it shows, if any. */
+	private static void printScreen(Activity activity) {
+		print(activity.getWindow().getDecorView(), "  ");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && !(dialog.getContext() instanceof ContextWrapper
+				&& ((ContextWrapper) dialog.getContext()).getBaseContext() != activity && dialog.getContext() != activity)) {
+			System.out.println("  [dialog]");
+			print(dialog.getWindow().getDecorView(), "    ");
+		}
+	}
+
+	/** Where a tap goes: the dialog on top, if one shows, else the activity's window. */
+	private static View top(Activity activity) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+	}
+
 	private static void print(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
@@ -226,6 +262,8 @@ public class Start {
 			if (text != null && text.toString().trim().length() > 0) {
 				System.out.println(indent + text.toString().trim().replace('\n', ' '));
 			}
+		} else if (view instanceof ImageView && view.isClickable() && view.getContentDescription() != null) {
+			System.out.println(indent + "[" + view.getContentDescription() + "]");
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
