@@ -194,7 +194,10 @@ public class MatchJobsTest {
 		listView.performItemClick(adapter.getView(at, null, listView), at, at);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertNotNull("the row opens nothing", intent);
-		return Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
+		// as on a device, the window is up before the messages posted in onResume run (a match
+		// page polls only while it is visible)
+		return Robolectric.buildActivity(SecondActivity.class, intent).create().start().postCreate(null)
+				.visible().resume().get();
 	}
 
 	@Test
@@ -212,9 +215,6 @@ public class MatchJobsTest {
 	public void liveMatchShowsItsTextNewestFirstAndTheNextPollAddsTheNewItem() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SecondActivity page = open(list(main.getWindow().getDecorView()), main, "503");
-		// the first answer may come before the tab is on screen, and a tab off screen drops it;
-		// the first poll, 10 s on, loads it then
-		Screens.idle(10000);
 		waitFor("the live text", () -> find(page.findViewById(R.id.tab_content_frame), ListView.class) != null
 				&& find(page.findViewById(R.id.tab_content_frame), ListView.class).getAdapter().getCount() > 1);
 		assertTrue(texts(page.getWindow().getDecorView()).contains("直播中"));
