@@ -146,6 +146,10 @@ public class ZoomJobsTest {
 		pinch(image, cx, cy, 200, 20);
 		assertEquals(1f, image.getScale(), 0.01f);
 		assertFalse(zoom.isFinishing());
+		// a tap closes the screen
+		tap(image, cx, cy);
+		idle(100);
+		assertTrue(zoom.isFinishing());
 	}
 
 	private static void pinch(View v, float cx, float cy, float from, float to) {
