@@ -139,8 +139,12 @@ public class PushGateway implements StubServer.Module {
 	/** Pushes a message to every session now; it stays pending as told in the class comment. */
 	public static void send(String msgId, String json, boolean feedback) {
 		String[] m = { msgId, json, feedback ? "1" : "0" };
+		if (feedback) {
+			// kept before it goes out, so that its feedback finds it
+			pending().add(m);
+		}
 		int sent = sendToSessions(new PushMsgPacket(msgId, json, feedback ? 1 : 0).getBinMessage());
-		if (feedback || sent == 0) {
+		if (!feedback && sent == 0) {
 			pending().add(m);
 		}
 	}
@@ -177,17 +181,6 @@ public class PushGateway implements StubServer.Module {
 
 	public static boolean acked(String msgId) {
 		return ackedIds().contains(msgId);
-	}
-
-	public static boolean isPending(String msgId) {
-		synchronized (pending()) {
-			for (String[] m : pending()) {
-				if (m[0].equals(msgId)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** The aid reported for the gdid (GET /aid), null when none was. */
