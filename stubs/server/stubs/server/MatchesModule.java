@@ -88,6 +88,23 @@ public class MatchesModule implements StubServer.Module {
 		return null;
 	}
 
+	/** A team's name, logo and sport from the matches it plays: {team_name, team_logo, match_type}, or null. */
+	public static JSONObject team(String id) {
+		for (JSONObject m : matches()) {
+			for (String side : new String[] { "1", "2" }) {
+				if (id.equals(m.optString("Team" + side + "Id"))) {
+					try {
+						return new JSONObject().put("team_name", m.optString("Team" + side))
+								.put("team_logo", m.optString("Flag" + side)).put("match_type", m.optString("Discipline"));
+					} catch (JSONException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
 	/** {"full":[…],"cur":[…],"pre":[…]} of the given matches by their state now. */
 	public static String byState(Collection<String> ids) {
 		List<JSONObject> chosen = new ArrayList<>();

@@ -52,8 +52,13 @@ public class FollowModule implements StubServer.Module {
 			if (id.isEmpty()) {
 				return Reply.envelope(1, "team_id missing", null);
 			}
+			// name, logo and sport from the matches the team plays (stubs.server.MatchesModule)
+			org.json.JSONObject known = MatchesModule.team(id);
 			String item = "{\"team_id\":" + Reply.quote(id) + ",\"flag\":" + (follow ? 1 : 0)
-					+ ",\"league_type\":" + Reply.quote(league) + ",\"match_type\":" + Reply.quote(league)
+					+ ",\"league_type\":" + Reply.quote(league) + ",\"match_type\":"
+					+ Reply.quote(known == null ? league : known.optString("match_type"))
+					+ (known == null ? "" : ",\"team_name\":" + Reply.quote(known.optString("team_name"))
+							+ ",\"team_logo\":" + Reply.quote(known.optString("team_logo")))
 					+ ",\"atten_time\":" + System.currentTimeMillis() / 1000 + "}";
 			if (follow) {
 				of(teams, token).put(id, item);

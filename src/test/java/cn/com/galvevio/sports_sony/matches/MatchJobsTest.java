@@ -33,6 +33,7 @@ import cn.com.galvevio.sports_sony.app.MainActivity;
 import cn.com.galvevio.sports_sony.app.SecondActivity;
 import cn.com.galvevio.sports_sony.app.SportsApp;
 import cn.com.galvevio.sports_sony.db.MainHotTable;
+import cn.com.galvevio.sports_sony.db.TeamAttentionsTable;
 import cn.com.galvevio.sports_sony.parser.MatchItem;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.PullLoading;
@@ -60,6 +61,7 @@ public class MatchJobsTest {
 		Screens.grant();
 		MatchesModule.rewind();
 		MainHotTable.delete("attention"); // the app's database outlives one test
+		TeamAttentionsTable.deleteAll();
 
 	}
 
@@ -145,6 +147,16 @@ public class MatchJobsTest {
 			assertTrue(item.getDisplayType() == MatchItem.DISPLAY_DATE
 					|| "12".equals(item.getTeam1Id()) || "12".equals(item.getTeam2Id()));
 		}
+
+		// the page's star follows the team: the right menu's teams get it with its name
+		team.findViewById(R.id.iv_icon2).performClick();
+		waitFor("the team follow", () -> TeamAttentionsTable.isAttentioned("12"));
+		try (android.database.Cursor c = TeamAttentionsTable.getCursor("12")) {
+			assertTrue(c.moveToFirst());
+			assertEquals("红队", c.getString(c.getColumnIndex(TeamAttentionsTable.TEAM_NAME)));
+		}
+		team.findViewById(R.id.iv_icon2).performClick();
+		waitFor("the team unfollow", () -> !TeamAttentionsTable.isAttentioned("12"));
 
 		// a team without matches: the no-data tip
 		intent.putExtras(SportsUtil.getTeamArgs("99", "无赛队", "football", "", "1", 0));
