@@ -27,8 +27,12 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -57,6 +63,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	private static final int MAX_SCREENS = 8;
+	private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
 	@Test
 	public void start() throws Exception {
@@ -91,26 +98,25 @@ public class Start {
 	}
 
 	private void follow(Intent intent, String[] taps) throws Exception {
-		Activity activity = null;
-		for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
-			activity = show(intent);
-			Intent next = startedBy(activity);
-			if (next == null) {
-				View button = onlyButton(activity.getWindow().getDecorView());
-				if (button != null) {
-					System.out.println("  [press \"" + ((TextView) button).getText() + "\"]");
-					button.performClick();
-					settle();
-					next = startedBy(activity);
-				}
-			}
-			intent = next;
-		}
-		for (String text : taps) {
-			if (activity == null || text.isEmpty()) {
+		Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+		stack.push(show(intent));
+		moveOn(stack);
+		// a screen that waits for the user with one button: the user presses it
+		for (int i = 0; i < MAX_SCREENS; i++) {
+			View button = onlyButton(stack.peek().get().getWindow().getDecorView());
+			if (button == null) {
 				break;
 			}
-			View view = find(top(activity), text);
+			System.out.println("  [press \"" + ((TextView) button).getText() + "\"]");
+			button.performClick();
+			settle();
+			moveOn(stack);
+		}
+		for (String text : taps) {
+			if (text.isEmpty()) {
+				break;
+			}
+			View view = find(top(stack.peek().get()), text);
 			if (view == null) {
 				System.out.println("  [nothing shows \"" + text + "\"]");
 				break;
@@ -118,23 +124,59 @@ public class Start {
 			System.out.println("  [tap \"" + text + "\"]");
 			tap(view);
 			settle();
-			Intent next = startedBy(activity);
-			if (next != null) {
-				activity = show(next);
-			} else {
-				printScreen(activity);
+			if (!moveOn(stack)) {
+				printScreen(stack.peek().get());
 			}
 		}
 	}
 
-	private Activity show(Intent intent) throws Exception {
+	/**
+	 * Follows what the screen on top does, as the system would: an activity it starts goes on top
+	 * (an implicit intent resolved through the manifest); one that finishes hands its result to the
+	 * one below, which shows again. Tells whether anything moved.
+	 */
+	private boolean moveOn(Deque<ActivityController<? extends Activity>> stack) throws Exception {
+		boolean moved = false;
+		for (int i = 0; i < MAX_SCREENS; i++) {
+			Activity current = stack.peek().get();
+			IntentForResult next = startedBy(current);
+			if (next != null) {
+				if (!current.isFinishing()) {
+					stack.peek().pause().stop();
+				}
+				ActivityController<? extends Activity> shown = show(next.intent);
+				requestCodes.put(shown.get(), next.requestCode);
+				stack.push(shown);
+			} else if (current.isFinishing() && stack.size() > 1) {
+				stack.pop().pause().stop().destroy();
+				Activity below = stack.peek().get();
+				Integer requestCode = requestCodes.get(current);
+				if (requestCode != null && requestCode >= 0) {
+					Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+					result.setAccessible(true);
+					result.invoke(below, requestCode, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+				}
+				stack.peek().restart().resume();
+				settle();
+				System.out.println("--- back to " + below.getClass().getSimpleName() + " ---");
+				printScreen(below);
+			} else {
+				return moved;
+			}
+			moved = true;
+		}
+		return moved;
+	}
+
+	private ActivityController<? extends Activity> show(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+		Activity activity = controller.get();
 		settle();
 		System.out.println("--- " + cls.getSimpleName() + " ---");
 		playPages(activity.getWindow().getDecorView());
 		printScreen(activity);
-		return activity;
+		return controller;
 	}
 
 	/**
@@ -225,13 +267,19 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Intent startedBy(Activity activity) {
-		Intent next;
-		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null) {
-				return next;
+	private static IntentForResult startedBy(Activity activity) {
+		IntentForResult next;
+		while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+			Intent intent = next.intent;
+			if (intent.getComponent() == null) {
+				ResolveInfo to = activity.getPackageManager().resolveActivity(intent, 0);
+				if (to == null || !activity.getPackageName().equals(to.activityInfo.packageName)) {
+					System.out.println("  [opens " + intent + "]");
+					continue;
+				}
+				intent = new Intent(intent).setClassName(activity, to.activityInfo.name);
 			}
-			System.out.println("  [opens " + next + "]");
+			return new IntentForResult(intent, next.requestCode);
 		}
 		return null;
 	}
@@ -239,9 +287,8 @@ public class Start {
 	/** The activity's window, and the dialog it shows, if any. */
 	private static void printScreen(Activity activity) {
 		print(activity.getWindow().getDecorView(), "  ");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && !(dialog.getContext() instanceof ContextWrapper
-				&& ((ContextWrapper) dialog.getContext()).getBaseContext() != activity && dialog.getContext() != activity)) {
+		Dialog dialog = shownDialog(activity);
+		if (dialog != null) {
 			System.out.println("  [dialog]");
 			print(dialog.getWindow().getDecorView(), "    ");
 		}
@@ -249,8 +296,21 @@ public class Start {
 
 	/** Where a tap goes: the dialog on top, if one shows, else the activity's window. */
 	private static View top(Activity activity) {
+		Dialog dialog = shownDialog(activity);
+		return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+	}
+
+	/** The dialog this activity shows, if any. */
+	private static Dialog shownDialog(Activity activity) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		Context context = dialog.getContext();
+		while (context != activity && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != context) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context == activity ? dialog : null;
 	}
 
 	private static void print(View view, String indent) {
