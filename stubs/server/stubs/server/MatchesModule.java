@@ -22,8 +22,9 @@ import org.json.JSONObject;
  * <ul>
  * <li>GET api.sportsapp.example/sports_client/matches?type&amp;parent_id&amp;team_id&amp;direct&amp;begin:
  * without direct, the finished matches of today and of the latest day before, the live ones and
- * the first day of coming ones; direct=tofull (topre) with begin=a date gives the finished (coming) matches of the nearest
- * day on or before (after) it. parent_id picks a league (LeagueType), team_id a team.</li>
+ * the first day of coming ones; direct=tofull (topre) with begin=a date gives the finished
+ * (coming) matches of the nearest day on or before (after) it. parent_id picks a league
+ * (LeagueType), team_id a team.</li>
  * <li>GET …/matches_hot?ids=project ids (the custom home): the same first page, those projects only.</li>
  * <li>GET …/my_matches?token&amp;status&amp;date&amp;time: the token's followed matches (kept by
  * shell.FollowModule); with a row's date and time, "full" holds those before it, "pre" those after.</li>
@@ -37,7 +38,8 @@ import org.json.JSONObject;
  * "live" {minute: match minute when the server starts, pace: real seconds per match minute,
  * length: minutes played}. A live match's clock runs from the server's start at its pace, so its
  * text, score and state move on with time; past its length it is finished. A text item is shown
- * once the clock reaches its "min". Dates are the server's today plus "day".
+ * once the clock reaches its "min". Dates are the server's today plus "day". The follow server
+ * (shell.FollowModule) echoes and lists matches and teams through match() and team().
  */
 public class MatchesModule implements StubServer.Module {
 
