@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import cn.com.galvevio.sports_sony.service.StartedServices;
 import stubs.server.StubServer;
 
 /**
@@ -57,18 +60,22 @@ import stubs.server.StubServer;
  * screen shows. Where a screen waits for the user and shows one button, it presses that button. The app
  * is started twice, as a user would: the second start finds what the first one stored. On the second
  * start it then taps, one after the other, the shown texts given as -Dstart.taps="text|text|…" (a list
- * row by any of its texts), following what each tap opens. Robolectric runs no JavaScript: where a
- * screen shows one of the app's own pages, the start plays the page's part (see playPages).
+ * row by any of its texts, or a posted notification by its title or text), following what each tap opens. Robolectric runs no JavaScript: where a
+ * screen shows one of the app's own pages, the start plays the page's part (see playPages). It runs the
+ * services the app starts (StartedServices) and prints the notifications they post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	private static final int MAX_SCREENS = 8;
+	private static StartedServices services;
+	private static int shownNotifications;
 	private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
 	@Test
 	public void start() throws Exception {
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
+		services = new StartedServices(app);
 		// a phone with its SD card in: the app keeps its caches and downloads there
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String apn = System.getProperty("start.apn", "");
@@ -117,6 +124,14 @@ public class Start {
 				break;
 			}
 			View view = find(top(stack.peek().get()), text);
+			Intent opened = view == null ? notificationIntent(text) : null;
+			if (opened != null) {
+				System.out.println("  [tap the notification \"" + text + "\"]");
+				stack.peek().pause().stop();
+				stack.push(show(opened));
+				moveOn(stack);
+				continue;
+			}
 			if (view == null) {
 				System.out.println("  [nothing shows \"" + text + "\"]");
 				break;
@@ -259,12 +274,38 @@ public class Start {
 	}
 
 	/** Lets the app's timers (the splash waits a second) and its worker threads run. */
-	private static void settle() throws InterruptedException {
+	private static void settle() throws Exception {
 		for (int i = 0; i < 6; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			services.run();
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		services.run();
+		List<Notification> posted = shadowOf(notifications()).getAllNotifications();
+		for (Notification n : posted.subList(Math.min(shownNotifications, posted.size()), posted.size())) {
+			if (n.extras.getCharSequence(Notification.EXTRA_TEXT) == null) {
+				continue;
+			}
+			System.out.println("  [notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		shownNotifications = posted.size();
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** A tap on a posted notification whose text is this: the intent it carries. */
+	private static Intent notificationIntent(String text) {
+		for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+			if (n.contentIntent != null && (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))
+					|| text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))) {
+				return shadowOf(n.contentIntent).getSavedIntent();
+			}
+		}
+		return null;
 	}
 
 	private static IntentForResult startedBy(Activity activity) {
