@@ -132,12 +132,14 @@ public class Start {
 				moveOn(stack);
 				continue;
 			}
-			if (view == null) {
+			if (view == null && !scrollTo(top(stack.peek().get()), text)) {
 				System.out.println("  [nothing shows \"" + text + "\"]");
 				break;
 			}
-			System.out.println("  [tap \"" + text + "\"]");
-			tap(view);
+			if (view != null) {
+				System.out.println("  [tap \"" + text + "\"]");
+				tap(view);
+			}
 			settle();
 			if (!moveOn(stack)) {
 				printScreen(stack.peek().get());
@@ -251,6 +253,37 @@ public class Start {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * A user's scroll through a list to the row that shows this text, and a tap on it: the list's
+	 * rows below what the screen shows are made by its adapter as scrolling would make them.
+	 */
+	private static boolean scrollTo(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+			AbsListView list = (AbsListView) view;
+			for (int position = 0; position < list.getAdapter().getCount(); position++) {
+				View row = list.getAdapter().getView(position, null, list);
+				if (find(row, text) != null) {
+					System.out.println("  [scroll to and tap \"" + text + "\"]");
+					list.setSelection(position);
+					list.performItemClick(row, position, list.getAdapter().getItemId(position));
+					return true;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (scrollTo(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static View find(View view, String text) {
