@@ -1,10 +1,8 @@
 package cn.com.galvevio.sports_sony.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -12,42 +10,14 @@ import android.widget.TextView;
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.parser.CustomHomeItem;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The home page's choices (item_custom_home): title, description and a check box that sets the
  * item's checked state.
  */
-public class CustomHomeAdapter extends BaseAdapter {
-	private List<CustomHomeItem> mList = new ArrayList<CustomHomeItem>();
-	private LayoutInflater mInflater;
+public class CustomHomeAdapter extends ItemListAdapter<CustomHomeItem> {
 
 	public CustomHomeAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-	}
-
-	public void setList(List<CustomHomeItem> list) {
-		mList.clear();
-		if (list != null) {
-			mList.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public CustomHomeItem getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

@@ -3,10 +3,8 @@ package cn.com.galvevio.sports_sony.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,100 +19,44 @@ import custom.android.net.ImageRunnable;
 import custom.android.util.MD5;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Headline rows (item_hot_content): image, title, summary, comment count and a mark for video,
  * album and live items. Rows already read (SportsApp.isReaded) show their title greyed.
  */
-public class NewsHotListAdapter extends BaseAdapter {
-	private List<NewsHotItem> mList = new ArrayList<NewsHotItem>();
-	private LayoutInflater mInflater;
-	private Context mContext;
+public class NewsHotListAdapter extends ItemListAdapter<NewsHotItem> {
 
 	public NewsHotListAdapter(Context context) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
-	}
-
-	/**
-	 * Replaces the rows; null clears them.
-	 */
-	public void setList(List<NewsHotItem> list) {
-		mList.clear();
-		if (list != null) {
-			mList.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void addList(List<NewsHotItem> list) {
-		if (list != null) {
-			mList.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public NewsHotItem getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_hot_content, null);
-			holder = new Holder();
-			holder.image = (ImageView) convertView.findViewById(R.id.infor_item_img);
-			holder.title = (TextView) convertView.findViewById(R.id.infor_item_title);
-			holder.time = (TextView) convertView.findViewById(R.id.infor_item_time);
-			holder.comment = (TextView) convertView.findViewById(R.id.infor_item_comment);
-			holder.type = (TextView) convertView.findViewById(R.id.news_type);
-			convertView.setTag(holder);
-		} else {
-			holder = (Holder) convertView.getTag();
+			convertView.setTag(new Holder(convertView));
 		}
+		Holder holder = (Holder) convertView.getTag();
 		NewsHotItem item = getItem(position);
-		holder.title.setText(item.getTitle());
-		holder.title.setTextColor(mContext.getResources().getColor(
-				SportsApp.isReaded(item.getUrl()) ? R.color.gray
-						: R.color.black));
+		holder.setTitle(mContext, item.getTitle(), item.getUrl());
 		holder.time.setText(TextUtils.isEmpty(item.getSummary()) ? item
 				.getContent() : item.getSummary());
 		holder.comment.setText(item.getShow_count() > 0 ? String.valueOf(item
 				.getShow_count()) : "");
-		setType(holder.type, item.getContent_type());
+		holder.setType(typeOf(item.getContent_type()));
 		setIcon(item.getImage(), holder.image);
 		return convertView;
 	}
 
-	private void setType(TextView view, String contentType) {
-		int res = 0;
+	private static int typeOf(String contentType) {
 		if ("video".equals(contentType)) {
-			res = R.string.news_video_title;
+			return R.string.news_video_title;
 		} else if ("slide".equals(contentType)) {
-			res = R.string.albimimages;
+			return R.string.albimimages;
 		} else if ("102".equals(contentType)) {
-			res = R.string.live;
+			return R.string.live;
 		}
-		if (res == 0) {
-			view.setVisibility(View.GONE);
-		} else {
-			view.setVisibility(View.VISIBLE);
-			view.setText(res);
-		}
+		return 0;
 	}
 
 	/**
@@ -138,8 +80,36 @@ public class NewsHotListAdapter extends BaseAdapter {
 		}
 	}
 
-	private static class Holder {
+	/**
+	 * The views of an item_hot_content or item_news_content row.
+	 */
+	static class Holder {
 		ImageView image;
 		TextView title, time, comment, type;
+
+		Holder(View row) {
+			image = (ImageView) row.findViewById(R.id.infor_item_img);
+			title = (TextView) row.findViewById(R.id.infor_item_title);
+			time = (TextView) row.findViewById(R.id.infor_item_time);
+			comment = (TextView) row.findViewById(R.id.infor_item_comment);
+			type = (TextView) row.findViewById(R.id.news_type);
+		}
+
+		/** The title, greyed once its url has been read. */
+		void setTitle(Context context, String text, String url) {
+			title.setText(text);
+			title.setTextColor(context.getResources().getColor(
+					SportsApp.isReaded(url) ? R.color.gray : R.color.black));
+		}
+
+		/** The mark's text, or no mark for 0. */
+		void setType(int res) {
+			if (res == 0) {
+				type.setVisibility(View.GONE);
+			} else {
+				type.setVisibility(View.VISIBLE);
+				type.setText(res);
+			}
+		}
 	}
 }
