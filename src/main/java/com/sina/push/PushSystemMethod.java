@@ -6,13 +6,12 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+
+import com.sina.push.utils.HttpUtil;
 
 /**
  * The app's handle on the push service: it keeps the app's push settings in the shared preference
@@ -139,35 +138,13 @@ public class PushSystemMethod {
 	}
 
 	private String requestGdid(String appId, String ua) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(GDID_URL + "?appid=" + URLEncoder.encode(appId, "UTF-8")
-					+ "&ua=" + URLEncoder.encode(ua, "UTF-8")).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			JSONObject result = new JSONObject(out.toString("UTF-8")).getJSONObject("result");
-			if (result.getJSONObject("status").getInt("code") != 0) {
-				return null;
-			}
-			return result.getJSONObject("data").optString("gdid", null);
-		} catch (Exception e) {
+			JSONObject data = HttpUtil.getData(GDID_URL + "?appid=" + URLEncoder.encode(appId, "UTF-8")
+					+ "&ua=" + URLEncoder.encode(ua, "UTF-8"));
+			return data == null ? null : data.optString("gdid", null);
+		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, "requestGdid: " + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
