@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,12 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.fragment.CatalogFragment;
 import cn.com.galvevio.sports_sony.fragment.PersonalFragment;
 import cn.com.galvevio.sports_sony.widget.SlidingMenu;
+import testutil.Jobs;
 
 /**
  * The app's start, one step each: the application, the splash and the guide, the banner, the main
@@ -44,9 +43,7 @@ public class StartStepsTest {
 	/** Grants what the manifest asks for, as an install does. */
 	@Before
 	public void grantPermissions() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		app = Jobs.withPermissions();
 	}
 
 	private static void idle(long millis) {

@@ -2,6 +2,7 @@ package cn.com.galvevio.sports_sony.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Jobs.until;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -18,9 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,14 +51,6 @@ public class CommentJobsTest {
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
-	}
-
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The comment screen the article's "view comments" button opens. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Jobs.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class CustomHomeFragmentTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		View content = main.findViewById(R.id.content_frame);
-		SettingFragmentTest.waitFor(() -> texts(content).contains("红队"));
+		waitFor(() -> texts(content).contains("红队"));
 
 		main.findViewById(R.id.tv_button).performClick();
 		Intent custom = shadowOf(main).getNextStartedActivity();
@@ -71,7 +72,7 @@ public class CustomHomeFragmentTest {
 		page.pause().stop().destroy();
 
 		controller.resume();
-		SettingFragmentTest.waitFor(() -> !texts(content).contains("红队"));
+		waitFor(() -> !texts(content).contains("红队"));
 		String shown = texts(content);
 		assertTrue(shown, shown.contains("银队"));
 		assertFalse(shown, shown.contains("绿队"));

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Jobs.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -33,6 +33,7 @@ import cn.com.galvevio.sports_sony.task.AttentionsActionTask;
 import cn.com.galvevio.sports_sony.weibo.WeiboLogin;
 import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import stubs.server.StubServer;
+import testutil.Jobs;
 
 /**
  * The right menu (PersonalFragment on MainActivity): 我的比赛 counts the followed matches still to
@@ -65,9 +66,7 @@ public class PersonalFragmentTest {
 
 	@Test
 	public void teamsStarUnfollowsAndSettingsOpens() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		Application app = Jobs.withPermissions();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		// Follows a team the way a team page's star does.
@@ -75,7 +74,7 @@ public class PersonalFragmentTest {
 		new AttentionsActionTask(main, "2", "1", "504", "1").execute();
 		new AttentionsActionTask(main, "2", "1", "501", "1").execute();
 		new AttentionsActionTask(main, "1", "1", "t-menu", "1").execute();
-		SettingFragmentTest.waitFor(() -> TeamAttentionsTable.isAttentioned("t-menu"));
+		waitFor(() -> TeamAttentionsTable.isAttentioned("t-menu"));
 
 		main.findViewById(R.id.iv_title_right).performClick();
 		idle();
@@ -88,7 +87,7 @@ public class PersonalFragmentTest {
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(2));
 		View star = list.getChildAt(3 - list.getFirstVisiblePosition()).findViewById(R.id.iv_button);
 		star.performClick();
-		SettingFragmentTest.waitFor(() -> !TeamAttentionsTable.isAttentioned("t-menu"));
+		waitFor(() -> !TeamAttentionsTable.isAttentioned("t-menu"));
 		idle();
 		click(list, 2);
 		click(list, 2);
@@ -122,9 +121,9 @@ public class PersonalFragmentTest {
 		controller.pause();
 		// The stand-in sign-in answers for uid 1000000001, which has a lottery account.
 		Robolectric.buildActivity(WeiboLogin.class, login).setup();
-		SettingFragmentTest.waitFor(() -> WeiboModel.getInstance().isSessionValid(app));
+		waitFor(() -> WeiboModel.getInstance().isSessionValid(app));
 		controller.resume();
-		SettingFragmentTest.waitFor(() -> menu.getGroupCount() == 6);
+		waitFor(() -> menu.getGroupCount() == 6);
 		assertEquals("我的彩票", menu.getGroupObject(3).getTeam_name());
 		assertEquals("退出登录", menu.getGroupObject(5).getTeam_name());
 

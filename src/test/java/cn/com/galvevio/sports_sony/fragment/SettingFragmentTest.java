@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Jobs.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,9 +18,7 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +38,7 @@ import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import cn.com.galvevio.utils.ConstantData;
 import stubs.server.SettingsModule;
 import stubs.server.StubServer;
+import testutil.Jobs;
 
 /**
  * The settings screen (SecondActivity 0): the reminder switch against the push server, the
@@ -58,9 +56,7 @@ public class SettingFragmentTest {
 
 	@Before
 	public void install() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		app = Jobs.withPermissions();
 		// The push gateway has given this device its id, as SinaMsgService's GdidEvent stores it.
 		ConstantData.SetGdid(app, "gdid-settings");
 	}
@@ -75,15 +71,6 @@ public class SettingFragmentTest {
 		Activity a = Robolectric.buildActivity(SecondActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
-	}
-
-	/** Runs the main looper until the app's worker threads have made done() true. */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	@Test

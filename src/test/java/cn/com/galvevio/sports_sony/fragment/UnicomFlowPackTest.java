@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Jobs.waitFor;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -76,7 +77,7 @@ public class UnicomFlowPackTest {
 	public void buttonSignsInBySmsThenOpensTheOrderPage() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View button = main.findViewById(R.id.btn_liantong_sub);
-		SettingFragmentTest.waitFor(() -> button.getVisibility() == View.VISIBLE);
+		waitFor(() -> button.getVisibility() == View.VISIBLE);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.title_unicom_3g), shadowOf(prompt).getTitle().toString());
 
@@ -96,7 +97,7 @@ public class UnicomFlowPackTest {
 		}
 		String callback = post.getHeaderField("Location");
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
-		SettingFragmentTest.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("unicom_order"));
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("unicom_order"));
 
 		assertEquals(SinaUrl.HOST_UNICOM + "unicom_order.html?usermob=18600001111", shadowOf(web).getLastLoadedUrl());
 		assertTrue(SinaUrl.readCookie());

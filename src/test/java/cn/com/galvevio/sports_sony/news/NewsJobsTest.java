@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Jobs.until;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.net.Uri;
 import android.view.View;
@@ -20,8 +18,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +39,7 @@ import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.PullToRefreshView;
 import cn.com.galvevio.sports_sony.parser.NewsHotItem;
 import stubs.server.StubServer;
+import testutil.Jobs;
 
 /**
  * The news jobs from where a user starts them, against the stand-in news and ad servers
@@ -58,18 +55,7 @@ public class NewsJobsTest {
 
 	@Before
 	public void installed() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-	}
-
-	/** Runs the main looper until done holds (worker threads answer meanwhile), at most 5 s. */
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Jobs.withPermissions();
 	}
 
 	@Test

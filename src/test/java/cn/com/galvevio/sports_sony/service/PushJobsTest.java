@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -47,6 +45,7 @@ import cn.com.galvevio.utils.ConstantData;
 import stubs.server.SettingsModule;
 import stubs.server.StubServer;
 import stubs.server.push.PushGateway;
+import testutil.Jobs;
 
 /**
  * Push (issue 14): the app starts the push service, which logs in to the gateway stand-in; a
@@ -74,9 +73,7 @@ public class PushJobsTest {
 
 	@Before
 	public void install() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		app = Jobs.withPermissions();
 	}
 
 	@After

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -54,6 +53,7 @@ import com.sina.player_sdk.VideoInfo;
 import com.sina.player_sdk.widget.SinaVideoView;
 
 import stubs.server.StubServer;
+import testutil.Jobs;
 
 /**
  * The video jobs from where a user starts them, against the stand-in video, ad and news servers
@@ -73,9 +73,7 @@ public class VideoJobsTest {
 
 	@Before
 	public void installedOnWifi() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		Application app = Jobs.withPermissions();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
