@@ -47,7 +47,15 @@ public class MatchesModule implements StubServer.Module {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
 	private static final int WORD_PAGE = 10;
 
-	private static volatile long started = System.currentTimeMillis();
+	/**
+	 * When the live clocks started: kept once per JVM in the system properties, like StubServer's
+	 * routes, since each Robolectric class loader has its own copy of this class.
+	 */
+	private static final String KEY_STARTED = "stubs.matches.started";
+
+	static {
+		System.getProperties().putIfAbsent(KEY_STARTED, String.valueOf(System.currentTimeMillis()));
+	}
 
 	@Override
 	public void register() {
@@ -62,7 +70,7 @@ public class MatchesModule implements StubServer.Module {
 
 	/** Sets the live matches' clocks back to the minute their data gives (for tests). */
 	public static void rewind() {
-		started = System.currentTimeMillis();
+		System.setProperty(KEY_STARTED, String.valueOf(System.currentTimeMillis()));
 	}
 
 	/** The matches as they stand now, sorted by kick-off. */
@@ -155,7 +163,7 @@ public class MatchesModule implements StubServer.Module {
 
 	private static int clock(JSONObject live) {
 		double pace = live.optDouble("pace", 60);
-		long elapsed = System.currentTimeMillis() - started;
+		long elapsed = System.currentTimeMillis() - Long.parseLong(System.getProperty(KEY_STARTED));
 		return live.optInt("minute") + (int) (elapsed / 1000.0 / pace);
 	}
 
