@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +66,7 @@ import stubs.server.StubServer;
  * services the app starts (StartedServices) and prints the notifications they post.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // screens that draw themselves (the share screen's screenshot)
 public class Start {
 	private static final int MAX_SCREENS = 8;
 	private static StartedServices services;
