@@ -255,7 +255,9 @@ public class MatchJobsTest {
 		waitFor("the match page", () -> texts(page.findViewById(R.id.match_status)).contains("紫队"));
 		assertEquals("文字直播", ((TextView) page.findViewById(R.id.rb_video)).getText().toString());
 		Thread.sleep(Math.max(0, 12500 - (System.currentTimeMillis() - opened)));
-		Screens.idle(30000);
+		// the first poll's replies are handled only now, after a frame or two (15 ms each), and
+		// the next poll is due 30 s after them: idle past it
+		Screens.idle(31000);
 		waitFor("the end", () -> "视频集锦".equals(((TextView) page.findViewById(R.id.rb_video)).getText().toString()));
 		assertTrue(texts(page.getWindow().getDecorView()).contains("已结束"));
 	}
