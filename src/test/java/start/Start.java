@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.com.galvevio.sports_sony.service.StartedServices;
+import com.cysabex.sdk.ui.bet.LotteryBetTest;
 import stubs.server.StubServer;
 
 /**
@@ -78,6 +79,8 @@ public class Start {
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		services = new StartedServices(app);
+		// the host's part for the lottery's ActivityGroup screens (see there)
+		LotteryBetTest.activityGroupsOnTheHost();
 		// a phone with its SD card in: the app keeps its caches and downloads there
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String apn = System.getProperty("start.apn", "");
@@ -241,17 +244,17 @@ public class Start {
 		}
 	}
 
-	/** A user's tap on a shown text: the list row holding it, or the nearest clickable view. */
+	/** A user's tap on a shown text: the nearest clickable view, or the list row holding it. */
 	private static void tap(View view) {
 		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int position = list.getPositionForView(v);
 				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				return;
-			}
-			if (v.isClickable()) {
-				v.performClick();
 				return;
 			}
 		}
