@@ -27,7 +27,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -44,10 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.com.galvevio.sports_sony.service.StartedServices;
@@ -57,12 +63,13 @@ import stubs.server.StubServer;
 /**
  * The app's start under its host, Robolectric (README: the start command). Not a test: surefire runs it
  * only when named with -Dtest=Start. It starts the stand-in servers, grants the permissions the manifest
- * asks for, mounts the SD card (and with -Dstart.apn=NAME puts the phone on that mobile access point),
+ * asks for, mounts the SD card, puts the phone on wifi (or with -Dstart.apn=NAME on that mobile access point),
  * launches the LAUNCHER activity, follows each activity the app starts and prints what each
  * screen shows. Where a screen waits for the user and shows one button, it presses that button. The app
  * is started twice, as a user would: the second start finds what the first one stored. On the second
  * start it then taps, one after the other, the shown texts given as -Dstart.taps="text|text|…" (a list
- * row by any of its texts, or a posted notification by its title or text), following what each tap opens. Robolectric runs no JavaScript: where a
+ * row by any of its texts, or a posted notification by its title or text; "(wait)" lets a few seconds
+ * pass), following what each tap opens. Robolectric runs no JavaScript: where a
  * screen shows one of the app's own pages, the start plays the page's part (see playPages). It runs the
  * services the app starts (StartedServices) and prints the notifications they post.
  */
@@ -79,18 +86,24 @@ public class Start {
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		services = new StartedServices(app);
+		// the phone's media decoder, as far as the player needs it: a stream's length
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				lengthOf((String) ReflectionHelpers.getField(source, "dataSource")), 0));
 		// the host's part for the lottery's ActivityGroup screens (see there)
 		LotteryBetTest.activityGroupsOnTheHost();
 		// a phone with its SD card in: the app keeps its caches and downloads there
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the phone on wifi, or on a mobile network with the access point given (e.g. 3gnet)
 		String apn = System.getProperty("start.apn", "");
+		NetworkInfo network = apn.isEmpty()
+				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED)
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+						TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
 		if (!apn.isEmpty()) {
-			// the phone on a mobile network with this access point (e.g. 3gnet) instead of wifi
-			NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-					TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
-			shadowOf(info).setExtraInfo(apn);
-			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+			shadowOf(network).setExtraInfo(apn);
 		}
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
 			shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -127,6 +140,14 @@ public class Start {
 		for (String text : taps) {
 			if (text.isEmpty()) {
 				break;
+			}
+			if (text.equals("(wait)")) {
+				System.out.println("  [wait]");
+				settle();
+				if (!moveOn(stack)) {
+					printScreen(stack.peek().get());
+				}
+				continue;
 			}
 			View view = find(top(stack.peek().get()), text);
 			Intent opened = view == null ? notificationIntent(text) : null;
@@ -309,6 +330,37 @@ public class Start {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * A stream's length in ms, as a decoder finds it: an HLS playlist's segments added up (a master
+	 * playlist's first stream; a live one, without an end, as long as a day), or the length the
+	 * server declares for a media file (X-Content-Duration); 0 where there is none.
+	 */
+	private static int lengthOf(String url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			String declared = connection.getHeaderField("X-Content-Duration");
+			if (declared != null) {
+				return (int) (Double.parseDouble(declared) * 1000);
+			}
+			String text = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			if (!text.startsWith("#EXTM3U")) {
+				return 0;
+			}
+			double seconds = 0;
+			for (String line : text.split("\n")) {
+				if (!line.isEmpty() && !line.startsWith("#") && text.contains("#EXT-X-STREAM-INF")) {
+					return lengthOf(new URL(new URL(url), line.trim()).toString());
+				}
+				if (line.startsWith("#EXTINF:")) {
+					seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+				}
+			}
+			return text.contains("#EXT-X-ENDLIST") ? (int) (seconds * 1000) : 24 * 3600 * 1000;
+		} catch (IOException | RuntimeException e) {
+			return 0;
+		}
 	}
 
 	/** Lets the app's timers (the splash waits a second) and its worker threads run. */

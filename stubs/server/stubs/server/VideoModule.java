@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * /live/&lt;channel&gt;_&lt;rate&gt;.m3u8 without an end tag. GET …/live/index_live_ios.meta?channel_id&amp;bit_rate:
  * the channel's meta text, whose last line names the relay stream; the relay answers
  * live.arenanow.example/player/live_channelid_&lt;channel&gt;_bitrate_&lt;rate&gt;.m3u8.</li>
- * <li>GET …/media/…: the tiny media files (clip.ts).</li>
+ * <li>GET …/media/clip.ts: the tiny media file, which the playlists name as one segment of the video's
+ * length; it declares its own length as a clip (X-Content-Duration).</li>
  * <li>GET api.sportsapp.example/sports_client/video_collect?url&amp;rotate&amp;match_id: the videos of the
  * match that url (…/collect/&lt;match&gt;) or match_id names, newest first; empty data for none.</li>
  * <li>GET api.sports.example/sports/unicom_demand.json?vid: {status:0,url} the play address of a
@@ -33,13 +34,15 @@ public class VideoModule implements StubServer.Module {
 	private static final String VIDEO = "video.sportsapp.example";
 	private static final String HOST = "http://" + VIDEO + "/";
 	private static final String RELAY = "live.arenanow.example";
+	private static final int CLIP_SECONDS = 5;
 
 	@Override
 	public void register() {
 		StubServer.route(VIDEO, "/v_play_ipad.php", h(this::demand));
 		StubServer.route(VIDEO, "/hls/", h(this::vodStream));
 		StubServer.route(VIDEO, "/live/", h(this::live));
-		StubServer.files(VIDEO, "/media/", "video");
+		// the clip declares its length (X-Content-Duration, seconds), as a media server may
+		StubServer.route(VIDEO, "/media/clip.ts", r -> Reply.file("video/clip.ts").header("X-Content-Duration", String.valueOf(CLIP_SECONDS)));
 		StubServer.route(RELAY, "/player/", h(this::relay));
 		StubServer.route("api.sportsapp.example", "/sports_client/video_collect", h(this::collect));
 		StubServer.route("api.sports.example", "/sports/unicom_demand.json", h(this::unicomDemand));
@@ -101,9 +104,9 @@ public class VideoModule implements StubServer.Module {
 		return playlist(sb.toString());
 	}
 
-	/** A media playlist of the one clip; a live one has no end. */
-	private static Reply media(boolean live) {
-		return playlist("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + HOST + "media/clip.ts\n"
+	/** A media playlist of the one clip as one segment of the given seconds; a live one has no end. */
+	private static Reply media(boolean live, int seconds) {
+		return playlist("#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXTINF:" + seconds + ",\n" + HOST + "media/clip.ts\n"
 				+ (live ? "" : "#EXT-X-ENDLIST\n"));
 	}
 
@@ -114,7 +117,8 @@ public class VideoModule implements StubServer.Module {
 
 	private Reply vodStream(Request r) throws Exception {
 		Matcher m = Pattern.compile("/hls/(\\w+)_(\\d+)\\.m3u8").matcher(r.path());
-		return m.matches() && video(m.group(1)) != null && knownRate(m.group(2)) ? media(false) : Reply.notFound();
+		return m.matches() && video(m.group(1)) != null && knownRate(m.group(2))
+				? media(false, video(m.group(1)).getInt("time_length")) : Reply.notFound();
 	}
 
 	private Reply live(Request r) throws Exception {
@@ -135,13 +139,13 @@ public class VideoModule implements StubServer.Module {
 		if (m.group(2) == null) {
 			return master(HOST + "live/" + m.group(1) + "_");
 		}
-		return knownRate(m.group(2)) ? media(true) : Reply.notFound();
+		return knownRate(m.group(2)) ? media(true, 10) : Reply.notFound();
 	}
 
 	private Reply relay(Request r) throws Exception {
 		Matcher m = Pattern.compile("/player/live_channelid_(\\w+)_bitrate_(\\d+)\\.m3u8").matcher(r.path());
 		return m.matches() && data().getJSONObject("channels").has(m.group(1)) && knownRate(m.group(2))
-				? media(true) : Reply.notFound();
+				? media(true, 10) : Reply.notFound();
 	}
 
 	private Reply collect(Request r) throws Exception {
