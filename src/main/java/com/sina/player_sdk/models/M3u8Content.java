@@ -29,9 +29,7 @@ public class M3u8Content {
 	 */
 	public static M3u8Content parse(String playlistUrl, String text) {
 		if (text == null || !text.trim().startsWith("#EXTM3U")) {
-			M3u8Content unknown = new M3u8Content();
-			unknown.mType = M3U8_TYPE_UNKNOWN;
-			return unknown;
+			return unknown();
 		}
 		List<M3u8ResolutionContent.M3u8Resolution> streams = new ArrayList<M3u8ResolutionContent.M3u8Resolution>();
 		boolean segments = false;
@@ -50,11 +48,7 @@ public class M3u8Content {
 			}
 		}
 		if (streams.isEmpty()) {
-			M3u8Content other = segments ? new M3u8SegmentContent() : new M3u8Content();
-			if (!segments) {
-				other.mType = M3U8_TYPE_UNKNOWN;
-			}
-			return other;
+			return segments ? new M3u8SegmentContent() : unknown();
 		}
 		Collections.sort(streams, new Comparator<M3u8ResolutionContent.M3u8Resolution>() {
 			@Override
@@ -68,6 +62,12 @@ public class M3u8Content {
 			content.getResolutionList().add(streams.get(i));
 		}
 		return content;
+	}
+
+	private static M3u8Content unknown() {
+		M3u8Content unknown = new M3u8Content();
+		unknown.mType = M3U8_TYPE_UNKNOWN;
+		return unknown;
 	}
 
 	private static final java.util.regex.Pattern BANDWIDTH = java.util.regex.Pattern.compile("[:,]BANDWIDTH=(\\d+)");
