@@ -407,11 +407,9 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 	private void playPlaylist(VideoInfo info, M3u8Content content) {
 		if (content.getType() == M3u8Content.M3U8_TYPE_RESOLUTION) {
 			mResolutions = ((M3u8ResolutionContent) content).getResolutionList();
-			M3u8Resolution chosen = mResolutions.get(0);
-			for (M3u8Resolution r : mResolutions) {
-				if (r.mResolutionType == mResolution) {
-					chosen = r;
-				}
+			M3u8Resolution chosen = resolutionOf(mResolution);
+			if (chosen == null) {
+				chosen = mResolutions.get(0);
 			}
 			mResolution = chosen.mResolutionType;
 			if (mMediaController != null) {
@@ -427,22 +425,28 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 	/** Plays the current entry's stream of the given resolution from where it stands. */
 	private void changeResolution(int resolution) {
 		mResolution = resolution;
-		if (mResolutions == null || mCurrent == null) {
+		M3u8Resolution r = mResolutions == null || mCurrent == null ? null : resolutionOf(resolution);
+		if (r == null) {
 			return;
 		}
+		long position = mCurrent.isLive ? 0 : getCurrentPosition();
+		release();
+		mOpenSerial++;
+		if (mMediaController != null) {
+			mMediaController.showLoading();
+		}
+		mSeekWhenPrepared = position;
+		startEngine(r.mUrl);
+	}
+
+	/** The current entry's stream of that resolution, or null. */
+	private M3u8Resolution resolutionOf(int resolution) {
 		for (M3u8Resolution r : mResolutions) {
 			if (r.mResolutionType == resolution) {
-				long position = mCurrent.isLive ? 0 : getCurrentPosition();
-				release();
-				mOpenSerial++;
-				if (mMediaController != null) {
-					mMediaController.showLoading();
-				}
-				mSeekWhenPrepared = position;
-				startEngine(r.mUrl);
-				return;
+				return r;
 			}
 		}
+		return null;
 	}
 
 	private void startEngine(String url) {
