@@ -7,6 +7,7 @@ import android.os.Handler;
 import custom.android.util.Config;
 import custom.android.util.FileUtil;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -83,7 +84,7 @@ public class ImageRunnable implements Runnable {
 			}
 			return null;
 		} finally {
-			ProtocolRunnable.release(response);
+			release(response);
 		}
 	}
 
@@ -100,5 +101,22 @@ public class ImageRunnable implements Runnable {
 			options.inSampleSize = sample;
 		}
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+	}
+
+	/**
+	 * Reads what is left of the body so the pooled connection goes back to the pool.
+	 */
+	private static void release(HttpResponse response) {
+		if (response == null) {
+			return;
+		}
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+			try {
+				entity.consumeContent();
+			} catch (IOException e) {
+				Config.e(e);
+			}
+		}
 	}
 }

@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import custom.android.util.Config;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 
 import java.io.IOException;
@@ -31,16 +29,13 @@ public class ProtocolRunnable implements Runnable {
 	@Override
 	public void run() {
 		String body = null;
-		HttpResponse response = null;
 		try {
-			response = HttpClientManager.getHttpClient().execute(request);
-			body = HttpClientManager.getStringContent(response);
+			// getStringContent reads the body, or releases it when the status is not 200.
+			body = HttpClientManager.getStringContent(HttpClientManager.getHttpClient().execute(request));
 		} catch (IOException e) {
 			Config.e(e);
 		} catch (RuntimeException e) {
 			Config.e(e);
-		} finally {
-			release(response);
 		}
 		final String result = body;
 		mHandler.post(new Runnable() {
@@ -49,22 +44,5 @@ public class ProtocolRunnable implements Runnable {
 				parser.receive(result);
 			}
 		});
-	}
-
-	/**
-	 * Reads what is left of the body so the pooled connection goes back to the pool.
-	 */
-	static void release(HttpResponse response) {
-		if (response == null) {
-			return;
-		}
-		HttpEntity entity = response.getEntity();
-		if (entity != null) {
-			try {
-				entity.consumeContent();
-			} catch (IOException e) {
-				Config.e(e);
-			}
-		}
 	}
 }
