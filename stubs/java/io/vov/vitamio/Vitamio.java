@@ -13,19 +13,16 @@ import java.io.InputStream;
 
 public class Vitamio {
 
-	private static boolean sInitialized;
-
 	/**
-	 * Checks that the raw resource holding the engine's libraries can be opened, and remembers
-	 * the outcome.
+	 * Whether the raw resource holding the engine's libraries can be opened.
 	 */
 	public static boolean initialize(Context ctx, int rawId) {
 		InputStream in = null;
 		try {
 			in = ctx.getResources().openRawResource(rawId);
-			sInitialized = true;
+			return true;
 		} catch (Resources.NotFoundException e) {
-			sInitialized = false;
+			return false;
 		} finally {
 			if (in != null) {
 				try {
@@ -34,10 +31,5 @@ public class Vitamio {
 				}
 			}
 		}
-		return sInitialized;
-	}
-
-	public static boolean isInitialized() {
-		return sInitialized;
 	}
 }
