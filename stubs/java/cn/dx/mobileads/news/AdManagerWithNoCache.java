@@ -8,8 +8,6 @@ import android.app.Activity;
 
 public class AdManagerWithNoCache extends AbstractAdManager {
 
-	private float mSwitchAdInterval;
-
 	public AdManagerWithNoCache(Activity activity, Ad ad, Object unused, String posId) {
 		super(activity, ad, unused, posId);
 	}
@@ -17,7 +15,7 @@ public class AdManagerWithNoCache extends AbstractAdManager {
 	public void pingTrackingURLs() {
 	}
 
+	/** There is never another ad to switch to, so the interval is not kept. */
 	public void setSwitchAdInterval(float milliseconds) {
-		mSwitchAdInterval = milliseconds;
 	}
 }
