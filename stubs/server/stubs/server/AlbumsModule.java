@@ -22,13 +22,7 @@ public class AlbumsModule implements StubServer.Module {
 
 	@Override
 	public void register() {
-		StubServer.route("api.sportsapp.example", "/sports_client/slide", r -> {
-			try {
-				return slide(r.param("sid", ""), r.param("id", ""));
-			} catch (JSONException e) {
-				return Reply.text(500, e.toString());
-			}
-		});
+		StubServer.route("api.sportsapp.example", "/sports_client/slide", r -> slide(r.param("sid", ""), r.param("id", "")));
 		StubServer.files(IMG_HOST, "/album_img/", "albums/img");
 	}
 

@@ -47,21 +47,9 @@ public class CommentsModule implements StubServer.Module {
 
 	@Override
 	public void register() {
-		StubServer.route(HOST, "/cmnt/list", r -> guard(() -> list(r)));
-		StubServer.route(HOST, "/cmnt/count", r -> guard(() -> count(r)));
-		StubServer.route(HOST, "/cmnt/submit_client", r -> guard(() -> submit(r)));
-	}
-
-	private interface JsonReply {
-		Reply get() throws JSONException;
-	}
-
-	private static Reply guard(JsonReply reply) {
-		try {
-			return reply.get();
-		} catch (JSONException e) {
-			return Reply.text(500, e.toString());
-		}
+		StubServer.route(HOST, "/cmnt/list", CommentsModule::list);
+		StubServer.route(HOST, "/cmnt/count", CommentsModule::count);
+		StubServer.route(HOST, "/cmnt/submit_client", CommentsModule::submit);
 	}
 
 	private static synchronized void load() throws JSONException {

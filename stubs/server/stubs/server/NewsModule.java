@@ -44,37 +44,21 @@ public class NewsModule implements StubServer.Module {
 	@Override
 	public void register() {
 		String api = "api.sportsapp.example";
-		StubServer.route(api, "/sports_client/news_hot", json(this::newsHot));
-		StubServer.route(api, "/sports_client/news_subject", json(this::newsSubject));
-		StubServer.route(api, "/sports_client/news", json(this::news));
-		StubServer.route(api, "/sports_client/article", json(this::article));
-		StubServer.route(api, "/sports_client/blog", json(this::blog));
-		StubServer.route(api, "/sports_client/get", json(this::live));
-		StubServer.route("data.sportsapp.example", "/api/convert.php", json(this::convert));
-		StubServer.route("ads.example", "/mobile/impress", json(this::impress));
+		StubServer.route(api, "/sports_client/news_hot", this::newsHot);
+		StubServer.route(api, "/sports_client/news_subject", this::newsSubject);
+		StubServer.route(api, "/sports_client/news", this::news);
+		StubServer.route(api, "/sports_client/article", this::article);
+		StubServer.route(api, "/sports_client/blog", this::blog);
+		StubServer.route(api, "/sports_client/get", this::live);
+		StubServer.route("data.sportsapp.example", "/api/convert.php", this::convert);
+		StubServer.route("ads.example", "/mobile/impress", this::impress);
 		StubServer.route("ads.example", "/mobile/track", request -> {
 			tracked.merge(request.param("ev", "") + "&unit=" + request.param("unit", ""), 1, Integer::sum);
 			return Reply.text(200, "ok");
 		});
-		StubServer.route("sports.example", "/sports_client/sports_ad", json(this::listAd));
+		StubServer.route("sports.example", "/sports_client/sports_ad", this::listAd);
 		StubServer.files("img.example", "/news/", "news/img");
 		StubServer.files("img.example", "/ad/", "news/img/ad");
-	}
-
-	private interface JsonHandler {
-		Reply handle(Request request) throws Exception;
-	}
-
-	private static StubServer.Handler json(JsonHandler handler) {
-		return request -> {
-			try {
-				return handler.handle(request);
-			} catch (java.io.IOException e) {
-				throw e;
-			} catch (Exception e) {
-				throw new java.io.IOException(e);
-			}
-		};
 	}
 
 	private static JSONObject data(String file) throws JSONException {

@@ -53,9 +53,9 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public final class StubServer {
 
-	/** Answers one request. */
+	/** Answers one request; an exception it throws is answered 500. */
 	public interface Handler {
-		Reply handle(Request request) throws IOException;
+		Reply handle(Request request) throws Exception;
 	}
 
 	/** One area's endpoints, registered by start(). */
@@ -337,7 +337,7 @@ public final class StubServer {
 			Reply reply;
 			try {
 				reply = handler.handle(new Request(ex));
-			} catch (RuntimeException | IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				reply = Reply.text(500, String.valueOf(e));
 			}

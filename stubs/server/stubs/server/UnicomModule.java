@@ -55,56 +55,40 @@ public class UnicomModule implements StubServer.Module {
 		return data;
 	}
 
-	private Reply isOrder(Request r) throws IOException {
+	private Reply isOrder(Request r) throws JSONException {
 		String mob = r.param("usermob", "");
-		try {
-			JSONObject plan = data().getJSONObject("plan");
-			JSONObject order = orders.get(mob);
-			JSONObject d = order != null ? new JSONObject(order.toString())
-					: new JSONObject().put("usermob", mob).put("type", "");
-			d.put("cpid", plan.getString("cpid")).put("spid", plan.getString("spid"));
-			return Reply.json(new JSONObject().put("status", order != null ? 0 : -1).put("data", d).toString());
-		} catch (JSONException e) {
-			throw new IOException(e);
-		}
+		JSONObject plan = data().getJSONObject("plan");
+		JSONObject order = orders.get(mob);
+		JSONObject d = order != null ? new JSONObject(order.toString())
+				: new JSONObject().put("usermob", mob).put("type", "");
+		d.put("cpid", plan.getString("cpid")).put("spid", plan.getString("spid"));
+		return Reply.json(new JSONObject().put("status", order != null ? 0 : -1).put("data", d).toString());
 	}
 
-	private Reply sms(Request r) throws IOException {
+	private Reply sms(Request r) throws IOException, JSONException {
 		String mob = r.param("mob", "").trim();
 		if (!"POST".equals(r.method()) || !mob.matches("1\\d{10}")) {
 			return page("短信登录", (mob.isEmpty() ? "" : "<p>号码有误</p>")
 					+ "<form method=\"post\">手机号<input name=\"mob\"><input type=\"submit\" value=\"登录\"></form>");
 		}
 		lineMob = mob;
-		try {
-			return new Reply(302, "text/plain; charset=utf-8", new byte[0]).header("Location",
-					data().getString("callback") + "?mob=" + URLEncoder.encode(mob, "UTF-8") + "&flowwarn=1");
-		} catch (JSONException e) {
-			throw new IOException(e);
-		}
+		return new Reply(302, "text/plain; charset=utf-8", new byte[0]).header("Location",
+				data().getString("callback") + "?mob=" + URLEncoder.encode(mob, "UTF-8") + "&flowwarn=1");
 	}
 
-	private Reply order(Request r) throws IOException {
-		try {
-			JSONObject plan = data().getJSONObject("plan");
-			String text = "<p>" + plan.getString("name") + "：" + plan.getString("traffic") + "，"
-					+ plan.getString("price") + "</p>";
-			if ("POST".equals(r.method())) {
-				return page("订购", text + "<p>未能完成支付，未订购</p>");
-			}
-			return page("订购", text + "<p>" + r.param("usermob", "") + "</p>"
-					+ "<form method=\"post\"><input type=\"submit\" value=\"订购\"></form>");
-		} catch (JSONException e) {
-			throw new IOException(e);
+	private Reply order(Request r) throws JSONException {
+		JSONObject plan = data().getJSONObject("plan");
+		String text = "<p>" + plan.getString("name") + "：" + plan.getString("traffic") + "，"
+				+ plan.getString("price") + "</p>";
+		if ("POST".equals(r.method())) {
+			return page("订购", text + "<p>未能完成支付，未订购</p>");
 		}
+		return page("订购", text + "<p>" + r.param("usermob", "") + "</p>"
+				+ "<form method=\"post\"><input type=\"submit\" value=\"订购\"></form>");
 	}
 
-	private Reply cancelOrder(Request r) throws IOException {
-		try {
-			data();
-		} catch (JSONException e) {
-			throw new IOException(e);
-		}
+	private Reply cancelOrder(Request r) throws JSONException {
+		data();
 		JSONObject order = orders.get(r.param("usermob", ""));
 		return page("退订", order == null ? "<p>没有生效中的订购</p>"
 				: "<p>订购于" + order.optString("ordertime") + "</p>");

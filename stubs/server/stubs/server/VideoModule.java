@@ -38,31 +38,15 @@ public class VideoModule implements StubServer.Module {
 
 	@Override
 	public void register() {
-		StubServer.route(VIDEO, "/v_play_ipad.php", h(this::demand));
-		StubServer.route(VIDEO, "/hls/", h(this::vodStream));
-		StubServer.route(VIDEO, "/live/", h(this::live));
+		StubServer.route(VIDEO, "/v_play_ipad.php", this::demand);
+		StubServer.route(VIDEO, "/hls/", this::vodStream);
+		StubServer.route(VIDEO, "/live/", this::live);
 		// the clip declares its length (X-Content-Duration, seconds), as a media server may
 		StubServer.route(VIDEO, "/media/clip.ts", r -> Reply.file("video/clip.ts").header("X-Content-Duration", String.valueOf(CLIP_SECONDS)));
-		StubServer.route(RELAY, "/player/", h(this::relay));
-		StubServer.route("api.sportsapp.example", "/sports_client/video_collect", h(this::collect));
-		StubServer.route("api.sports.example", "/sports/unicom_demand.json", h(this::unicomDemand));
-		StubServer.route("api.sports.example", "/sports/unicom_playurl.json", h(this::unicomPlayUrl));
-	}
-
-	private interface H {
-		Reply handle(Request r) throws Exception;
-	}
-
-	private static StubServer.Handler h(H handler) {
-		return r -> {
-			try {
-				return handler.handle(r);
-			} catch (java.io.IOException | RuntimeException e) {
-				throw e;
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		};
+		StubServer.route(RELAY, "/player/", this::relay);
+		StubServer.route("api.sportsapp.example", "/sports_client/video_collect", this::collect);
+		StubServer.route("api.sports.example", "/sports/unicom_demand.json", this::unicomDemand);
+		StubServer.route("api.sports.example", "/sports/unicom_playurl.json", this::unicomPlayUrl);
 	}
 
 	private static JSONObject data() throws JSONException {

@@ -178,7 +178,7 @@ public class WeiboModule implements StubServer.Module {
 		return null;
 	}
 
-	private Reply post(Request r, String text, String pic, boolean picRequired) throws java.io.IOException {
+	private Reply post(Request r, String text, String pic, boolean picRequired) throws java.io.IOException, JSONException {
 		synchronized (WeiboModule.class) {
 			JSONObject user = account(r);
 			if (user == null) {
@@ -191,23 +191,19 @@ public class WeiboModule implements StubServer.Module {
 			if (picRequired && (pic == null || pic.isEmpty())) {
 				return error(r, 10016, "miss required parameter (pic)");
 			}
-			try {
-				for (JSONObject s : statuses) {
-					if (s.getJSONObject("user").getString("id").equals(user.getString("id")) && s.getString("text").equals(text)) {
-						return error(r, 20019, "repeat content!");
-					}
+			for (JSONObject s : statuses) {
+				if (s.getJSONObject("user").getString("id").equals(user.getString("id")) && s.getString("text").equals(text)) {
+					return error(r, 20019, "repeat content!");
 				}
-				JSONObject s = status(nextId.getAndIncrement(), user.getString("id"), text, now(),
-						"<a href=\"http://sports.example\" rel=\"nofollow\">体育客户端</a>", pic);
-				statuses.add(s);
-				return Reply.json(s.toString());
-			} catch (JSONException e) {
-				throw new java.io.IOException(e);
 			}
+			JSONObject s = status(nextId.getAndIncrement(), user.getString("id"), text, now(),
+					"<a href=\"http://sports.example\" rel=\"nofollow\">体育客户端</a>", pic);
+			statuses.add(s);
+			return Reply.json(s.toString());
 		}
 	}
 
-	private Reply upload(Request r) throws java.io.IOException {
+	private Reply upload(Request r) throws java.io.IOException, JSONException {
 		byte[] pic = r.file("pic");
 		String url = null;
 		if (pic != null && pic.length > 0 && account(r) != null && checkText(r, r.param("status"), "status") == null) {
@@ -220,7 +216,7 @@ public class WeiboModule implements StubServer.Module {
 		return post(r, r.param("status"), url, true);
 	}
 
-	private Reply repost(Request r) throws java.io.IOException {
+	private Reply repost(Request r) throws java.io.IOException, JSONException {
 		synchronized (WeiboModule.class) {
 			JSONObject user = account(r);
 			if (user == null) {
@@ -247,13 +243,11 @@ public class WeiboModule implements StubServer.Module {
 				return Reply.json(s.toString());
 			} catch (NumberFormatException e) {
 				return error(r, 10017, "parameter (id)'s value invalid");
-			} catch (JSONException e) {
-				throw new java.io.IOException(e);
 			}
 		}
 	}
 
-	private Reply comment(Request r) throws java.io.IOException {
+	private Reply comment(Request r) throws java.io.IOException, JSONException {
 		synchronized (WeiboModule.class) {
 			JSONObject user = account(r);
 			if (user == null) {
@@ -279,28 +273,22 @@ public class WeiboModule implements StubServer.Module {
 				return Reply.json(c.toString());
 			} catch (NumberFormatException e) {
 				return error(r, 10017, "parameter (id)'s value invalid");
-			} catch (JSONException e) {
-				throw new java.io.IOException(e);
 			}
 		}
 	}
 
 	/** An account's statuses, newest first, paged by page and count. */
-	private Reply timeline(Request r, boolean withTotal) throws java.io.IOException {
+	private Reply timeline(Request r, boolean withTotal) throws java.io.IOException, JSONException {
 		synchronized (WeiboModule.class) {
 			String uid = r.param("uid", "");
 			if (!users.containsKey(uid)) {
 				return error(r, 20003, "User does not exists!");
 			}
 			List<JSONObject> own = new ArrayList<>();
-			try {
-				for (JSONObject s : statuses) {
-					if (s.getJSONObject("user").getString("id").equals(uid)) {
-						own.add(0, s);
-					}
+			for (JSONObject s : statuses) {
+				if (s.getJSONObject("user").getString("id").equals(uid)) {
+					own.add(0, s);
 				}
-			} catch (JSONException e) {
-				throw new java.io.IOException(e);
 			}
 			return Reply.json("{\"statuses\":" + page(own, r) + (withTotal ? ",\"total_number\":" + own.size() : "") + "}");
 		}
