@@ -17,7 +17,6 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 
 	private SlidingMenu mSlidingMenu;
 	private boolean mAttached = false;
-	private boolean mSlidingActionBarEnabled = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +98,5 @@ public class SlidingFragmentActivity extends FragmentActivity implements Sliding
 	 */
 	@Override
 	public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
-		mSlidingActionBarEnabled = slidingActionBarEnabled;
 	}
 }

@@ -51,7 +51,6 @@ public class CustomViewAbove extends ViewGroup {
 	private Drawable mShadowDrawable;
 	private Drawable mSecondaryShadowDrawable;
 	private int mShadowWidth;
-	private boolean mFadeEnabled = true;
 	private float mFadeDegree = 1f;
 	private final Paint mFadePaint = new Paint();
 
@@ -76,16 +75,8 @@ public class CustomViewAbove extends ViewGroup {
 		}
 	}
 
-	public View getContent() {
-		return mContent;
-	}
-
 	public void setTouchMode(int mode) {
 		mTouchMode = mode;
-	}
-
-	public int getTouchMode() {
-		return mTouchMode;
 	}
 
 	public void addIgnoredView(View v) {
@@ -96,10 +87,6 @@ public class CustomViewAbove extends ViewGroup {
 
 	public void removeIgnoredView(View v) {
 		mIgnoredViews.remove(v);
-	}
-
-	public void clearIgnoredViews() {
-		mIgnoredViews.clear();
 	}
 
 	public void setShadowDrawable(Drawable d) {
@@ -115,10 +102,6 @@ public class CustomViewAbove extends ViewGroup {
 	public void setShadowWidth(int width) {
 		mShadowWidth = width;
 		invalidate();
-	}
-
-	public void setFadeEnabled(boolean enabled) {
-		mFadeEnabled = enabled;
 	}
 
 	public void setFadeDegree(float degree) {
@@ -251,9 +234,6 @@ public class CustomViewAbove extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (!mMenu.isSlidingEnabled()) {
-			return false;
-		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = mLastX = ev.getX();
@@ -287,7 +267,7 @@ public class CustomViewAbove extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!mMenu.isSlidingEnabled() || mUnableToDrag) {
+		if (mUnableToDrag) {
 			return false;
 		}
 		trackVelocity(ev);
@@ -381,18 +361,14 @@ public class CustomViewAbove extends ViewGroup {
 		int height = getHeight();
 		float percentOpen = Math.abs(mContentLeft) / (float) Math.max(1, mMenu.getBehindWidth());
 		if (mContentLeft > 0) {
-			if (mFadeEnabled) {
-				fade(canvas, 0, mContentLeft, height, percentOpen);
-			}
+			fade(canvas, 0, mContentLeft, height, percentOpen);
 			if (mShadowDrawable != null && mShadowWidth > 0) {
 				mShadowDrawable.setBounds(mContentLeft - mShadowWidth, 0, mContentLeft, height);
 				mShadowDrawable.draw(canvas);
 			}
 		} else {
 			int right = getWidth() + mContentLeft;
-			if (mFadeEnabled) {
-				fade(canvas, right, getWidth(), height, percentOpen);
-			}
+			fade(canvas, right, getWidth(), height, percentOpen);
 			if (mSecondaryShadowDrawable != null && mShadowWidth > 0) {
 				mSecondaryShadowDrawable.setBounds(right, 0, right + mShadowWidth, height);
 				mSecondaryShadowDrawable.draw(canvas);

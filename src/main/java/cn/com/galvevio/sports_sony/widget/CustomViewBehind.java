@@ -2,7 +2,6 @@ package cn.com.galvevio.sports_sony.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +18,6 @@ public class CustomViewBehind extends ViewGroup {
 	private float mScrollScale;
 	private SlidingMenu.CanvasTransformer mTransformer;
 	private float mPercentOpen;
-	private boolean mChildrenEnabled = true;
 
 	public CustomViewBehind(Context context) {
 		super(context);
@@ -66,16 +64,8 @@ public class CustomViewBehind extends ViewGroup {
 		mScrollScale = scale;
 	}
 
-	public float getScrollScale() {
-		return mScrollScale;
-	}
-
 	public void setCanvasTransformer(SlidingMenu.CanvasTransformer t) {
 		mTransformer = t;
-	}
-
-	public void setChildrenEnabled(boolean enabled) {
-		mChildrenEnabled = enabled;
 	}
 
 	/**
@@ -97,20 +87,6 @@ public class CustomViewBehind extends ViewGroup {
 		int shift = (int) (hidden * mScrollScale);
 		scrollTo(left ? shift : right ? -shift : 0, 0);
 		invalidate();
-	}
-
-	float getPercentOpen() {
-		return mPercentOpen;
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent e) {
-		return !mChildrenEnabled;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent e) {
-		return !mChildrenEnabled;
 	}
 
 	@Override

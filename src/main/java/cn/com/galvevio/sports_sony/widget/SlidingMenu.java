@@ -1,15 +1,12 @@
 package cn.com.galvevio.sports_sony.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-
-import cn.com.galvevio.sports_sony.R;
 
 /**
  * A screen whose content slides aside to uncover a menu behind it: the left menu, the secondary
@@ -47,8 +44,6 @@ public class SlidingMenu extends FrameLayout {
 	private final CustomViewAbove mViewAbove;
 	private final CustomViewBehind mViewBehind;
 	private int mMode = LEFT;
-	private int mBehindWidth = -1;
-	private boolean mSlidingEnabled = true;
 	private int mLastSettled = 0;
 	private OnOpenedListener mOpenedListener;
 	private OnClosedListener mClosedListener;
@@ -68,53 +63,13 @@ public class SlidingMenu extends FrameLayout {
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		addView(mViewBehind, lp);
 		addView(mViewAbove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlidingMenu);
-		setMode(ta.getInt(R.styleable.SlidingMenu_mode, LEFT));
-		int above = ta.getResourceId(R.styleable.SlidingMenu_viewAbove, -1);
-		if (above != -1) {
-			setContent(above);
-		}
-		int behind = ta.getResourceId(R.styleable.SlidingMenu_viewBehind, -1);
-		if (behind != -1) {
-			setMenu(behind);
-		}
-		setTouchModeAbove(ta.getInt(R.styleable.SlidingMenu_touchModeAbove, TOUCHMODE_MARGIN));
-		int offset = (int) ta.getDimension(R.styleable.SlidingMenu_behindOffset, -1);
-		int width = (int) ta.getDimension(R.styleable.SlidingMenu_behindWidth, -1);
-		if (offset != -1) {
-			setBehindOffset(offset);
-		} else if (width != -1) {
-			setBehindWidth(width);
-		}
-		setBehindScrollScale(ta.getFloat(R.styleable.SlidingMenu_behindScrollScale, 0.33f));
-		int shadow = ta.getResourceId(R.styleable.SlidingMenu_shadowDrawable, -1);
-		if (shadow != -1) {
-			setShadowDrawable(shadow);
-		}
-		setShadowWidth((int) ta.getDimension(R.styleable.SlidingMenu_shadowWidth, 0));
-		setFadeEnabled(ta.getBoolean(R.styleable.SlidingMenu_fadeEnabled, true));
-		setFadeDegree(ta.getFloat(R.styleable.SlidingMenu_fadeDegree, 0.33f));
-		ta.recycle();
 	}
 
 	/*************************** content and menus *************************************/
 
-	public void setContent(int res) {
-		setContent(LayoutInflater.from(getContext()).inflate(res, null));
-	}
-
 	public void setContent(View view) {
 		mViewAbove.setContent(view);
 		showContent(false);
-	}
-
-	public View getContent() {
-		return mViewAbove.getContent();
-	}
-
-	public void setMenu(int res) {
-		setMenu(LayoutInflater.from(getContext()).inflate(res, null));
 	}
 
 	public void setMenu(View v) {
@@ -147,10 +102,6 @@ public class SlidingMenu extends FrameLayout {
 		mMode = mode;
 	}
 
-	public int getMode() {
-		return mMode;
-	}
-
 	boolean hasLeftMenu() {
 		return mMode != RIGHT && mViewBehind.getContent() != null;
 	}
@@ -158,14 +109,6 @@ public class SlidingMenu extends FrameLayout {
 	boolean hasRightMenu() {
 		View menu = mMode == RIGHT ? mViewBehind.getContent() : mViewBehind.getSecondaryContent();
 		return mMode != LEFT && menu != null;
-	}
-
-	public void setSlidingEnabled(boolean enabled) {
-		mSlidingEnabled = enabled;
-	}
-
-	public boolean isSlidingEnabled() {
-		return mSlidingEnabled;
 	}
 
 	/*************************** opening and closing ***********************************/
@@ -259,41 +202,12 @@ public class SlidingMenu extends FrameLayout {
 	/**
 	 * How much of the content stays in view when a menu is open.
 	 */
-	public void setBehindOffset(int offset) {
-		mBehindWidth = -1;
-		mViewBehind.setWidthOffset(offset);
-	}
-
 	public void setBehindOffsetRes(int resId) {
-		setBehindOffset((int) getContext().getResources().getDimension(resId));
-	}
-
-	/**
-	 * The menu's width; kept as the offset from the screen's width once laid out.
-	 */
-	public void setBehindWidth(int width) {
-		mBehindWidth = width;
-		requestLayout();
-	}
-
-	public void setBehindWidthRes(int resId) {
-		setBehindWidth((int) getContext().getResources().getDimension(resId));
-	}
-
-	public int getBehindOffset() {
-		return getWidth() - getBehindWidth();
+		mViewBehind.setWidthOffset((int) getContext().getResources().getDimension(resId));
 	}
 
 	int getBehindWidth() {
 		return mViewBehind.getBehindWidth();
-	}
-
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		if (mBehindWidth >= 0) {
-			mViewBehind.setWidthOffset(Math.max(0, w - mBehindWidth));
-		}
-		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	/**
@@ -304,10 +218,6 @@ public class SlidingMenu extends FrameLayout {
 			throw new IllegalStateException("ScrollScale must be between 0 and 1");
 		}
 		mViewBehind.setScrollScale(scale);
-	}
-
-	public float getBehindScrollScale() {
-		return mViewBehind.getScrollScale();
 	}
 
 	public void setBehindCanvasTransformer(CanvasTransformer t) {
@@ -324,10 +234,6 @@ public class SlidingMenu extends FrameLayout {
 		mViewAbove.setTouchMode(mode);
 	}
 
-	public int getTouchModeAbove() {
-		return mViewAbove.getTouchMode();
-	}
-
 	/**
 	 * Drags that start on these views are left to them (pagers and other swiping views).
 	 */
@@ -337,10 +243,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void removeIgnoredView(View v) {
 		mViewAbove.removeIgnoredView(v);
-	}
-
-	public void clearIgnoredViews() {
-		mViewAbove.clearIgnoredViews();
 	}
 
 	/*************************** shadow and fade ***************************************/
@@ -367,10 +269,6 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setShadowWidth(int pixels) {
 		mViewAbove.setShadowWidth(pixels);
-	}
-
-	public void setFadeEnabled(boolean enabled) {
-		mViewAbove.setFadeEnabled(enabled);
 	}
 
 	/**
