@@ -3,8 +3,6 @@ package cn.com.galvevio.utils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -16,6 +14,8 @@ import android.widget.Toast;
 
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
+
+import custom.android.util.CommonUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -132,12 +132,7 @@ public class SinaUtils {
 	}
 
 	public static String getCurrentVersionNumber(Context context) {
-		try {
-			PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			return pi.versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return CommonUtil.getVersionName(context);
 	}
 
 	/**
