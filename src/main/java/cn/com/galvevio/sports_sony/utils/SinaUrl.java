@@ -4,14 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import cn.com.galvevio.http.SinaHttpUtils;
 import cn.com.galvevio.sports_sony.app.SportsApp;
 import cn.com.galvevio.utils.ConstantData;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Every server address of the app, and the few Unicom flow-pack values kept between starts.
@@ -44,31 +47,13 @@ public class SinaUrl {
 	 * Joins base and name/value pairs into a query; null values are left out.
 	 */
 	private static String url(String base, String... pairs) {
-		StringBuilder sb = new StringBuilder(base);
-		boolean first = base.endsWith("?") || base.endsWith("&");
-		if (!first) {
-			sb.append(base.indexOf('?') < 0 ? '?' : '&');
-			first = true;
-		}
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			if (pairs[i + 1] == null) {
-				continue;
+			if (pairs[i + 1] != null) {
+				params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
 			}
-			if (!first) {
-				sb.append('&');
-			}
-			first = false;
-			sb.append(pairs[i]).append('=').append(encode(pairs[i + 1]));
 		}
-		return sb.toString();
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
+		return SinaHttpUtils.getURL(base, params);
 	}
 
 	private static HttpUriRequest get(String base, String... pairs) {
@@ -126,7 +111,7 @@ public class SinaUrl {
 	 * The play address of a video id.
 	 */
 	public static String getDemand(String vid) {
-		return HOST_VIDEO + "v_play_ipad.php?vid=" + (vid == null ? "" : encode(vid));
+		return url(HOST_VIDEO + "v_play_ipad.php", "vid", vid == null ? "" : vid);
 	}
 
 	/**
