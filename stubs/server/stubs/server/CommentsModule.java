@@ -109,12 +109,9 @@ public class CommentsModule implements StubServer.Module {
 				top.add(all.get(i));
 			}
 		}
-		int num = Math.max(1, r.intParam("list_count", 20));
-		int from = Math.max(0, (r.intParam("page", 1) - 1) * num);
 		JSONArray cmntlist = new JSONArray();
 		JSONObject replydict = new JSONObject();
-		for (int i = from; i < Math.min(top.size(), from + num); i++) {
-			JSONObject c = top.get(i);
+		for (JSONObject c : Request.page(top, r.intParam("page", 1), Math.max(1, r.intParam("list_count", 20)))) {
 			cmntlist.put(c);
 			JSONArray replies = new JSONArray();
 			for (JSONObject o : all) {

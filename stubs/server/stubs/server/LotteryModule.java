@@ -270,7 +270,7 @@ public class LotteryModule implements StubServer.Module {
 			sb.append("<issueNo>").append(root.getAttribute("issueNo")).append("</issueNo>");
 		}
 		String league = null;
-		for (Element m : found.subList(Math.min(found.size(), (page - 1) * ps), Math.min(found.size(), page * ps))) {
+		for (Element m : Request.page(found, page, ps)) {
 			if (!m.getAttribute("league").equals(league)) {
 				league = m.getAttribute("league");
 				sb.append("<leagueName>").append(x(league)).append("</leagueName>");
@@ -430,7 +430,7 @@ public class LotteryModule implements StubServer.Module {
 		int ps = Math.max(1, r.intParam("ps", 10));
 		int page = Math.max(1, r.intParam("pn", 1));
 		StringBuilder sb = new StringBuilder();
-		for (Plan p : found.subList(Math.min(found.size(), (page - 1) * ps), Math.min(found.size(), page * ps))) {
+		for (Plan p : Request.page(found, page, ps)) {
 			sb.append("<item><account>").append(x(p.a.get("account"))).append("</account><time>").append(p.a.get("time"))
 					.append("</time><game>").append(x(p.a.get("game"))).append("</game><playType>").append(x(p.a.get("playType")))
 					.append("</playType><issueNo>").append(p.a.get("issueNo")).append("</issueNo><process>").append(p.percent())

@@ -75,11 +75,6 @@ public class NewsModule implements StubServer.Module {
 		return list;
 	}
 
-	private static List<JSONObject> page(List<JSONObject> list, int page, int num) {
-		int from = Math.max(0, (page - 1) * num);
-		return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + num));
-	}
-
 	/** The item's comment counts as the comment server (CommentsModule) has them now. */
 	private static JSONObject comment(JSONObject item) throws JSONException {
 		// an album's comments are kept under slidenews-album-<sid>-<id> (AlbumImage2Activity)
@@ -162,7 +157,7 @@ public class NewsModule implements StubServer.Module {
 			}
 			sections.put(new JSONObject().put("model", "focus").put("data", arr));
 		}
-		List<JSONObject> shown = page(news, page, request.intParam("num", 20));
+		List<JSONObject> shown = Request.page(news, page, request.intParam("num", 20));
 		if (!shown.isEmpty()) {
 			JSONArray arr = new JSONArray();
 			for (JSONObject item : shown) {
@@ -191,7 +186,7 @@ public class NewsModule implements StubServer.Module {
 				found.add(item);
 			}
 		}
-		return list(page(found, 1, request.intParam("num", 20)));
+		return list(Request.page(found, 1, request.intParam("num", 20)));
 	}
 
 	private Reply newsSubject(Request request) throws JSONException {
@@ -202,7 +197,7 @@ public class NewsModule implements StubServer.Module {
 				found.add(item);
 			}
 		}
-		return list(page(found, request.intParam("page", 1), request.intParam("num", 20)));
+		return list(Request.page(found, request.intParam("page", 1), request.intParam("num", 20)));
 	}
 
 	/** The item whose url, or whose t.cn short link, is url; null when none. */

@@ -9,6 +9,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -85,6 +86,12 @@ public final class Request {
 		} catch (RuntimeException e) {
 			return fallback;
 		}
+	}
+
+	/** The items of one page, size items a page; pages count from 1 (a lower one gives the first). */
+	public static <T> List<T> page(List<T> items, int page, int size) {
+		int from = Math.min(items.size(), Math.max(0, (page - 1) * size));
+		return items.subList(from, Math.min(items.size(), from + size));
 	}
 
 	public Map<String, String> params() {

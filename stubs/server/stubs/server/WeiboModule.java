@@ -312,11 +312,7 @@ public class WeiboModule implements StubServer.Module {
 	private static String page(List<JSONObject> items, Request r) {
 		int count = Math.max(1, r.intParam("count", 20));
 		int page = Math.max(1, r.intParam("page", 1));
-		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * count; i < items.size() && i < page * count; i++) {
-			out.put(items.get(i));
-		}
-		return out.toString();
+		return new JSONArray(Request.page(items, page, count)).toString();
 	}
 
 	private static String longUrl(String shortUrl) {
