@@ -68,10 +68,6 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
 		}
 	}
 
-	public DisplayType getDisplayType() {
-		return mDisplayType;
-	}
-
 	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		setImageBitmap(bitmap, null, -1f, -1f);
@@ -115,7 +111,7 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
 				mPendingMatrix = null;
 			}
 			mMinZoom = mUserMinZoom > 0 ? mUserMinZoom : 1f;
-			mMaxZoom = mUserMaxZoom > 0 ? mUserMaxZoom : computeMaxZoom(drawable);
+			mMaxZoom = mUserMaxZoom > 0 ? mUserMaxZoom : computeMaxZoom();
 			if (mMaxZoom < mMinZoom) {
 				mMaxZoom = mMinZoom;
 			}
@@ -127,7 +123,7 @@ public class ImageViewTouchBase extends ImageView implements IDisposable {
 	/**
 	 * 3, or twice the bitmap's own pixel size when that is a larger zoom.
 	 */
-	private float computeMaxZoom(Drawable drawable) {
+	private float computeMaxZoom() {
 		float baseScale = getValue(mBaseMatrix, Matrix.MSCALE_X);
 		if (baseScale <= 0f) {
 			return 3f;
