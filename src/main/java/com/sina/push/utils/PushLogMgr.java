@@ -9,11 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-
-import org.json.JSONObject;
 
 /**
  * The push service's diagnostic log: each event is one line "time|event|details…" in a file of
@@ -86,7 +82,6 @@ public class PushLogMgr {
 		if (!mFile.exists() || mFile.length() == 0) {
 			return;
 		}
-		HttpURLConnection conn = null;
 		try {
 			StringBuilder lines = new StringBuilder();
 			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(mFile), "UTF-8"));
@@ -98,26 +93,11 @@ public class PushLogMgr {
 			String body = "appid=" + URLEncoder.encode(String.valueOf(mPref.getAppId()), "UTF-8") + "&gdid="
 					+ URLEncoder.encode(mPref.getGdid(), "UTF-8") + "&log="
 					+ URLEncoder.encode(lines.toString(), "UTF-8");
-			conn = (HttpURLConnection) new URL(LOG_URL).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK
-					&& new JSONObject(HttpUtil.read(conn.getInputStream())).getJSONObject("result")
-							.getJSONObject("status").getInt("code") == 0) {
+			if (HttpUtil.post(LOG_URL, body)) {
 				mFile.delete();
 			}
 		} catch (Exception e) {
 			LogUtil.error("uploadLog: " + e);
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }
