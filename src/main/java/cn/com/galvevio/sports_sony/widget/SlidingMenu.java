@@ -2,7 +2,6 @@ package cn.com.galvevio.sports_sony.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +68,7 @@ public class SlidingMenu extends FrameLayout {
 
 	public void setContent(View view) {
 		mViewAbove.setContent(view);
-		showContent(false);
+		mViewAbove.moveTo(0, false);
 	}
 
 	public void setMenu(View v) {
@@ -81,11 +80,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setSecondaryMenu(int res) {
-		setSecondaryMenu(LayoutInflater.from(getContext()).inflate(res, null));
-	}
-
-	public void setSecondaryMenu(View v) {
-		mViewBehind.setSecondaryContent(v);
+		mViewBehind.setSecondaryContent(LayoutInflater.from(getContext()).inflate(res, null));
 	}
 
 	public View getSecondaryMenu() {
@@ -114,42 +109,22 @@ public class SlidingMenu extends FrameLayout {
 	/*************************** opening and closing ***********************************/
 
 	public void showMenu() {
-		showMenu(true);
-	}
-
-	public void showMenu(boolean animate) {
-		if (mMode == RIGHT) {
-			mViewAbove.moveTo(-getBehindWidth(), animate);
-		} else {
-			mViewAbove.moveTo(getBehindWidth(), animate);
-		}
+		mViewAbove.moveTo(mMode == RIGHT ? -getBehindWidth() : getBehindWidth(), true);
 	}
 
 	public void showSecondaryMenu() {
-		showSecondaryMenu(true);
-	}
-
-	public void showSecondaryMenu(boolean animate) {
-		mViewAbove.moveTo(-getBehindWidth(), animate);
+		mViewAbove.moveTo(-getBehindWidth(), true);
 	}
 
 	public void showContent() {
-		showContent(true);
-	}
-
-	public void showContent(boolean animate) {
-		mViewAbove.moveTo(0, animate);
+		mViewAbove.moveTo(0, true);
 	}
 
 	public void toggle() {
-		toggle(true);
-	}
-
-	public void toggle(boolean animate) {
 		if (isMenuShowing()) {
-			showContent(animate);
+			showContent();
 		} else {
-			showMenu(animate);
+			showMenu();
 		}
 	}
 
@@ -248,27 +223,15 @@ public class SlidingMenu extends FrameLayout {
 	/*************************** shadow and fade ***************************************/
 
 	public void setShadowDrawable(int resId) {
-		setShadowDrawable(getContext().getResources().getDrawable(resId));
-	}
-
-	public void setShadowDrawable(Drawable d) {
-		mViewAbove.setShadowDrawable(d);
+		mViewAbove.setShadowDrawable(getContext().getResources().getDrawable(resId));
 	}
 
 	public void setSecondaryShadowDrawable(int resId) {
-		setSecondaryShadowDrawable(getContext().getResources().getDrawable(resId));
-	}
-
-	public void setSecondaryShadowDrawable(Drawable d) {
-		mViewAbove.setSecondaryShadowDrawable(d);
+		mViewAbove.setSecondaryShadowDrawable(getContext().getResources().getDrawable(resId));
 	}
 
 	public void setShadowWidthRes(int resId) {
-		setShadowWidth((int) getContext().getResources().getDimension(resId));
-	}
-
-	public void setShadowWidth(int pixels) {
-		mViewAbove.setShadowWidth(pixels);
+		mViewAbove.setShadowWidth((int) getContext().getResources().getDimension(resId));
 	}
 
 	/**
