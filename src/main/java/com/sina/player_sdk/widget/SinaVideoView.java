@@ -636,7 +636,7 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 		}
 		int q = url.indexOf('?');
 		String path = (q < 0 ? url : url.substring(0, q)).toLowerCase();
-		return path.endsWith(".m3u8") || !path.matches(".*\\.(mp4|3gp|flv|ts|mkv|webm|mov|avi)$");
+		return !path.matches(".*\\.(mp4|3gp|flv|ts|mkv|webm|mov|avi)$");
 	}
 
 	/** The body of a GET (a playlist: up to 64 KB are read), or null. */
