@@ -38,14 +38,7 @@ public class SinaHttpUtils {
 	 * url + '?' (unless it already ends with one) + the encoded parameters.
 	 */
 	public static String getURL(String url, List<NameValuePair> params) {
-		if (params == null || params.isEmpty()) {
-			return url;
-		}
-		StringBuilder sb = new StringBuilder(url);
-		if (!url.endsWith("?")) {
-			sb.append(url.indexOf('?') >= 0 ? '&' : '?');
-		}
-		return sb.append(getParams(params)).toString();
+		return HttpClientManager.format(url, params);
 	}
 
 	/**
