@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import cn.com.galvevio.http.SinaHttpUtils;
 import cn.com.galvevio.sports_sony.app.SportsApp;
 import cn.com.galvevio.utils.ConstantData;
+
+import custom.android.net.HttpClientManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class SinaUrl {
 				params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
 			}
 		}
-		return SinaHttpUtils.getURL(base, params);
+		return HttpClientManager.format(base, params);
 	}
 
 	private static HttpUriRequest get(String base, String... pairs) {
