@@ -202,23 +202,21 @@ public class MatchesModule implements StubServer.Module {
 				&& (team.isEmpty() || team.equals(m.optString("Team1Id")) || team.equals(m.optString("Team2Id")));
 	}
 
+	/** The matches of those projects, by the "project" of the data (which the answers leave out). */
 	private static Predicate<JSONObject> inProjects(String ids) {
-		Set<String> set = new HashSet<>(java.util.Arrays.asList(ids.split(",")));
-		return m -> set.contains(projectOf(m));
-	}
-
-	private static String projectOf(JSONObject m) {
+		Set<String> projects = new HashSet<>(java.util.Arrays.asList(ids.split(",")));
+		Set<String> matchIds = new HashSet<>();
 		try {
 			JSONArray all = new JSONArray(Reply.readData("matches/matches.json"));
 			for (int i = 0; i < all.length(); i++) {
-				if (all.getJSONObject(i).optString("livecast_id").equals(m.optString("livecast_id"))) {
-					return all.getJSONObject(i).optString("project");
+				if (projects.contains(all.getJSONObject(i).optString("project"))) {
+					matchIds.add(all.getJSONObject(i).optString("livecast_id"));
 				}
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		return "";
+		return m -> matchIds.contains(m.optString("livecast_id"));
 	}
 
 	private Reply list(Request r, Predicate<JSONObject> filter) {
