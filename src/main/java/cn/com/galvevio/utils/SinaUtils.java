@@ -144,8 +144,6 @@ public class SinaUtils {
 			return System.currentTimeMillis() <= date.getTime() - 10 * 60 * 1000L;
 		} catch (ParseException e) {
 			return false;
-		} catch (NullPointerException e) {
-			return false;
 		}
 	}
 
