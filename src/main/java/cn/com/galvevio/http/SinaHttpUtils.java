@@ -45,9 +45,6 @@ public class SinaHttpUtils {
 	 * The parameters as "k1=v1&k2=v2", UTF-8 URL-encoded.
 	 */
 	public static String getParams(List<NameValuePair> params) {
-		if (params == null) {
-			return "";
-		}
 		return URLEncodedUtils.format(params, CHARSET);
 	}
 
@@ -92,9 +89,7 @@ public class SinaHttpUtils {
 	public static SinaHttpResponse httpPostWithZip(HttpClient client, String url, List<NameValuePair> params) {
 		try {
 			HttpPost post = new HttpPost(url);
-			if (params != null) {
-				post.setEntity(new UrlEncodedFormEntity(params, CHARSET));
-			}
+			post.setEntity(new UrlEncodedFormEntity(params, CHARSET));
 			return execute(client, post);
 		} catch (UnsupportedEncodingException e) {
 			Config.e(e);
