@@ -1,9 +1,5 @@
 package stubs.server.push;
 
-import com.sina.push.message.AuthMessage;
-import com.sina.push.message.ConnectMessage;
-import com.sina.push.message.LoginMessage;
-import com.sina.push.message.PushFeedBackMessage;
 import com.sina.push.response.AuthPacket;
 import com.sina.push.response.ConnectPacket;
 import com.sina.push.response.DisconnectPacket;
@@ -41,7 +37,7 @@ import stubs.server.StubServer;
  * <p>
  * TCP on 127.0.0.1:4828, the port com.sina.push.connection.SocketPushTask names (its hosts
  * gw5/gw6.push.example map here in stubs/hosts), in the client's own framing
- * (com.sina.push.socket.BinMessage, the message and packet classes). Connect: a device whose
+ * (com.sina.push.socket.BinMessage, through GatewayCodec). Connect: a device whose
  * aid the gateway did not issue is sent to auth (gw6), else to log in (gw5). Auth issues an aid
  * per gdid, for gdids GdidModule issued (else 17, the gdid is invalid). Login needs that aid; the session then
  * gets a heartbeat interval, every heartbeat an answer, and every pushed message. A message stays
@@ -143,7 +139,7 @@ public class PushGateway implements StubServer.Module {
 			// kept before it goes out, so that its feedback finds it
 			pending().add(m);
 		}
-		int sent = sendToSessions(new PushMsgPacket(msgId, json, feedback ? 1 : 0).getBinMessage());
+		int sent = sendToSessions(GatewayCodec.write(new PushMsgPacket(msgId, json, feedback ? 1 : 0)));
 		if (!feedback && sent == 0) {
 			pending().add(m);
 		}
@@ -151,7 +147,7 @@ public class PushGateway implements StubServer.Module {
 
 	/** Tells every session to close after closeWait s and come back after reconnectWait s (-1 never). */
 	public static void disconnect(int closeWait, int reconnectWait) {
-		sendToSessions(new DisconnectPacket(closeWait, reconnectWait).getBinMessage());
+		sendToSessions(GatewayCodec.write(new DisconnectPacket(closeWait, reconnectWait)));
 	}
 
 	/** While down, the gateway closes every connection it accepts at once. */
@@ -213,52 +209,52 @@ public class PushGateway implements StubServer.Module {
 				BinMessage m = BinMessage.readFrom(s.getInputStream());
 				switch (m.getCommand()) {
 				case BinMessage.CMD_CONNECT: {
-					ConnectMessage c = ConnectMessage.read(m);
+					GatewayCodec.Connect c = GatewayCodec.readConnect(m);
 					ConnectPacket reply;
-					if (c.getAid().isEmpty() || !c.getAid().equals(aids().get(c.getGdid()))) {
+					if (c.aid().isEmpty() || !c.aid().equals(aids().get(c.gdid()))) {
 						reply = new ConnectPacket(0, 1, AUTH_HOST, PORT);
 					} else {
 						reply = new ConnectPacket(0, 0, GATEWAY_HOST, PORT);
 					}
-					write(s, reply.getBinMessage());
+					write(s, GatewayCodec.write(reply));
 					break;
 				}
 				case BinMessage.CMD_AUTH: {
-					AuthMessage a = AuthMessage.read(m);
-					if (!gdids().contains(a.getGdid())) {
-						write(s, new AuthPacket(17, "", "", 0).getBinMessage());
+					GatewayCodec.Auth a = GatewayCodec.readAuth(m);
+					if (!gdids().contains(a.gdid())) {
+						write(s, GatewayCodec.write(new AuthPacket(17, "", "", 0)));
 					} else {
-						String aid = aids().computeIfAbsent(a.getGdid(),
-								g -> "aid-" + a.getAppId() + "-" + counter("aids-issued").incrementAndGet());
-						write(s, new AuthPacket(0, aid, GATEWAY_HOST, PORT).getBinMessage());
+						String aid = aids().computeIfAbsent(a.gdid(),
+								g -> "aid-" + a.appId() + "-" + counter("aids-issued").incrementAndGet());
+						write(s, GatewayCodec.write(new AuthPacket(0, aid, GATEWAY_HOST, PORT)));
 					}
 					break;
 				}
 				case BinMessage.CMD_LOGIN: {
-					LoginMessage l = LoginMessage.read(m);
-					boolean ok = !l.getAid().isEmpty() && l.getAid().equals(aids().get(l.getGdid()));
-					write(s, new LoginPacket(ok ? 0 : 1).getBinMessage());
+					GatewayCodec.Login l = GatewayCodec.readLogin(m);
+					boolean ok = !l.aid().isEmpty() && l.aid().equals(aids().get(l.gdid()));
+					write(s, GatewayCodec.write(new LoginPacket(ok ? 0 : 1)));
 					if (ok) {
-						sessionMap().put(s, l.getGdid());
-						loginCounts().merge(l.getGdid(), 1, Integer::sum);
-						write(s, new HeartBeatPacket(HEARTBEAT_SECONDS).getBinMessage());
+						sessionMap().put(s, l.gdid());
+						loginCounts().merge(l.gdid(), 1, Integer::sum);
+						write(s, GatewayCodec.write(new HeartBeatPacket(HEARTBEAT_SECONDS)));
 						List<String[]> out;
 						synchronized (pending()) {
 							out = new ArrayList<>(pending());
 							pending().removeIf(p -> "0".equals(p[2]));
 						}
 						for (String[] p : out) {
-							write(s, new PushMsgPacket(p[0], p[1], Integer.parseInt(p[2])).getBinMessage());
+							write(s, GatewayCodec.write(new PushMsgPacket(p[0], p[1], Integer.parseInt(p[2]))));
 						}
 					}
 					break;
 				}
 				case BinMessage.CMD_HEARTBEAT:
 					counter("heartbeats").incrementAndGet();
-					write(s, new HeartBeatPacket(HEARTBEAT_SECONDS).getBinMessage());
+					write(s, GatewayCodec.write(new HeartBeatPacket(HEARTBEAT_SECONDS)));
 					break;
 				case BinMessage.CMD_PUSH_FEEDBACK: {
-					String id = PushFeedBackMessage.read(m).getMsgId();
+					String id = GatewayCodec.readFeedBack(m).msgId();
 					ackedIds().add(id);
 					pending().removeIf(p -> p[0].equals(id));
 					break;

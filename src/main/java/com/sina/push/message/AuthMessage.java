@@ -2,8 +2,6 @@ package com.sina.push.message;
 
 import com.sina.push.socket.BinMessage;
 
-import java.io.IOException;
-
 /**
  * Authenticates the device at the auth server; the answer (AuthPacket) gives the device's aid and
  * the gateway to log in to.
@@ -34,20 +32,6 @@ public class AuthMessage {
 	public BinMessage getBinMessage() {
 		return new BinMessage(BinMessage.CMD_AUTH).putString(aid).putString(gdid).putString(clientUa).putString(key)
 				.putInt(appId).putString(extra).putInt(version).putInt(flag);
-	}
-
-	/** The server's side: the message a CMD_AUTH frame carries. */
-	public static AuthMessage read(BinMessage m) throws IOException {
-		return new AuthMessage(m.getString(), m.getString(), m.getString(), m.getString(), m.getInt(),
-				m.getString(), m.getInt(), m.getInt());
-	}
-
-	public String getGdid() {
-		return gdid;
-	}
-
-	public int getAppId() {
-		return appId;
 	}
 
 	@Override

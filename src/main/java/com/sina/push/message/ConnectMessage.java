@@ -2,8 +2,6 @@ package com.sina.push.message;
 
 import com.sina.push.socket.BinMessage;
 
-import java.io.IOException;
-
 /**
  * The first request of a session, sent to the connect server: it answers where to authenticate
  * or log in (ConnectPacket), or authenticates at once (AuthPacket).
@@ -34,24 +32,6 @@ public class ConnectMessage {
 	public BinMessage getBinMessage() {
 		return new BinMessage(BinMessage.CMD_CONNECT).putString(aid).putString(gdid).putString(clientUa)
 				.putInt(appId).putString(gsid).putString(uid).putString(extra).putInt(flag);
-	}
-
-	/** The server's side: the message a CMD_CONNECT frame carries. */
-	public static ConnectMessage read(BinMessage m) throws IOException {
-		return new ConnectMessage(m.getString(), m.getString(), m.getString(), m.getInt(), m.getString(),
-				m.getString(), m.getString(), m.getInt());
-	}
-
-	public String getAid() {
-		return aid;
-	}
-
-	public String getGdid() {
-		return gdid;
-	}
-
-	public int getAppId() {
-		return appId;
 	}
 
 	@Override

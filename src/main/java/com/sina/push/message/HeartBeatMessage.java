@@ -2,8 +2,6 @@ package com.sina.push.message;
 
 import com.sina.push.socket.BinMessage;
 
-import java.io.IOException;
-
 /** Keeps the gateway connection alive; the gateway answers with a HeartBeatPacket. */
 public class HeartBeatMessage {
 
@@ -17,11 +15,6 @@ public class HeartBeatMessage {
 
 	public BinMessage getBinMessage() {
 		return new BinMessage(BinMessage.CMD_HEARTBEAT).putString(aid).putInt(appId);
-	}
-
-	/** The server's side: the message a CMD_HEARTBEAT frame carries. */
-	public static HeartBeatMessage read(BinMessage m) throws IOException {
-		return new HeartBeatMessage(m.getString(), m.getInt());
 	}
 
 	@Override

@@ -2,8 +2,6 @@ package com.sina.push.message;
 
 import com.sina.push.socket.BinMessage;
 
-import java.io.IOException;
-
 /** Logs the device in at the gateway; the connection then stays open for pushes. */
 public class LoginMessage {
 
@@ -21,23 +19,6 @@ public class LoginMessage {
 
 	public BinMessage getBinMessage() {
 		return new BinMessage(BinMessage.CMD_LOGIN).putString(gdid).putInt(appId).putString(aid).putInt(flag);
-	}
-
-	/** The server's side: the message a CMD_LOGIN frame carries. */
-	public static LoginMessage read(BinMessage m) throws IOException {
-		return new LoginMessage(m.getString(), m.getInt(), m.getString(), m.getInt());
-	}
-
-	public String getGdid() {
-		return gdid;
-	}
-
-	public int getAppId() {
-		return appId;
-	}
-
-	public String getAid() {
-		return aid;
 	}
 
 	@Override

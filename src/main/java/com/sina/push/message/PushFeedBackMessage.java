@@ -2,8 +2,6 @@ package com.sina.push.message;
 
 import com.sina.push.socket.BinMessage;
 
-import java.io.IOException;
-
 /** Tells the gateway that a pushed message (one that asked for feedback) has arrived. */
 public class PushFeedBackMessage {
 
@@ -17,15 +15,6 @@ public class PushFeedBackMessage {
 
 	public BinMessage getBinMessage() {
 		return new BinMessage(BinMessage.CMD_PUSH_FEEDBACK).putString(msgId).putString(aid);
-	}
-
-	/** The server's side: the message a CMD_PUSH_FEEDBACK frame carries. */
-	public static PushFeedBackMessage read(BinMessage m) throws IOException {
-		return new PushFeedBackMessage(m.getString(), m.getString());
-	}
-
-	public String getMsgId() {
-		return msgId;
 	}
 
 	@Override

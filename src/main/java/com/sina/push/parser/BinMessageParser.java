@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Decodes a frame from the server into its packet, by the frame's command (see BinMessage for the
- * layout; each packet's getBinMessage writes the fields in the order read here).
+ * layout; the server writes the fields in the order read here).
  */
 public class BinMessageParser {
 

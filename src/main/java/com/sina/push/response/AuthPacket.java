@@ -1,7 +1,5 @@
 package com.sina.push.response;
 
-import com.sina.push.socket.BinMessage;
-
 /**
  * The auth server's answer: result 0 gives the device's aid and the gateway to log in to; 17 says
  * the gdid is no longer valid.
@@ -34,12 +32,6 @@ public class AuthPacket extends Packet {
 
 	public int getGatewayPort() {
 		return gatewayPort;
-	}
-
-	@Override
-	public BinMessage getBinMessage() {
-		return new BinMessage(BinMessage.CMD_AUTH_RESULT).putInt(result).putString(aid).putString(gatewayIp)
-				.putInt(gatewayPort);
 	}
 
 	@Override

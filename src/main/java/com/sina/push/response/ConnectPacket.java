@@ -1,7 +1,5 @@
 package com.sina.push.response;
 
-import com.sina.push.socket.BinMessage;
-
 /**
  * The connect server's answer: result 0 names the auth server (needAuth 1) or the gateway
  * (needAuth 0) at serverIp:serverPort.
@@ -34,12 +32,6 @@ public class ConnectPacket extends Packet {
 
 	public int getServerPort() {
 		return serverPort;
-	}
-
-	@Override
-	public BinMessage getBinMessage() {
-		return new BinMessage(BinMessage.CMD_CONNECT_RESULT).putInt(result).putInt(needAuth).putString(serverIp)
-				.putInt(serverPort);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.sina.push.response;
 
-import com.sina.push.socket.BinMessage;
-
 /**
  * The gateway ends the session: the client closes after closeWait seconds and connects again
  * after reconnectWait seconds, or never for -1.
@@ -22,11 +20,6 @@ public class DisconnectPacket extends Packet {
 
 	public int getReconnectWait() {
 		return reconnectWait;
-	}
-
-	@Override
-	public BinMessage getBinMessage() {
-		return new BinMessage(BinMessage.CMD_DISCONNECT).putInt(closeWait).putInt(reconnectWait);
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.sina.push.response;
 
-import com.sina.push.socket.BinMessage;
-
 /** The gateway's heartbeat: the interval, in seconds, at which the client is to send its own. */
 public class HeartBeatPacket extends Packet {
 
@@ -13,11 +11,6 @@ public class HeartBeatPacket extends Packet {
 
 	public int getHeartBeatTime() {
 		return heartBeatTime;
-	}
-
-	@Override
-	public BinMessage getBinMessage() {
-		return new BinMessage(BinMessage.CMD_HEARTBEAT_RESULT).putInt(heartBeatTime);
 	}
 
 	@Override

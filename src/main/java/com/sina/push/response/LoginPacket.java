@@ -1,7 +1,5 @@
 package com.sina.push.response;
 
-import com.sina.push.socket.BinMessage;
-
 /** The gateway's answer to a login: result 0 keeps the connection open for pushes. */
 public class LoginPacket extends Packet {
 
@@ -13,11 +11,6 @@ public class LoginPacket extends Packet {
 
 	public int getResult() {
 		return result;
-	}
-
-	@Override
-	public BinMessage getBinMessage() {
-		return new BinMessage(BinMessage.CMD_LOGIN_RESULT).putInt(result);
 	}
 
 	@Override

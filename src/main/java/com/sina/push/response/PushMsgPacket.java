@@ -1,7 +1,5 @@
 package com.sina.push.response;
 
-import com.sina.push.socket.BinMessage;
-
 /**
  * A pushed message: its id, its JSON, and whether the gateway wants feedback (1) on its arrival.
  */
@@ -38,11 +36,6 @@ public class PushMsgPacket extends Packet {
 
 	public int getFeedBack() {
 		return feedBack;
-	}
-
-	@Override
-	public BinMessage getBinMessage() {
-		return new BinMessage(BinMessage.CMD_PUSH_MSG).putString(msgID).putString(msgData).putInt(feedBack);
 	}
 
 	@Override

@@ -26,6 +26,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import stubs.server.push.GatewayCodec;
+
 /** The push codec: every frame of both sides survives the wire, one after another in a stream. */
 public class BinMessageTest {
 
@@ -43,18 +45,24 @@ public class BinMessageTest {
 			m.writeTo(wire);
 		}
 		for (Packet p : server) {
-			p.getBinMessage().writeTo(wire);
+			GatewayCodec.write(p).writeTo(wire);
 		}
 		ByteArrayInputStream in = new ByteArrayInputStream(wire.toByteArray());
 
-		ConnectMessage c = ConnectMessage.read(BinMessage.readFrom(in));
-		assertEquals("1021-ab-1", c.getGdid());
-		assertEquals(1021, c.getAppId());
-		assertArrayEquals(client[0].toBytes(), c.getBinMessage().toBytes());
-		assertArrayEquals(client[1].toBytes(), AuthMessage.read(BinMessage.readFrom(in)).getBinMessage().toBytes());
-		assertArrayEquals(client[2].toBytes(), LoginMessage.read(BinMessage.readFrom(in)).getBinMessage().toBytes());
-		assertArrayEquals(client[3].toBytes(), HeartBeatMessage.read(BinMessage.readFrom(in)).getBinMessage().toBytes());
-		assertEquals("m1", PushFeedBackMessage.read(BinMessage.readFrom(in)).getMsgId());
+		GatewayCodec.Connect c = GatewayCodec.readConnect(BinMessage.readFrom(in));
+		assertEquals("1021-ab-1", c.gdid());
+		assertEquals(1021, c.appId());
+		assertArrayEquals(client[0].toBytes(), new ConnectMessage(c.aid(), c.gdid(), c.clientUa(), c.appId(), c.gsid(),
+				c.uid(), c.extra(), c.flag()).getBinMessage().toBytes());
+		GatewayCodec.Auth a = GatewayCodec.readAuth(BinMessage.readFrom(in));
+		assertArrayEquals(client[1].toBytes(), new AuthMessage(a.aid(), a.gdid(), a.clientUa(), a.key(), a.appId(),
+				a.extra(), a.version(), a.flag()).getBinMessage().toBytes());
+		GatewayCodec.Login l = GatewayCodec.readLogin(BinMessage.readFrom(in));
+		assertArrayEquals(client[2].toBytes(),
+				new LoginMessage(l.gdid(), l.appId(), l.aid(), l.flag()).getBinMessage().toBytes());
+		GatewayCodec.HeartBeat h = GatewayCodec.readHeartBeat(BinMessage.readFrom(in));
+		assertArrayEquals(client[3].toBytes(), new HeartBeatMessage(h.aid(), h.appId()).getBinMessage().toBytes());
+		assertEquals("m1", GatewayCodec.readFeedBack(BinMessage.readFrom(in)).msgId());
 		for (Packet p : server) {
 			Packet back = BinMessageParser.parse(BinMessage.readFrom(in));
 			assertEquals(p.getClass(), back.getClass());
@@ -65,7 +73,7 @@ public class BinMessageTest {
 
 	@Test
 	public void brokenFramesAreRefused() {
-		byte[] frame = new PushMsgPacket("m1", "{}", 0).getBinMessage().toBytes();
+		byte[] frame = GatewayCodec.write(new PushMsgPacket("m1", "{}", 0)).toBytes();
 		assertThrows(EOFException.class,
 				() -> BinMessage.readFrom(new ByteArrayInputStream(Arrays.copyOf(frame, frame.length - 1))));
 		assertThrows(IOException.class, () -> BinMessage.readFrom(new ByteArrayInputStream(new byte[] { 0x7f, 0, 0, 0, 1 })));
