@@ -24,6 +24,8 @@ import org.json.JSONObject;
  * length; it declares its own length as a clip (X-Content-Duration).</li>
  * <li>GET api.sportsapp.example/sports_client/video_collect?url&amp;rotate&amp;match_id: the videos of the
  * match that url (…/collect/&lt;match&gt;) or match_id names, newest first; empty data for none.</li>
+ * <li>GET platform.galvevio.com.cn/sports_client/ad_list?partner&amp;pos: the partner's video list (the
+ * news lists' ad items open it), in the collection shape.</li>
  * <li>GET api.sports.example/sports/unicom_demand.json?vid: {status:0,url} the play address of a
  * known video, status -1 otherwise. GET …/unicom_playurl.json?url&amp;mob: {url,isvideo,overstep}, the
  * address through the operator's free-flow proxy; isvideo 1 only for a stream of ours.</li>
@@ -45,6 +47,7 @@ public class VideoModule implements StubServer.Module {
 		StubServer.route(VIDEO, "/media/clip.ts", r -> Reply.file("video/clip.ts").header("X-Content-Duration", String.valueOf(CLIP_SECONDS)));
 		StubServer.route(RELAY, "/player/", this::relay);
 		StubServer.route("api.sportsapp.example", "/sports_client/video_collect", this::collect);
+		StubServer.route("platform.galvevio.com.cn", "/sports_client/ad_list", this::adList);
 		StubServer.route("api.sports.example", "/sports/unicom_demand.json", this::unicomDemand);
 		StubServer.route("api.sports.example", "/sports/unicom_playurl.json", this::unicomPlayUrl);
 	}
@@ -138,11 +141,21 @@ public class VideoModule implements StubServer.Module {
 		if (m.matches()) {
 			match = m.group(1);
 		}
+		return videos(null, match);
+	}
+
+	private Reply adList(Request r) throws Exception {
+		return videos(data().getJSONObject("partners").optJSONArray(r.param("partner", "")), "");
+	}
+
+	/** The videos listed by vid (when listed is given) or else those of the match, in the collection shape. */
+	private static Reply videos(JSONArray listed, String match) throws JSONException {
 		JSONArray videos = data().getJSONArray("videos");
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < videos.length(); i++) {
 			JSONObject v = videos.getJSONObject(i);
-			if (!match.isEmpty() && match.equals(v.getString("match_id"))) {
+			if (listed != null ? listed.toString().contains("\"" + v.getString("vid") + "\"")
+					: !match.isEmpty() && match.equals(v.getString("match_id"))) {
 				JSONObject item = new JSONObject(v.toString());
 				item.put("ipad_vid", item.remove("vid"));
 				item.remove("match_id");
