@@ -11,8 +11,10 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the video servers (utils.SinaUrl HOST_VIDEO, the live relay live.arenanow.example,
- * the video collections of the sports API and the Unicom play-address service), answering from
- * stubs/data/video/videos.json (the videos with their match, the live channels, the bit rates):
+ * the video collections of the sports API, the partners' video lists of platform.galvevio.com.cn and the
+ * Unicom play-address service), answering from
+ * stubs/data/video/videos.json (the videos with their match, the collections by page, the partners' lists,
+ * the live channels, the bit rates):
  * <ul>
  * <li>GET video.sportsapp.example/v_play_ipad.php?vid: the master playlist of a known video, one
  * stream per bit rate (/hls/&lt;vid&gt;_&lt;rate&gt;.m3u8, a one-segment media playlist).</li>
@@ -23,7 +25,8 @@ import org.json.JSONObject;
  * <li>GET …/media/clip.ts: the tiny media file, which the playlists name as one segment of the video's
  * length; it declares its own length as a clip (X-Content-Duration).</li>
  * <li>GET api.sportsapp.example/sports_client/video_collect?url&amp;rotate&amp;match_id: the videos of the
- * match that url (…/collect/&lt;match&gt;) or match_id names, newest first; empty data for none.</li>
+ * collection that url is the page of, or of the match that url (…/collect/&lt;match&gt;) or match_id names,
+ * newest first; empty data for none.</li>
  * <li>GET platform.galvevio.com.cn/sports_client/ad_list?partner&amp;pos: the partner's video list (the
  * news lists' ad items open it), in the collection shape.</li>
  * <li>GET api.sports.example/sports/unicom_demand.json?vid: {status:0,url} the play address of a
@@ -141,7 +144,7 @@ public class VideoModule implements StubServer.Module {
 		if (m.matches()) {
 			match = m.group(1);
 		}
-		return videos(null, match);
+		return videos(data().getJSONObject("collections").optJSONArray(r.param("url", "")), match);
 	}
 
 	private Reply adList(Request r) throws Exception {
