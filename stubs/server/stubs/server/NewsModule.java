@@ -15,8 +15,9 @@ import org.json.JSONObject;
 /**
  * Stand-in for the sports API's news endpoints (utils.SinaUrl) and for the ad server of
  * com.sydevo.sports.ad_sdk (UrlRequest), answering from stubs/data/news:
- * items.json holds the news items (content type, team, league, match, subject, time), articles,
- * blogs and lives the article bodies, ads.json the ads by ad unit and by list position.
+ * items.json holds the news items (content type, team, league, match, subject, time), articles
+ * (by item id, or by vid for the pages of stubs/data/video's videos), blogs and lives the article
+ * bodies, ads.json the ads by ad unit and by list position.
  * <ul>
  * <li>GET api.sportsapp.example/sports_client/news_hot?page&num: the headlines, newest first; the
  * focus section (items marked focus) on page 1, the news section paged by page and num.</li>
@@ -24,8 +25,9 @@ import org.json.JSONObject;
  * each given id and by news_type (comma list; 1 video, 2 album, 3 text, 4 blog), items older than
  * pub_time (the cursor).</li>
  * <li>GET …/news_subject?title_en&page&num: the items of one subject, paged.</li>
- * <li>GET …/article?url: the article of an item (by its url or its t.cn short link); code 12 (open
- * the original page) for an item without an article body here, empty data for an unknown url.</li>
+ * <li>GET …/article?url: the article of an item (by its url or its t.cn short link) or of a collection
+ * video (by its page); code 12 (open the original page) for an item without an article body here, empty
+ * data for an unknown url.</li>
  * <li>GET …/blog?id: {"data":{"blogbody":URL-encoded}}. GET …/get?hash: a live item, flat.</li>
  * <li>GET data.sportsapp.example/api/convert.php?type=toweb&url: the interface url of a web
  * page.</li>
@@ -200,12 +202,22 @@ public class NewsModule implements StubServer.Module {
 		return list(Request.page(found, request.intParam("page", 1), request.intParam("num", 20)));
 	}
 
-	/** The item whose url, or whose t.cn short link, is url; null when none. */
+	/**
+	 * The item whose url, or whose t.cn short link, is url, else the collection video (stubs/data/video)
+	 * whose page url is, as an item of its vid; null when none.
+	 */
 	private static JSONObject itemOf(String url) throws JSONException {
 		for (JSONObject item : items()) {
 			if (url.equals(item.optString("url"))
 					|| (item.has("short") && url.equals("http://t.cn/" + item.optString("short")))) {
 				return item;
+			}
+		}
+		JSONArray videos = new JSONObject(Reply.readData("video/videos.json")).getJSONArray("videos");
+		for (int i = 0; i < videos.length(); i++) {
+			JSONObject v = videos.getJSONObject(i);
+			if (url.equals(v.getString("href"))) {
+				return new JSONObject().put("id", v.getString("vid")).put("title", v.getString("title")).put("url", url);
 			}
 		}
 		return null;
