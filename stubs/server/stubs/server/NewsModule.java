@@ -34,8 +34,9 @@ import org.json.JSONObject;
  * <li>POST ads.example/mobile/impress (JSON body with adunit_id): the ads of those units; GET
  * sports.example/sports_client/sports_ad?pos: the news-list ad of a position; GET
  * ads.example/mobile/track: counts impression and click pings.</li>
- * <li>GET img.example/news/…, img.example/ad/…: the pictures under stubs/data/news/img (the focus
- * items' and the ads'; the others are left to the app's placeholder).</li>
+ * <li>GET img.example/news/…, img.example/ad/…, sinaimg.cn/news/…: the pictures under
+ * stubs/data/news/img (the focus items', the articles' and the ads'; the others are left to the app's
+ * placeholder).</li>
  * </ul>
  */
 public class NewsModule implements StubServer.Module {
@@ -61,6 +62,7 @@ public class NewsModule implements StubServer.Module {
 		StubServer.route("sports.example", "/sports_client/sports_ad", this::listAd);
 		StubServer.files("img.example", "/news/", "news/img");
 		StubServer.files("img.example", "/ad/", "news/img/ad");
+		StubServer.files("sinaimg.cn", "/news/", "news/img");
 	}
 
 	private static JSONObject data(String file) throws JSONException {
