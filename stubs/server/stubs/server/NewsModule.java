@@ -25,9 +25,9 @@ import org.json.JSONObject;
  * each given id and by news_type (comma list; 1 video, 2 album, 3 text, 4 blog), items older than
  * pub_time (the cursor).</li>
  * <li>GET …/news_subject?title_en&page&num: the items of one subject, paged.</li>
- * <li>GET …/article?url: the article of an item (by its url or its t.cn short link) or of a collection
- * video (by its page); code 12 (open the original page) for an item without an article body here, empty
- * data for an unknown url.</li>
+ * <li>GET …/article?url: the article of an item (by its url or its t.cn short link, as
+ * stubs/data/weibo/short_urls.json expands it) or of a collection video (by its page); code 12 (open
+ * the original page) for an item without an article body here, empty data for an unknown url.</li>
  * <li>GET …/blog?id: {"data":{"blogbody":URL-encoded}}. GET …/get?hash: a live item, flat.</li>
  * <li>GET data.sportsapp.example/api/convert.php?type=toweb&url: the interface url of a web
  * page.</li>
@@ -205,13 +205,14 @@ public class NewsModule implements StubServer.Module {
 	}
 
 	/**
-	 * The item whose url, or whose t.cn short link, is url, else the collection video (stubs/data/video)
-	 * whose page url is, as an item of its vid; null when none.
+	 * The item whose url is url (a t.cn short link read as its long link, WeiboModule's list), else the
+	 * collection video (stubs/data/video) whose page url is, as an item of its vid; null when none.
 	 */
 	private static JSONObject itemOf(String url) throws JSONException {
+		String expanded = WeiboModule.longUrl(url);
+		url = expanded == null ? url : expanded;
 		for (JSONObject item : items()) {
-			if (url.equals(item.optString("url"))
-					|| (item.has("short") && url.equals("http://t.cn/" + item.optString("short")))) {
+			if (url.equals(item.optString("url"))) {
 				return item;
 			}
 		}

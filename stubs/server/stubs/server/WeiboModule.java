@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * Stand-in for the Weibo API (https://api.weibo.com/2/…) and its short links (http://t.cn/…), as the
  * app calls them (weibo.WeiboModel, client.ClientManager, fragment.VideoCollectFragment), plus the
  * sports API's team feed (utils.SinaUrl.getWeibo). Accounts, their first statuses and the short
- * links come from stubs/data/weibo; the statuses, reposts and comments the app posts are kept per
+ * links (the one list of t.cn links, which NewsModule's article lookup reads too) come from
+ * stubs/data/weibo; the statuses, reposts and comments the app posts are kept per
  * account, so later timelines, feeds and comment lists show them.
  * <p>
  * An access token is the one the stand-in sign-in (com.weibo.sdk.android.sso.SsoHandler) issues,
@@ -315,7 +316,7 @@ public class WeiboModule implements StubServer.Module {
 		return new JSONArray(Request.page(items, page, count)).toString();
 	}
 
-	private static String longUrl(String shortUrl) {
+	static String longUrl(String shortUrl) {
 		try {
 			JSONObject map = new JSONObject(Reply.readData("weibo/short_urls.json"));
 			for (Iterator<String> it = map.keys(); it.hasNext();) {
