@@ -123,6 +123,12 @@ public class SettingFragmentTest {
 	}
 
 	@Test
+	public void openingSettingsStartsNoWeiboSignIn() {
+		open(0);
+		assertFalse(WeiboModel.getInstance().isSessionValid(app, false));
+	}
+
+	@Test
 	public void nbaSyncBackOnSignsInToWeiboFirst() throws Exception {
 		Activity settings = open(0);
 		ToggleButton nba = (ToggleButton) settings.findViewById(R.id.btn_sync_nba);
