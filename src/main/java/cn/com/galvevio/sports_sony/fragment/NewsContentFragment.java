@@ -985,6 +985,7 @@ public class NewsContentFragment extends Fragment {
 				if (mList == null || mList.size() <= 0 || mList.isEmpty()) {
 					mList = new ArrayList<VideoInfo>();
 					info.playUrl = SinaUrl.getDemand(ipad);
+					info.videoId = ipad;
 					info.title = mVideo_title;
 					info.isLive = false;
 					mCurrentCount = 0;

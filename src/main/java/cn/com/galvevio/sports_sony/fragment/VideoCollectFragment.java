@@ -163,6 +163,7 @@ public class VideoCollectFragment extends Fragment{
 					vp = new VideoInfo();
 					vp.isAd = false;
 					vp.title = videoItem.getTitle();
+					vp.videoId = videoItem.getIpad_vid();
 					// An empty vid or "0" gives an empty playUrl.
 					if (!TextUtils.isEmpty(videoItem.getIpad_vid())&&!videoItem.getIpad_vid().equals("0")) {
 						vp.playUrl = SinaUrl.getDemand(videoItem.getIpad_vid());

@@ -125,6 +125,7 @@ public class VideoJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		until("the video", () -> playing(video, false));
 		assertEquals(SinaUrl.getDemand("900102"), video.getCurrentVideoInfo().playUrl);
+		until("the vid in the statistics", () -> read(new File(RuntimeEnvironment.getApplication().getFilesDir(), "video_statistic.log")).contains(":900102:"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_resolution_low).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.btn_resolution_high).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.btn_resolution_super).getVisibility());
@@ -188,6 +189,7 @@ public class VideoJobsTest {
 		assertEquals(SinaUrl.getDemand("900102"), video.getCurrentVideoInfo().playUrl);
 		assertTrue(video.playNextVideo());
 		assertEquals(SinaUrl.getDemand("900103"), video.getCurrentVideoInfo().playUrl);
+		until("the vid in the statistics", () -> read(new File(RuntimeEnvironment.getApplication().getFilesDir(), "video_statistic.log")).contains(":900103:"));
 	}
 
 	@Test
