@@ -434,7 +434,7 @@ public class LotteryModule implements StubServer.Module {
 			sb.append("<item><account>").append(x(p.a.get("account"))).append("</account><time>").append(p.a.get("time"))
 					.append("</time><game>").append(x(p.a.get("game"))).append("</game><playType>").append(x(p.a.get("playType")))
 					.append("</playType><issueNo>").append(p.a.get("issueNo")).append("</issueNo><process>").append(p.percent())
-					.append("%</process><amount>").append(p.total() * p.per()).append("</amount><planNo>").append(p.a.get("planNo"))
+					.append("</process><amount>").append(p.total() * p.per()).append("</amount><planNo>").append(p.a.get("planNo"))
 					.append("</planNo><orderNo>").append(plans.indexOf(p) + 1).append("</orderNo><surplusPart>").append(p.surplus())
 					.append("</surplusPart><reserverScore>").append(p.a.get("reserverScore")).append("</reserverScore><top>")
 					.append(p.a.get("top")).append("</top></item>");
