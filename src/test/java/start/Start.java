@@ -15,9 +15,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +43,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,6 +61,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import cn.com.galvevio.sports_sony.service.StartedServices;
 import com.cysabex.sdk.ui.bet.LotteryBetTest;
@@ -79,6 +88,9 @@ public class Start {
 	private static final int MAX_SCREENS = 8;
 	private static StartedServices services;
 	private static int shownNotifications;
+	private static int shownToasts;
+	/** The pictures of the pages shown, by address, and the bridge of the page showing each. */
+	private static final Map<String, Object> pictures = new HashMap<>();
 	private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
 	@Test
@@ -149,22 +161,64 @@ public class Start {
 				}
 				continue;
 			}
-			View view = find(top(stack.peek().get()), text);
-			Intent opened = view == null ? notificationIntent(text) : null;
-			if (opened != null) {
-				System.out.println("  [tap the notification \"" + text + "\"]");
-				stack.peek().pause().stop();
-				stack.push(show(opened));
+			Activity activity = stack.peek().get();
+			if (pictures.containsKey(text)) {
+				// the page's part: a tap on one of its pictures
+				System.out.println("  [tap the page's picture " + text + "]");
+				Object bridge = pictures.get(text);
+				bridge.getClass().getMethod("getAction", String.class).invoke(bridge,
+						"layoutarticleimage:##sendToApp##{{0, 0}, {320, 180}}&" + text);
+				settle();
 				moveOn(stack);
 				continue;
 			}
-			if (view == null && !scrollTo(top(stack.peek().get()), text)) {
-				System.out.println("  [nothing shows \"" + text + "\"]");
+			if (text.equals("(back)")) {
+				System.out.println("  [back]");
+				pressBack(activity);
+				settle();
+				if (activity.isFinishing() && stack.size() == 1) {
+					System.out.println("  [the app closes]");
+					break;
+				}
+				if (!moveOn(stack)) {
+					printScreen(activity);
+				}
+				continue;
+			}
+			String[] gesture = text.matches("\\((type|long|pull|push|open) .+\\)") ? text.substring(1, text.length() - 1).split(" ", 2)
+					: new String[] {"tap", text};
+			String[] typed = gesture[0].equals("type") ? gesture[1].split("=", 2) : new String[] {gesture[1]};
+			View view = find(top(activity), typed[0]);
+			Intent opened = gesture[0].equals("open") ? new Intent(Intent.ACTION_VIEW, Uri.parse(gesture[1]))
+					: view == null ? notificationIntent(text) : null;
+			if (opened != null) {
+				System.out.println(gesture[0].equals("open") ? "  [open " + gesture[1] + "]" : "  [tap the notification \"" + text + "\"]");
+				opened = resolve(activity, opened);
+				if (opened != null) {
+					stack.peek().pause().stop();
+					stack.push(show(opened));
+					moveOn(stack);
+				}
+				continue;
+			}
+			if (view == null && (!gesture[0].equals("tap") || !scrollTo(top(activity), text))) {
+				System.out.println("  [nothing shows \"" + typed[0] + "\"]");
 				break;
 			}
 			if (view != null) {
-				System.out.println("  [tap \"" + text + "\"]");
-				tap(view);
+				System.out.println("  [" + gesture[0] + " \"" + gesture[1] + "\"]");
+				if (gesture[0].equals("type")) {
+					((TextView) view).setText(typed.length > 1 ? typed[1] : "");
+				} else if (gesture[0].equals("long")) {
+					while (!view.isLongClickable() && view.getParent() instanceof View) {
+						view = (View) view.getParent();
+					}
+					view.performLongClick();
+				} else if (gesture[0].equals("tap")) {
+					tap(view);
+				} else {
+					swipe(view, gesture[0].equals("pull"));
+				}
 			}
 			settle();
 			if (!moveOn(stack)) {
@@ -249,6 +303,20 @@ public class Start {
 			System.out.println("  [page] " + item.optString("title"));
 			String body = item.optString("content").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 			System.out.println("  [page] " + (body.length() > 120 ? body.substring(0, 120) + "…" : body));
+			// its pictures: the item's images above the text, then those in the text
+			List<String> shown = new ArrayList<>();
+			JSONArray images = item.optJSONArray("images");
+			for (int i = 0; images != null && i < images.length(); i++) {
+				shown.add(images.getJSONObject(i).optString("url"));
+			}
+			Matcher image = Pattern.compile("<img[^>]*src=\"([^\"]*)\"").matcher(item.optString("content"));
+			while (image.find()) {
+				shown.add(image.group(1));
+			}
+			for (String picture : shown) {
+				System.out.println("  [page] picture " + picture);
+				pictures.put(picture, bridge);
+			}
 			action.invoke(bridge, "layoutfinished:##sendToApp##");
 			settle();
 			boolean video = json.has("video_info");
@@ -316,7 +384,8 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())
+		if (text.startsWith("#") && view.getId() > 0xffffff && text.substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
+				|| view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())
 				|| view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
@@ -381,6 +450,10 @@ public class Start {
 					+ n.extras.getCharSequence(Notification.EXTRA_TEXT));
 		}
 		shownNotifications = posted.size();
+		if (ShadowToast.shownToastCount() > shownToasts) {
+			System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+		}
+		shownToasts = ShadowToast.shownToastCount();
 	}
 
 	private static NotificationManager notifications() {
@@ -401,34 +474,86 @@ public class Start {
 	private static IntentForResult startedBy(Activity activity) {
 		IntentForResult next;
 		while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-			Intent intent = next.intent;
-			if (intent.getComponent() == null) {
-				ResolveInfo to = activity.getPackageManager().resolveActivity(intent, 0);
-				if (to == null || !activity.getPackageName().equals(to.activityInfo.packageName)) {
-					System.out.println("  [opens " + intent + "]");
-					continue;
-				}
-				intent = new Intent(intent).setClassName(activity, to.activityInfo.name);
+			Intent intent = resolve(activity, next.intent);
+			if (intent != null) {
+				return new IntentForResult(intent, next.requestCode);
 			}
-			return new IntentForResult(intent, next.requestCode);
 		}
 		return null;
 	}
 
-	/** The activity's window, and the dialog it shows, if any. */
-	private static void printScreen(Activity activity) {
-		print(activity.getWindow().getDecorView(), "  ");
+	/** The intent naming the app's activity that takes it; one that none takes is printed and gives null. */
+	private static Intent resolve(Activity activity, Intent intent) {
+		if (intent.getComponent() == null) {
+			ResolveInfo to = activity.getPackageManager().resolveActivity(intent, 0);
+			if (to == null || !activity.getPackageName().equals(to.activityInfo.packageName)) {
+				System.out.println("  [opens " + intent + "]");
+				return null;
+			}
+			intent = new Intent(intent).setClassName(activity, to.activityInfo.name);
+		}
+		return intent;
+	}
+
+	/** A user's Back: to the dialog or pop-up on top, if one shows, else to the screen. */
+	private static void pressBack(Activity activity) {
+		View window = top(activity);
 		Dialog dialog = shownDialog(activity);
-		if (dialog != null) {
-			System.out.println("  [dialog]");
-			print(dialog.getWindow().getDecorView(), "    ");
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (window == activity.getWindow().getDecorView()) {
+				activity.dispatchKeyEvent(key);
+			} else if (dialog != null && window == dialog.getWindow().getDecorView()) {
+				dialog.dispatchKeyEvent(key);
+			} else {
+				window.dispatchKeyEvent(key);
+			}
 		}
 	}
 
-	/** Where a tap goes: the dialog on top, if one shows, else the activity's window. */
-	private static View top(Activity activity) {
+	/** A finger's drag across the view, from near one edge to near the other: down for a pull, up for a push. */
+	private static void swipe(View view, boolean down) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float from = at[1] + view.getHeight() * (down ? 0.1f : 0.9f);
+		float to = at[1] + view.getHeight() * (down ? 0.9f : 0.1f);
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(time, time + i * 16, action, x, from + (to - from) * Math.min(i, 10) / 10, 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/** The activity's window, and the dialogs and pop-ups it shows over it. */
+	private static void printScreen(Activity activity) {
+		print(activity.getWindow().getDecorView(), "  ");
 		Dialog dialog = shownDialog(activity);
-		return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+		List<View> windows = windows(activity);
+		for (View window : windows.subList(1, windows.size())) {
+			System.out.println(dialog != null && window == dialog.getWindow().getDecorView() ? "  [dialog]" : "  [pop-up]");
+			print(window, "    ");
+		}
+	}
+
+	/** Where a tap goes: the dialog or pop-up on top, if one shows, else the activity's window. */
+	private static View top(Activity activity) {
+		List<View> windows = windows(activity);
+		return windows.get(windows.size() - 1);
+	}
+
+	/** The activity's window, then the windows it shows over it (dialogs, pop-ups, overlays), the newest last. */
+	private static List<View> windows(Activity activity) {
+		List<View> windows = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
+		ShadowWindowManagerImpl manager = Shadow.extract(activity.getWindowManager());
+		for (View window : manager.getViews()) {
+			if (window != windows.get(0) && window.getVisibility() == View.VISIBLE && ownedBy(window.getContext(), activity)) {
+				windows.add(window);
+			}
+		}
+		return windows;
 	}
 
 	/** The dialog this activity shows, if any. */
@@ -437,11 +562,14 @@ public class Start {
 		if (dialog == null || !dialog.isShowing()) {
 			return null;
 		}
-		Context context = dialog.getContext();
+		return ownedBy(dialog.getContext(), activity) ? dialog : null;
+	}
+
+	private static boolean ownedBy(Context context, Activity activity) {
 		while (context != activity && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != context) {
 			context = ((ContextWrapper) context).getBaseContext();
 		}
-		return context == activity ? dialog : null;
+		return context == activity;
 	}
 
 	private static void print(View view, String indent) {

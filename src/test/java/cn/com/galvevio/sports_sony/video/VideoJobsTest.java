@@ -145,15 +145,18 @@ public class VideoJobsTest {
 	}
 
 	@Test
-	public void liveRowOpensTheFullScreenPlayerOnTheLiveStream() throws Exception {
+	public void liveMatchPagesLiveButtonOpensTheFullScreenPlayerOnTheLiveStream() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SectionListView list = find(main.getWindow().getDecorView(), SectionListView.class);
 		MatchListAdatper adapter = (MatchListAdatper) list.getAdapter();
 		until("the match list", () -> row(adapter, "602") >= 0);
 		View row = adapter.getView(row(adapter, "602"), null, list);
 		assertTrue(texts(row), texts(row).contains("视频直播中"));
-		row.findViewById(R.id.iv_button).performClick();
-		Intent started = shadowOf(main).getNextStartedActivity();
+		list.performItemClick(row, row(adapter, "602"), adapter.getItemId(row(adapter, "602")));
+		Activity match = Robolectric.buildActivity(SecondActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		until("the match page", () -> match.findViewById(R.id.iv_button).getVisibility() == View.VISIBLE);
+		match.findViewById(R.id.iv_button).performClick();
+		Intent started = shadowOf(match).getNextStartedActivity();
 		assertEquals(SinaPlayAcitivity.class.getName(), started.getComponent().getClassName());
 
 		Activity player = Robolectric.buildActivity(SinaPlayAcitivity.class, started).setup().get();
