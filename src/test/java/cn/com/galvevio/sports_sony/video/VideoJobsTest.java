@@ -80,6 +80,7 @@ public class VideoJobsTest {
 		media(CLIP, 5000);
 		for (String rate : new String[] {"400", "800"}) {
 			media("http://video.sportsapp.example/hls/900102_" + rate + ".m3u8", 125000);
+			media("http://video.sportsapp.example/hls/900103_" + rate + ".m3u8", 20000);
 			media("http://video.sportsapp.example/live/602_" + rate + ".m3u8", 3600000);
 		}
 	}
@@ -170,7 +171,7 @@ public class VideoJobsTest {
 		// a match's live ads play once: the player opened again starts on the stream
 		SinaVideoView again = (SinaVideoView) Robolectric.buildActivity(SinaPlayAcitivity.class, started).setup().get()
 				.findViewById(R.id.surface_view);
-		until("the second start", () -> again.getCurrentVideoInfo() != null);
+		until("the second start", () -> playing(again, false));
 		assertEquals(LIVE, again.getCurrentVideoInfo().playUrl);
 	}
 
@@ -193,6 +194,7 @@ public class VideoJobsTest {
 		assertTrue(video.playNextVideo());
 		assertEquals(SinaUrl.getDemand("900103"), video.getCurrentVideoInfo().playUrl);
 		until("the vid in the statistics", () -> read(new File(RuntimeEnvironment.getApplication().getFilesDir(), "video_statistic.log")).contains(":900103:"));
+		until("the next video", () -> playing(video, false));
 	}
 
 	@Test
