@@ -79,9 +79,10 @@ import stubs.server.StubServer;
  * start it then taps, one after the other, the shown texts given as -Dstart.taps="text|text|…" (a list
  * row by any of its texts, or a posted notification by its title or text; "(wait)" lets a few seconds
  * pass; the README lists the other gestures: #id, (type …), (back), (long …), (pull …), (push …),
- * (open …)), following what each tap opens. Dialogs, pop-ups and toasts are printed. Robolectric runs no JavaScript: where a
- * screen shows one of the app's own pages, the start plays the page's part (see playPages). It runs the
- * services the app starts (StartedServices) and prints the notifications they post.
+ * (open …)), following what each tap opens. Dialogs, pop-ups and toasts are printed. Robolectric runs
+ * no JavaScript: where a screen shows one of the app's own pages, the start plays the page's part (see
+ * playPages). It runs the services the app starts (StartedServices) and prints the notifications they
+ * post.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // screens that draw themselves (the share screen's screenshot)
