@@ -497,17 +497,15 @@ public class Start {
 		return intent;
 	}
 
-	/** A user's Back: to the dialog or pop-up on top, if one shows, else to the screen. */
+	/**
+	 * A user's Back: to the window on top, as the system hands a key over (before the input method, then
+	 * to the window, whose root hands it to its activity or dialog), so the app's own key handling runs.
+	 */
 	private static void pressBack(Activity activity) {
 		View window = top(activity);
-		Dialog dialog = shownDialog(activity);
 		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
 			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-			if (window == activity.getWindow().getDecorView()) {
-				activity.dispatchKeyEvent(key);
-			} else if (dialog != null && window == dialog.getWindow().getDecorView()) {
-				dialog.dispatchKeyEvent(key);
-			} else {
+			if (!window.dispatchKeyEventPreIme(key)) {
 				window.dispatchKeyEvent(key);
 			}
 		}
