@@ -216,7 +216,7 @@ public class NewsModule implements StubServer.Module {
 				return item;
 			}
 		}
-		JSONArray videos = new JSONObject(Reply.readData("video/videos.json")).getJSONArray("videos");
+		JSONArray videos = VideoModule.data().getJSONArray("videos");
 		for (int i = 0; i < videos.length(); i++) {
 			JSONObject v = videos.getJSONObject(i);
 			if (url.equals(v.getString("href"))) {

@@ -55,7 +55,8 @@ public class VideoModule implements StubServer.Module {
 		StubServer.route("api.sports.example", "/sports/unicom_playurl.json", this::unicomPlayUrl);
 	}
 
-	private static JSONObject data() throws JSONException {
+	/** stubs/data/video/videos.json (NewsModule reads its videos' pages too). */
+	static JSONObject data() throws JSONException {
 		return new JSONObject(Reply.readData("video/videos.json"));
 	}
 

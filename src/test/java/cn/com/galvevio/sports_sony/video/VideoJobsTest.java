@@ -151,9 +151,10 @@ public class VideoJobsTest {
 		SectionListView list = find(main.getWindow().getDecorView(), SectionListView.class);
 		MatchListAdatper adapter = (MatchListAdatper) list.getAdapter();
 		until("the match list", () -> row(adapter, "602") >= 0);
-		View row = adapter.getView(row(adapter, "602"), null, list);
+		int position = row(adapter, "602");
+		View row = adapter.getView(position, null, list);
 		assertTrue(texts(row), texts(row).contains("视频直播中"));
-		list.performItemClick(row, row(adapter, "602"), adapter.getItemId(row(adapter, "602")));
+		list.performItemClick(row, position, adapter.getItemId(position));
 		Activity match = Robolectric.buildActivity(SecondActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		until("the match page", () -> match.findViewById(R.id.iv_button).getVisibility() == View.VISIBLE);
 		match.findViewById(R.id.iv_button).performClick();
