@@ -28,7 +28,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -388,7 +387,7 @@ public class Start {
 		}
 		if (text.startsWith("#") && view.getId() > 0xffffff && text.substring(1).equals(view.getResources().getResourceEntryName(view.getId()))
 				|| view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())
-				|| view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))) {
+				|| view.getContentDescription() != null && text.equals(String.valueOf(view.getContentDescription()))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -576,12 +575,11 @@ public class Start {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView) {
-			CharSequence text = ((TextView) view).getText();
-			if (text != null && text.toString().trim().length() > 0) {
-				System.out.println(indent + text.toString().trim().replace('\n', ' '));
-			}
-		} else if (view instanceof ImageView && view.isClickable() && view.getContentDescription() != null) {
+		CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+		if (text != null && text.toString().trim().length() > 0) {
+			System.out.println(indent + text.toString().trim().replace('\n', ' '));
+		} else if (view.isClickable() && view.getContentDescription() != null) {
+			// a control that shows only its picture, named by its description
 			System.out.println(indent + "[" + view.getContentDescription() + "]");
 		}
 		if (view instanceof ViewGroup) {
