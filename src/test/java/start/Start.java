@@ -324,7 +324,7 @@ public class Start {
 			if (video) {
 				System.out.println("  [page] video " + json.getJSONObject("video_info").optString("url"));
 			}
-			action.invoke(bridge, "layoutplayer:##sendToApp##" + (video ? "{{12, 60}, {336, 188}}" : "{{0, 0}, {0, 0}}"));
+			action.invoke(bridge, "layoutplayer:##sendToApp##" + (video ? "{{12, 60}, {296, 167}}" : "{{0, 0}, {0, 0}}"));
 			settle();
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
