@@ -19,13 +19,14 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Runs at most four downloads at once. A URL stays in list_URL_DownLoading from addTask until its
- * thread ends, so a second request for it is only logged.
+ * thread ends or its submission fails, so a second request for it meanwhile is only logged.
  */
 public final class DownLoadManager {
 	/** 
@@ -58,6 +59,7 @@ public final class DownLoadManager {
 				executorService.submit(new DownLoadThread(context,downLoadItem));
 			} catch (Exception e) {
 				e.printStackTrace();
+				removedURLFromList(downLoadItem.getUrl());
 			}	
 		}else{
 			SinaUtils.log(getClass(), "文件正在下载_URL： "+downLoadItem.getUrl());			
@@ -184,7 +186,8 @@ public final class DownLoadManager {
 		}
 
 		public void run() {
-			HttpClient httpClient;
+			HttpClient httpClient = null;
+			FileOutputStream outputStream = null;
 			HttpGet httpGet ;
 			HttpResponse httpResponse;
 			HttpEntity httpEntity;
@@ -194,33 +197,50 @@ public final class DownLoadManager {
 				httpGet = new HttpGet(this.url);
 				httpResponse = httpClient.execute(httpGet);
 				httpEntity = httpResponse.getEntity();
-				// getContentLength is -1 when unknown; with -1, or 0 after a failed request, the
-				// copy loop never runs and 100 is still broadcast.
+				// getContentLength is -1 when unknown, and the body is then read to its end; 0 after
+				// a failed request counts as a failed download and 100 is not broadcast.
 				this.fileLength = httpEntity.getContentLength();
 				SinaUtils.log(getClass(), "准备下载的文件_URL： "+this.url
 						+" name="+this.fileName
 						+" len="+this.fileLength);			
 			} catch (Exception e) {
 				e.printStackTrace();
-			}	
+			} finally {
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+			}
 			try {
+				if (this.fileLength == 0) {
+					throw new IOException("no content length: " + this.url);
+				}
 				httpClient = new DefaultHttpClient();
 				httpGet = new HttpGet(this.url);
+				boolean resume = this.finished > 0 && this.finished < this.fileLength;
+				if (resume) {
+					httpGet.addHeader("Range", "bytes=" + this.finished + "-");
+				}
 				httpResponse = httpClient.execute(httpGet);
 				httpEntity = httpResponse.getEntity();
-				// Opened in append mode, so bytes are added after whatever the file already holds.
-				FileOutputStream outputStream = new FileOutputStream(this.downLoadFile, true);
+				if (this.fileLength < 0 || resume && httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
+					this.finished = 0;
+				}
+				// Appends only when continuing from finished; otherwise the old content is replaced.
+				outputStream = new FileOutputStream(this.downLoadFile, this.finished > 0);
 				int increasedProgressBarState = 0;
 				byte[] temp = new byte[8192];
 				InputStream inputStream=httpEntity.getContent();
 				int len = 0;		
-				while (this.finished < fileLength) {
+				while (fileLength < 0 || this.finished < fileLength) {
 					// Checked every chunk so stop() ends running transfers; this return skips the
 					// 100 broadcast, but finally still frees the URL.
 					if(executorService.isShutdown()){
 						return;
 					}else{
 						len = inputStream.read(temp);
+						if (len < 0 && fileLength < 0) {
+							break;
+						}
 						this.finished += len;
 						increasedProgressBarState += len;
 						outputStream.write(temp, 0, len);
@@ -242,6 +262,16 @@ public final class DownLoadManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
 				// Always frees the URL, even on failure, so a later addTask can retry it.
 				DownLoadManager.this.removedURLFromList(this.url);
 			}
