@@ -283,7 +283,8 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 		}
 		return convertView;
 	}
-	private void setAd(String url,final ImageView view){
+	private void setAd(final String url,final ImageView view){
+		view.setTag(url);
 		if(TextUtils.isEmpty(url)){
 			view.setVisibility(View.GONE);
 			return;
@@ -302,7 +303,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 		    
 			ImageRunnable request = new ImageRunnable(url, file, new Callback(){
 		       	public void handleMessage(Object response){
-		       		if(response != null){
+		       		if(response != null && url.equals(view.getTag())){
 		       			Bitmap icon =(Bitmap)response;
 		       			view.setImageBitmap(icon);
 		       			view.setVisibility(View.VISIBLE);
@@ -315,7 +316,8 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 			 ExecutorUtil.getSingle().execute(request);
 		}
 	}
-	private void setIcon(String url,final ImageView view,int defaultResId){
+	private void setIcon(final String url,final ImageView view,int defaultResId){
+		view.setTag(url);
 		if(TextUtils.isEmpty(url)){
 			view.setImageResource(defaultResId);
 			return;
@@ -332,7 +334,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 		    int size = mContext.getResources().getDimensionPixelOffset(R.dimen.menu_list_icon_size);
 			ImageRunnable request = new ImageRunnable(url, size, size, file, new Callback(){
 		       	public void handleMessage(Object response){
-		       		if(response != null){ 
+		       		if(response != null && url.equals(view.getTag())){ 
 		       			 Bitmap icon =(Bitmap)response;
 		       			 view.setImageBitmap(icon);
 		       			 if(icon != null){
