@@ -218,7 +218,9 @@ public class MatchDetailAdapter {
 								// gets cached, so later cache hits need no rounding.
 								ico = BitmapUtil.getRoundedCornerBitmap(ico, ico.getWidth() / 2);
 							}
-							imageView.setImageBitmap(ico);
+							if (mMatchItem == item) {
+								imageView.setImageBitmap(ico);
+							}
 							if (ico != null) {
 								mCache.put(uid, ico);
 							}
@@ -277,6 +279,10 @@ public class MatchDetailAdapter {
 		} else {
 			holder.time.setVisibility(View.VISIBLE);
 			holder.penalty.setVisibility(View.GONE);
+			if (item.getStatus() == null) {
+				holder.time.setText(item.getTime());
+				return;
+			}
 			switch (item.getStatus()) {
 			case ONGOING:
 				if (!TextUtils.isEmpty(item.getPeriod_cn())) {
