@@ -354,10 +354,12 @@ public class MatchListAdatper extends BaseAdapter implements SectionListView.Sec
             view = holder.icon2;
         }
         
+        view.setTag(null);
         if (TextUtils.isEmpty(url)) {
             view.setImageResource(R.drawable.ic_match_team);
         } else {
             final String uid = MD5.EncoderByMD5(url);
+            view.setTag(uid);
             Bitmap bitmap = mCache.get(uid);
             if (bitmap != null) {
                 view.setImageBitmap(bitmap);
@@ -381,7 +383,9 @@ public class MatchListAdatper extends BaseAdapter implements SectionListView.Sec
                                     if (item.getType() == MatchItem.Type.TENNIS || item.getType() == MatchItem.Type.BILLIARD) {
                                         icon = BitmapUtil.getRoundedCornerBitmap(icon,icon.getWidth() / 2);
                                     }
-                                    view.setImageBitmap(icon);
+                                    if (uid.equals(view.getTag())) {
+                                        view.setImageBitmap(icon);
+                                    }
                                     if (icon != null) {
                                         mCache.put(uid, icon);
                                     }
@@ -587,6 +591,7 @@ public class MatchListAdatper extends BaseAdapter implements SectionListView.Sec
         int items = getCount();
         mPositions = new int[items];
         mSections = new SparseIntArray();
+        currentPosition = -1;
         for (int i = 0, size = 0; i < items; i++) {
             if (isSection(i)) {
                 mSections.put(size++, i);
