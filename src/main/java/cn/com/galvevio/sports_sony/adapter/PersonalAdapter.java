@@ -326,9 +326,13 @@ public class PersonalAdapter extends BaseExpandableListAdapter {
 		}
 	}
 	@SuppressWarnings("deprecation")
-	private void setIcon(String url, final ImageView view, int defaultResId) {
-		// An empty URL leaves the view's current image unchanged.
+	private void setIcon(final String url, final ImageView view, int defaultResId) {
+		// The view is tagged with the URL it is bound to, so a download for an earlier binding
+		// does not replace its image.
+		view.setTag(url);
+		// An empty URL shows the default image.
 		if (TextUtils.isEmpty(url)) {
+			view.setImageResource(defaultResId);
 			return;
 		}
 		final String uid = MD5.EncoderByMD5(url);
@@ -348,7 +352,8 @@ public class PersonalAdapter extends BaseExpandableListAdapter {
 						public void handleMessage(Object response) {
 							if (response != null) {
 								final Bitmap icon = (Bitmap) response;
-								view.setImageBitmap(icon);
+								if (url.equals(view.getTag()))
+									view.setImageBitmap(icon);
 								if (icon != null)
 									mCache.put(uid, icon);
 							}
