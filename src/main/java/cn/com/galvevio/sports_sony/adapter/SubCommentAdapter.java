@@ -85,7 +85,7 @@ public class SubCommentAdapter extends BaseAdapter {
 			if (commentItem.getUsertype() != null
 					&& commentItem.getUsertype().equals("wap")) {
 				name = "";
-				if (nick != null && !nick.trim().equals("  手机用户")) {
+				if (nick != null && !nick.trim().equals("手机用户")) {
 					name += nick + area;
 				}
 			} else {
