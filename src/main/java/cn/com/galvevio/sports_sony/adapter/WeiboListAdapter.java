@@ -251,6 +251,8 @@ public class WeiboListAdapter extends BaseAdapter{
 	}
 	
 	private void setImageIcon(final ViewHolder holder,final WeiboItem item) {
+		holder.im_user.setTag(item);
+		holder.im_user.setImageBitmap(null);
 		if(item.getIcon_user() != null) {
 			holder.im_user.setImageBitmap(item.getIcon_user());
 		} else if(!TextUtils.isEmpty(item.getProfile_image_url())){
@@ -261,16 +263,20 @@ public class WeiboListAdapter extends BaseAdapter{
 
 				@Override
 				public void handleMessage(Object response) {
-					// A null response leaves the current picture in place.
+					// A null response leaves the row without a picture.
 					if(response != null) {
 						Bitmap icon = (Bitmap) response;
-						holder.im_user.setImageBitmap(icon);
+						if(holder.im_user.getTag() == item) {
+							holder.im_user.setImageBitmap(icon);
+						}
 						item.setIcon_user(icon);
 					}
 				}
 			});
 			ExecutorUtil.getSingle().execute(request);
 		}
+		holder.im_bmiddle.setTag(item);
+		holder.im_bmiddle.setImageBitmap(null);
 		if(item.getIcon_middle() != null) {
 			holder.im_bmiddle.setImageBitmap(item.getIcon_middle());
 		} else if(!TextUtils.isEmpty(item.getThumbnail_pic())){
@@ -281,7 +287,9 @@ public class WeiboListAdapter extends BaseAdapter{
 				public void handleMessage(Object response) {
 					if(response != null) {
 						item.setIcon_middle((Bitmap) response);
-						holder.im_bmiddle.setImageBitmap(item.getIcon_middle());
+						if(holder.im_bmiddle.getTag() == item) {
+							holder.im_bmiddle.setImageBitmap(item.getIcon_middle());
+						}
 					}
 				}
 			});
