@@ -121,7 +121,7 @@ public class WordLiveListAdapter extends BaseAdapter {
 	 * copies the string "null" fields S, S1 and S2 from that item and blanks repeated S values.
 	 * For basketball, it sets the "S1-S2" score only when the score changed, along with the
 	 * scoring team's gain. Example: S1 "50" at i+1 and "52" at i with team1 gives "+2".
-	 * Non-numeric S1 or S2 makes Integer.valueOf throw.
+	 * A non-numeric S1 or S2 leaves the gain unset.
 	 */
 	private void trim() {
 		if (!mList.isEmpty()) {
@@ -159,12 +159,16 @@ public class WordLiveListAdapter extends BaseAdapter {
 					if(!score.equals(lastScore)){
 						lastScore = score;
 						temp.setScore(score);
-						if(last!=null && team1Id.equals(temp.getTeamid())){
-							int add = Integer.valueOf(temp.getS1()) - Integer.valueOf(last.getS1());
-							temp.setAdd("+"+add);//加分
-						}else if(last!=null && team2Id.equals(temp.getTeamid())){
-							int add = Integer.valueOf(temp.getS2()) - Integer.valueOf(last.getS2());
-							temp.setAdd("+"+add);//加分
+						try {
+							if(last!=null && team1Id.equals(temp.getTeamid())){
+								int add = Integer.valueOf(temp.getS1()) - Integer.valueOf(last.getS1());
+								temp.setAdd("+"+add);//加分
+							}else if(last!=null && team2Id.equals(temp.getTeamid())){
+								int add = Integer.valueOf(temp.getS2()) - Integer.valueOf(last.getS2());
+								temp.setAdd("+"+add);//加分
+							}
+						} catch (NumberFormatException e) {
+							// no gain when either score is not a number
 						}
 					}
 				}
@@ -274,6 +278,7 @@ public class WordLiveListAdapter extends BaseAdapter {
 	 * */
 	private void setBasketballContent(WordLiveItem item, ViewHolder holder) {
 		
+		holder.add.setText("");
 		if (TextUtils.isEmpty(holder.add.getText()))
 			holder.add.setVisibility(View.GONE);
 		else

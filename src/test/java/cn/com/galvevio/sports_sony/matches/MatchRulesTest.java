@@ -129,5 +129,12 @@ public class MatchRulesTest {
 		assertEquals("2", adapter.getItem(1).getS1());
 		assertEquals("5-2", adapter.getItem(0).getScore());
 		assertEquals("+3", adapter.getItem(0).getAdd());
+
+		// the oldest row has no score yet and the next one is a basket: the list still shows
+		rows.clear();
+		rows.add(new WordLiveItem(new JSONObject("{\"id\":\"2\",\"T\":\"1\",\"S1\":\"2\",\"S2\":\"0\",\"teamid\":\"56\"}")));
+		rows.add(new WordLiveItem(new JSONObject("{\"id\":\"1\",\"T\":\"1\",\"S1\":\"null\",\"S2\":\"null\",\"teamid\":\"\"}")));
+		adapter.setList(rows);
+		assertEquals("2-0", adapter.getItem(0).getScore());
 	}
 }
