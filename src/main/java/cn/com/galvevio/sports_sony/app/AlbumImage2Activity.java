@@ -211,9 +211,11 @@ public class AlbumImage2Activity extends FragmentActivity {
 
 			// The file name without extension is split on "_". The third part is sid and the
 			// fourth is id, so "a_b_12_345" gives sid "12" and id "345". A name with fewer than
-			// four parts throws here.
+			// four parts is ignored.
 			String tmp = url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.'));
 			String info[] = tmp.split("_");
+			if (info.length < 4)
+				return;
 			sid = info[2];
 			id = info[3];
 			
@@ -329,8 +331,8 @@ public class AlbumImage2Activity extends FragmentActivity {
 					}
 					SportsUtil.handlePageLoading(mLayout, albumParser.getCode(), R.drawable.ic_alert, albumParser.getMsg());
 				} else {
-					// A null result is passed to the loading view as code 0 with an empty message.
-					SportsUtil.handlePageLoading(mLayout, 0, R.drawable.ic_alert, "");
+					// A null result is passed to the loading view as code -1 with an empty message.
+					SportsUtil.handlePageLoading(mLayout, -1, R.drawable.ic_alert, "");
 					showToast("请检查网络连接！");
 				}
 			}
