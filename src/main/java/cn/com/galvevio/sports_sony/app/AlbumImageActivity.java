@@ -162,7 +162,7 @@ public class AlbumImageActivity extends FragmentActivity {
 
         // Short t.cn links are first expanded on a background task, which then calls parseUrl with
         // the expanded address. Other URLs are parsed directly.
-        if (url.startsWith("http://t.cn/")) {
+        if (url != null && url.startsWith("http://t.cn/")) {
             requestUrl(url);
         } else {
             parseUrl(url);
@@ -181,6 +181,9 @@ public class AlbumImageActivity extends FragmentActivity {
             String s = url.substring(0, url.lastIndexOf(".html") + 5);
             String[] infoArray = s.substring(s.lastIndexOf('/') + 1,
                     s.lastIndexOf('.')).split("_");
+            if (infoArray.length < 4) {
+                return;
+            }
             sid = infoArray[2];
             id = infoArray[3];
             Config.e(sid);
@@ -364,9 +367,9 @@ public class AlbumImageActivity extends FragmentActivity {
                                         parser.getCode(),
                                         R.drawable.ic_alert, parser.getMsg());
                             } else {
-                                // A null response is passed on as code 0 with an empty message,
+                                // A null response is passed on as code -1 with an empty message,
                                 // plus a network toast.
-                                SportsUtil.handlePageLoading(mLayout, 0,
+                                SportsUtil.handlePageLoading(mLayout, -1,
                                         R.drawable.ic_alert, "");
                                 AlbumImageActivity.this.showToast("请检查网络连接！");
                             }
