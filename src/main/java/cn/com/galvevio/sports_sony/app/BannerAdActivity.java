@@ -34,6 +34,7 @@ public class BannerAdActivity extends Activity implements  AdListener {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		if(flashAd!=null){
 			flashAd.destroy();
 		}
@@ -53,6 +54,9 @@ public class BannerAdActivity extends Activity implements  AdListener {
 		public void run() {
 			if(!isFinishing()){
 				AdRequest adRequest = new AdRequest();
+				if(flashAd!=null){
+					flashAd.destroy();
+				}
 				flashAd=new FlashAd(BannerAdActivity.this,"YOUR_AD_POSITION_ID");
 				flashAd.setAdListener(BannerAdActivity.this);
 				flashAd.loadAd(adRequest);
@@ -76,8 +80,9 @@ public class BannerAdActivity extends Activity implements  AdListener {
 	
 	@Override
 	public void onDismissScreen(Ad dxAd) {
-		// The main screen opens 10 ms after the ad is dismissed.
-		finish();
+		// The main screen opens 10 ms after the ad is dismissed, and this screen finishes then;
+		// finishing now could let onDestroy remove that launch.
+		mHandler.removeCallbacksAndMessages(null);
 		startMain(10);
 	}
 	
