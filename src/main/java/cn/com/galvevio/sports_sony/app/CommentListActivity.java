@@ -415,7 +415,7 @@ public class CommentListActivity extends FragmentActivity implements
 			if (page == 0) {
 				refreshCompleted(SinaUtils.getCurrentFullTime());
 			}
-			SportsUtil.handlePageLoading(mLayout, 0,
+			SportsUtil.handlePageLoading(mLayout, -1,
 					R.drawable.ic_alert, "");
 		} else {
 			ProtocolRunnable connectRun = new ProtocolRunnable(httpRequest,
@@ -428,6 +428,7 @@ public class CommentListActivity extends FragmentActivity implements
 									comment = mCommentParser.getComment();
 									setCommentCount();
 								} else {
+									comment = null;
 									Message msg = mHandler
 											.obtainMessage(MyHandler.SLIDEEXIT_ACTIVITY);
 									msg.obj = mCommentParser
@@ -438,7 +439,7 @@ public class CommentListActivity extends FragmentActivity implements
 								if (comment != null) {
 									List<CommentItem> list = comment
 											.getCmntList();
-									notifyLoadCommentsOver(list, page);
+									notifyLoadCommentsOver(list, mpage);
 								}
 
 								// Queued after WEB_SUCCESS. Both go through mHandler in order, so
@@ -456,7 +457,7 @@ public class CommentListActivity extends FragmentActivity implements
 										mCommentParser.getMsg());
 							} else {
 								SportsUtil.handlePageLoading(mLayout,
-										0,
+										-1,
 										R.drawable.ic_alert, "");
 							}
 						}
@@ -596,7 +597,9 @@ public class CommentListActivity extends FragmentActivity implements
 	private float[] location =  new float[2];
 	private void MakePopWindow(Context context, View position) {
 		// Read before dismissing, from the touch recorded by the list's touch listener.
-		int y = (int) location[1];
+		int[] listPos = new int[2];
+		listView.getLocationInWindow(listPos);
+		int y = (int) location[1] + listPos[1];
 		DimissPopWindow();
 		View view = mInflater.inflate(R.layout.coment_reply, null);
 		setReplyView(view);
