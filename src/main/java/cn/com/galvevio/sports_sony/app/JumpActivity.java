@@ -43,6 +43,9 @@ public class JumpActivity extends Activity {
 		}
 		
 		private void setData(String data) {
+			if (null == data) {
+				return;
+			}
 			String[] sz = data.split("&");
 			
 			for(String item:sz) {
