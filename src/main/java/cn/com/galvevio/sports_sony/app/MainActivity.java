@@ -191,7 +191,18 @@ public class MainActivity extends SlidingFragmentActivity {
 		
         // The checked listeners are attached later in initListener, so toggle here does not fire
         // them. That is why onTabSelect is called directly.
-        if(iTabSelection == 0) {
+        String savedTag = restoreTabs(savedInstanceState);
+        if (savedTag != null && savedTag.startsWith(TAG_PROJECT + ":")
+        		&& mInfo_Project.fragment != null) {
+        	mInfo_Project.tag = savedTag;
+        	changeTitle(savedInstanceState.getString("title"), true, "");
+        	onTabSelect(mInfo_Project);
+        } else if (savedTag != null && savedTag.startsWith(TAG_TEAM + ":")
+        		&& mInfo_Team.fragment != null) {
+        	mInfo_Team.tag = savedTag;
+        	changeTitle(savedInstanceState.getString("title"), true, "");
+        	onTabSelect(mInfo_Team);
+        } else if (savedTag != null ? !TAG_NEWS.equals(savedTag) : iTabSelection == 0) {
         	mTitleTab1.toggle();
         	onTabSelect(mInfo_Match);
         }else{
@@ -210,6 +221,19 @@ public class MainActivity extends SlidingFragmentActivity {
 		Config.e(WeiboModel.isInstall(this));
 		if (WeiboModel.isInstall(this))
 			LogModel.getInstance(this).addEvent("WeiboClient");
+	}
+
+	private String restoreTabs(Bundle savedInstanceState) {
+		if (savedInstanceState == null) {
+			return null;
+		}
+		FragmentTransaction ft = mFragmentManager.beginTransaction();
+		for (TabInfo tab : new TabInfo[] { mInfo_Match, mInfo_News, mInfo_Project, mInfo_Team }) {
+			tab.fragment = (BasicFragment) mFragmentManager.findFragmentByTag(tab.tag);
+			onTabUnselected(tab, ft);
+		}
+		ft.commitAllowingStateLoss();
+		return savedInstanceState.getString("tabtag");
 	}
 
 	@Override
@@ -256,7 +280,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			tab.fragment = (BasicFragment) Fragment.instantiate(
 					tab.activity, tab.clss.getName(), tab.args);
 			mTransaction.add(R.id.content_frame, tab.fragment,
-					tab.tag);
+					tab == mInfo_Project ? TAG_PROJECT : tab == mInfo_Team ? TAG_TEAM : tab.tag);
 		} else {
 			// Null args means there is nothing new to load, so the fragment is only shown.
 			if (tab.args != null) {
