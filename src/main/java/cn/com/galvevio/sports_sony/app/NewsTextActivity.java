@@ -34,9 +34,9 @@ public class NewsTextActivity extends SecondActivity {
 			return true;
 		}else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP ) {
 
-			// Returning true swallows both volume keys, so the system volume never changes while
-			// this screen is focused.
-			return true;
+			// Volume keys are passed on so the system volume can change while this screen is
+			// focused.
+			return super.onKeyDown(keyCode, event);
 		} else if(keyCode == KeyEvent.KEYCODE_BACK && isLandScape()){
 			// In landscape, back only rotates to portrait and notifies the listener. It never
 			// leaves the screen.
