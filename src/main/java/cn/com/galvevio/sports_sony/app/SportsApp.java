@@ -13,7 +13,7 @@ import cn.com.galvevio.sports_sony.db.DatabaseHelper;
 import cn.com.galvevio.sports_sony.inter.OnAttentionChangeListener;
 import cn.com.galvevio.sports_sony.service.StartPushService;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -72,9 +72,9 @@ public class SportsApp extends CustomApplication {
 		// Uses the static mContext, not the context argument, so onCreate must have run first.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(mContext,"sina" + File.separatorChar + "SinaSports");
 		// Three loader threads below normal priority. The disc cache is limited to 50 * 1024 *
-		// 1024 = 52,428,800 bytes and 100 files. LIFO loads the newest requests first.
+		// 1024 = 52,428,800 bytes. LIFO loads the newest requests first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2)
-				.threadPoolSize(3).denyCacheImageMultipleSizesInMemory().discCache(new UnlimitedDiscCache(cacheDir))
+				.threadPoolSize(3).denyCacheImageMultipleSizesInMemory().discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
 				.discCacheSize(50 * 1024 * 1024).discCacheFileCount(100) // 缓存的文件数量
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs() // Remove for release app
