@@ -63,16 +63,18 @@ public class ZomImageActivity  extends Activity{
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap btm = null;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				String imageSrc = params[0];//图片的url地址  
                 URL url = new URL(imageSrc);  
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+                conn = (HttpURLConnection) url.openConnection();  
                 conn.setRequestMethod("GET");  
                 conn.setReadTimeout(15000); 
                 // Only a 200 response is read; any other code leaves btm null, which onPostExecute
                 // handles as a failure.
                 if (conn.getResponseCode() == 200) {
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     int loading_txt = 0;
                     int length = conn.getContentLength();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -84,8 +86,10 @@ public class ZomImageActivity  extends Activity{
                         loading_txt += len;
                         // Share of the declared length read so far, e.g. 512 of 2048 bytes gives
                         // 0.25, published as 25.
-                        float result1 = (float) loading_txt / length;
-                        publishProgress((int) (result1 * 100));
+                        if (length > 0) {
+                            float result1 = (float) loading_txt / length;
+                            publishProgress((int) (result1 * 100));
+                        }
                     }
                     is.close();
                     data =  bos.toByteArray();
@@ -100,6 +104,16 @@ public class ZomImageActivity  extends Activity{
 				
 				// Returning from finally hands back btm whether or not an exception was caught, so
 				// errors reach the UI only as null.
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 				return btm;
 				
 			}
