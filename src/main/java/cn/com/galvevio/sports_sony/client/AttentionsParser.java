@@ -316,6 +316,7 @@ public class AttentionsParser extends BaseResult {
 		while (cur.moveToNext()) {
 			temp = new AttentionsItem(cur);
 		}
+		cur.close();
 
 		if (TextUtils.isEmpty(temp.getTeam_id())) {
 			TeamAttentionsTable.insert(db, item.getContentValues());
