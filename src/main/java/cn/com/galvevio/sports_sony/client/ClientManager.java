@@ -104,7 +104,7 @@ public class ClientManager {
 			if(!TextUtils.isEmpty(type)) params.add(new BasicNameValuePair("type", type));
 			params.add(new BasicNameValuePair("format", "json"));
 			String url_get = SinaHttpUtils.getURL(URL_Attentions, params);
-			Config.i(url_get);
+			Config.i(URL_Attentions);
 			httpInfo = SinaHttpUtils.httpGetWithZip(getHttpClient(), url_get);
 			if (httpInfo.getStatusCode() == SinaHttpResponse.Success){
 				AttentionsParser parser = new AttentionsParser();
