@@ -87,8 +87,8 @@ public class MainHotItem implements Serializable {
 	/**
 	 * The icons are kept in memory only. They are not written by getContentValues or toJson.
 	 */
-	private Bitmap icon_left;
-	private Bitmap icon_right;
+	private transient Bitmap icon_left;
+	private transient Bitmap icon_right;
 
 	// 动画直播状态
 	private int video_live_status = 0;
