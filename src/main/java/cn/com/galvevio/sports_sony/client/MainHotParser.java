@@ -209,7 +209,7 @@ public class MainHotParser extends BaseResult
 					if (i == 0 && tag == null)
 					{
 						item.setFull_cur_pre_tag("pre");
-					} else
+					} else if (tag == null)
 					{
 						item.setFull_cur_pre_tag(null);
 					}
