@@ -110,8 +110,8 @@ public class Comment
 
 	public void setCmntList(List<CommentItem> cmntList)
 	{
-		// Clears the old list in place, so anyone still holding it sees it empty.
-		if (this.cmntList != null)
+		// Clears the old list in place unless it is the one passed in, so anyone still holding it sees it empty.
+		if (this.cmntList != null && this.cmntList != cmntList)
 		{
 			this.cmntList.clear();
 		}
