@@ -77,7 +77,9 @@ public class MatchFragment extends Fragment {
 
         @Override
         public void onAttentionChange(OnAttentionChangeListener.Type type, String id) {
-            RightViewRefresh(id);
+            if (matchItem != null) {
+                RightViewRefresh(matchItem.getLivecast_id());
+            }
         }
     };
 
