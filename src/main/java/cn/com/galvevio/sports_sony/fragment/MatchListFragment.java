@@ -218,7 +218,7 @@ public class MatchListFragment extends BasicFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // 智能判断
-        if (hidden)
+        if (!hidden)
             refreshMatchHotList();
     }
 
@@ -434,13 +434,13 @@ public class MatchListFragment extends BasicFragment {
                         mTopPull.setLastRefreshDate(System.currentTimeMillis());
                         // An empty page disables further top pulls until a mode 0 load re-enables
                         // both.
-                        if (parser.getFull_list().isEmpty())
+                        if (parser.getFull_list() == null || parser.getFull_list().isEmpty())
                             mTopPull.setEnabled(false);
                         break;
                     case 2:
                         mAdapter.addList(parser.getPre_list());
                         mBotPull.setLastRefreshDate(System.currentTimeMillis());
-                        if (parser.getPre_list().isEmpty())
+                        if (parser.getPre_list() == null || parser.getPre_list().isEmpty())
                             mBotPull.setEnabled(false);
                         break;
                     default:
