@@ -420,7 +420,7 @@ public class NewsContentFragment extends Fragment {
 	private void startPopTableImage(String url) {
 		Config.i(url);
 		int startIndex = url.indexOf("}}&");
-		if(startIndex < url.length()){
+		if(startIndex >= 0){
 			String params = url.substring(startIndex + 3, url.length());
 			byte[] b = Base64.decode(params, Base64.DEFAULT);
 			if(b != null){
@@ -432,7 +432,7 @@ public class NewsContentFragment extends Fragment {
 	private void startArticalPic(String url) {
 		if(!TextUtils.isEmpty(url)){
 			int startIndex = url.indexOf("}}&");
-			if(startIndex < url.length()){
+			if(startIndex >= 0){
 				String params = url.substring(startIndex + 3, url.length());
 				startImageTouchActivity(params, null);
 			}
@@ -448,7 +448,7 @@ public class NewsContentFragment extends Fragment {
 
 	private void addadImageToWebView() {
 		if (!TextUtils.isEmpty(ADUrl)) {
-			ADUrl = "\"" + ADUrl + "\"";
+			ADUrl = JSONObject.quote(ADUrl);
 			mWebView.loadUrl("javascript:ChangeADImageSrc(" + ADUrl + ")");
 		}
 	}
@@ -652,6 +652,8 @@ public class NewsContentFragment extends Fragment {
 		} else if (parser.getCode() == 12) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mWebView.removeJavascriptInterface("sendApp");
+			} else {
+				mWebView.getSettings().setJavaScriptEnabled(false);
 			}
 			mWebView.loadUrl(url);
 		}
