@@ -68,7 +68,7 @@ public class NewsHotFragment extends BasicFragment {
 	 */
 	protected final int iPageCount = 20;
 	/**
-	 * 1-based page number, reset to 1 on refresh and incremented on each load-more.
+	 * 1-based page number, reset to 1 on refresh and incremented on each successful load-more.
 	 */
 	private int iPage = 1;
 
@@ -278,8 +278,9 @@ public class NewsHotFragment extends BasicFragment {
 			mProtocolTask.cancel(true);
 		}
 
+		int page = 1;
 		if (isLoadMore) {
-			iPage++;
+			page = iPage + 1;
 		} else {
 			iPage = 1;
 			// A refresh also re-requests the news list ad. The ad answer arrives asynchronously
@@ -287,7 +288,7 @@ public class NewsHotFragment extends BasicFragment {
 			initNewsListSdk();
 		}
 
-		HttpUriRequest httpRequest = SinaUrl.getNewsHot(iPage);
+		HttpUriRequest httpRequest = SinaUrl.getNewsHot(page);
 		// 加载更多显示
 		if (mAdapter.getCount() >= iPageCount) {
 			setLoadMoreView(LOADING);
@@ -326,6 +327,7 @@ public class NewsHotFragment extends BasicFragment {
 			// 翻页数据
 			if (isLoadMore) {
 				mAdapter.addList(parser.getNewsList());
+				iPage++;
 
 				// An empty later page keeps the footer but switches it to the no-news message.
 				if (parser.getNewsList().isEmpty()) {
@@ -387,6 +389,9 @@ public class NewsHotFragment extends BasicFragment {
 		
 		mFocusAdapter.setData(parser.getFocusList());
 		updateFocusChanged(lastFocusIndex);
+		if (!mHandler.hasMessages(MSG_FOCUSCHANGE)) {
+			mHandler.sendEmptyMessageDelayed(MSG_FOCUSCHANGE, CYCLE_FOCUSCHANGE);
+		}
 	}
 
 	private void updateFocusChanged(int position) {
@@ -463,6 +468,9 @@ public class NewsHotFragment extends BasicFragment {
 			// ListView positions count header rows. For example, with one header a tap at position
 			// 1 is adapter item 0.
 			position -= ((ListView) parent).getHeaderViewsCount();
+			if (position < 0 || position >= mAdapter.getCount()) {
+				return;
+			}
 
 			NewsHotItem item = mAdapter.getItem(position);
 			handleClick(item);

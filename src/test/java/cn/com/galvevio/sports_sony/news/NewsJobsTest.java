@@ -103,6 +103,9 @@ public class NewsJobsTest {
 		// the item read is greyed
 		TextView title = (TextView) list.getAdapter().getView(text, null, list).findViewById(R.id.infor_item_title);
 		assertEquals(main.getResources().getColor(R.color.gray), title.getCurrentTextColor());
+		// a tap on the loading row at the foot opens nothing
+		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
