@@ -185,7 +185,7 @@ public class NewsListFragment extends BasicFragment {
 			// gives the adapter index, and a tap on a header gives a negative index, which is
 			// ignored.
 			int index = position - mListView.getHeaderViewsCount();
-			if (index < 0) {
+			if (index < 0 || index >= mAdapter.getCount()) {
 				return;
 			}
 			NewsItem mItem = mAdapter.getItem(position - mListView.getHeaderViewsCount());
