@@ -46,6 +46,7 @@ public class ProjectFragment extends BasicFragment {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Uncheck events are ignored. onTabSelect hides the previous tab itself.
 			if (isChecked) {
+				tabSelection = mTabs.indexOfChild(buttonView);
 				switch (buttonView.getId()) {
 				case R.id.rb_competition:
 					onTabSelect(mInfo_Match);
@@ -190,6 +191,9 @@ public class ProjectFragment extends BasicFragment {
 		mTransaction = mFragmentManager.beginTransaction();
 		onTabUnselected(mLastTabInfo, mTransaction);
 		mLastTabInfo = tab;
+		if (tab.fragment == null) {
+			tab.fragment = (BasicFragment) mFragmentManager.findFragmentByTag(tab.tag);
+		}
 		if (tab.fragment == null) {
 			tab.fragment = (BasicFragment) Fragment.instantiate(tab.activity, tab.clss.getName(), tab.args);
 			mTransaction.add(R.id.content_frame, tab.fragment, tab.tag);
