@@ -173,7 +173,11 @@ public class SettingFragment extends Fragment {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// This label stays until the clear task posts the new size.
 						tv_cache_size.setText(R.string.cache_clearing);
-						handleCacheTask(CacheTask.TASK_CLEAR);
+						if (mCacheTask != null) {
+							mCacheTask.cancel(false);
+						}
+						mCacheTask = new CacheTask();
+						mCacheTask.execute(CacheTask.TASK_CLEAR);
 					}
 				}).setNegativeButton(R.string.cancel, null).create();
 		dialog.show();
@@ -265,6 +269,11 @@ public class SettingFragment extends Fragment {
 			case TASK_SIZE:
 				break;
 			case TASK_REMIND:
+				// The activity can be gone when the sync answers; the model has already restored
+				// the stored switch.
+				if (getActivity() == null) {
+					return;
+				}
 				int resId = resultRemind ? R.string.change_remind_success : R.string.change_remind_failed;
 				// On failure the button is flipped back. When it was on, the stored switch is set
 				// off first. The flipped state then equals the stored one, so the listener starts
@@ -344,6 +353,9 @@ public class SettingFragment extends Fragment {
 				SharedPreferenceData.writeBooleanSp(getActivity(), R.string.key_wordlive_switcher_status, isChecked);
 				break;
 			case R.id.btn_sync_nba:
+				if (isChecked == mRemindModel.getSyncNBA(getActivity())) {
+					break;
+				}
 				final boolean isLogin = mWeiboModel.isSessionValid(getActivity());
 				// Turning sync on needs a valid Weibo session. Without one, SSO login runs first
 				// and the sync starts in onComplete.
