@@ -104,7 +104,7 @@ public class SubjectFragment extends BasicWebFragment {
         String[] t = str.split("t");
         int code = 0;
         if (t.length >= 2) {
-            code = Integer.parseInt(t[1]) % 10;
+            code = Integer.parseInt(t[1].substring(t[1].length() - 1));
         }
         return code;
     }
