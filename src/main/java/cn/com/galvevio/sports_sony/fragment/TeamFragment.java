@@ -261,6 +261,7 @@ public class TeamFragment extends BasicFragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
+                tabSelection = mTabs.indexOfChild(buttonView);
                 switch (buttonView.getId()) {
                 case R.id.rb_competition:
                     onTabSelect(mInfo_Match, mTransaction);
@@ -287,6 +288,9 @@ public class TeamFragment extends BasicFragment {
         mTransaction = mFragmentManager.beginTransaction();
         onTabUnselected(mLastTabInfo, mTransaction);
         mLastTabInfo = tab;
+        if (tab.fragment == null) {
+            tab.fragment = (BasicFragment) mFragmentManager.findFragmentByTag(tab.tag);
+        }
         if (tab.fragment == null) {
             tab.fragment = (BasicFragment) Fragment.instantiate(tab.activity, tab.clss.getName(),
                     tab.args);
