@@ -51,6 +51,7 @@ public class LogModel {
 	
 	public void onResume(Context context){
 		if(!isApplication){
+			isApplication = true;
 			mLogManager.bringToForeground(true);
 			commitDAULogData(context);
 		}
