@@ -43,6 +43,7 @@ import custom.android.net.HttpClientManager;
 import custom.android.util.Config;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -282,14 +283,23 @@ public class MatchData {
 			TextView tv3 = (TextView)viewItem.findViewById(R.id.row3);
 
 			BitmapDrawable bmd = null;
+			InputStream is = null;
 			try {
+				is = am.open("football/"+row[3]+".png");
 				bmd = new BitmapDrawable(mContext.getResources(),
-						BitmapFactory.decodeStream(am.open("football/"+row[3]+".png"),  
+						BitmapFactory.decodeStream(is,  
 								null,  
 								new BitmapFactory.Options()));  
 				bmd.setBounds(0, 0, bmd.getIntrinsicWidth(), bmd.getIntrinsicHeight());  
 
 			} catch (IOException e) {
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 			if(row[0] != null){
