@@ -105,6 +105,7 @@ public class MsgRemindModel {
 		// The switcher is turned on before the request because the private SyncToServer sends mode
 		// 0 whenever the stored switcher is off. Without this, switching back on from EClose would
 		// never reach the server.
+		boolean wasOn = getRemindSwitcher(context);
 		if (mode != EClose) {
 			setRemindSwitcher(context, true);
 		}
@@ -117,6 +118,8 @@ public class MsgRemindModel {
 				setRemindSwitcher(context, true);
 				setRemindMode(context, mode);
 			}
+		} else {
+			setRemindSwitcher(context, wasOn);
 		}
 		return res;
 	}
