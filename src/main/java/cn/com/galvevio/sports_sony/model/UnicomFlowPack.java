@@ -68,7 +68,7 @@ public class UnicomFlowPack {
 	public static UnicomFlowPack getInstance(Context context) {
 		// Every call replaces the stored context, even after the instance exists, so the last
 		// caller's context is the one used.
-		mContext = context;
+		mContext = context.getApplicationContext();
 		if (mPack == null) {
 			mPack = new UnicomFlowPack();
 		}
@@ -131,11 +131,8 @@ public class UnicomFlowPack {
 	 */
 	public UnicomFlowPack checkNetwork(String networkType) {
 		if (!TextUtils.isEmpty(networkType)) {
-			// isWifi is only ever set to true here. An empty type or any other type leaves the
-			// earlier value.
-			if (networkType.equalsIgnoreCase("wifi")) {
-				isWifi = true;
-			}
+			// isWifi follows the given type here. An empty type leaves the earlier value.
+			isWifi = networkType.equalsIgnoreCase("wifi");
 		}
 		return this;
 	}
