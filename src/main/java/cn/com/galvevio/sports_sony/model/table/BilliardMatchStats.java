@@ -114,7 +114,8 @@ public class BilliardMatchStats extends Table {
 
 		for (int i = 1; i < cols; i++) {
 			Config.i(index + i);
-			String[] temp = list.get(index + i - 1);
+			String[] temp = index + i - 1 < list.size() ? list.get(index + i - 1)
+					: new String[] { "", "", "" };
 
 			row1[i] = temp[1];
 			row2[i] = temp[2];
