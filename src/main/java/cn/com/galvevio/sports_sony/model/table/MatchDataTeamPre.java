@@ -46,14 +46,14 @@ public class MatchDataTeamPre extends Table {
 				setRows(jsonArray);
 				// The team name goes in front as a one-cell heading row. It is added straight to
 				// the list, so getRow never reshapes it.
-				if (jsonArray.length() > 0)
+				if (jsonArray != null && jsonArray.length() > 0)
 					getRows().add(0, new String[] { Team1Name });
 			}
 			if (pre.has(Team2Id)) {
 				JSONArray jsonArray = pre.optJSONArray(Team2Id);
 				// Appended before setRows adds this team's matches, so the name heads its own
 				// block after team 1's rows.
-				if (jsonArray.length() > 0)
+				if (jsonArray != null && jsonArray.length() > 0)
 					getRows().add(new String[] { Team2Name });
 				setRows(jsonArray);
 			}
