@@ -30,11 +30,12 @@ public class TennisPlayerOrder extends Table {
 	@Override
 	public void setJSONObject(JSONObject jsonObj) {
 		JSONObject obj = jsonObj.optJSONObject("data");
-		// The rows sit under data.data. If the inner key is absent, the table is neither filled
-		// nor marked empty.
-		if (obj.has("data")) {
+		// The rows sit under data.data. Without them the table is marked empty.
+		if (obj != null && obj.has("data")) {
 			JSONArray jsonArray = obj.optJSONArray("data");
 			setRows(jsonArray);
+		} else {
+			setRows(null);
 		}
 	}
 }
