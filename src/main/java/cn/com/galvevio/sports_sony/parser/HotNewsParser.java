@@ -55,6 +55,7 @@ public class HotNewsParser extends BasicParser {
 		return isFocusList ? modellist != null && modellist.size() > 1 ? modellist
 				.get(0).getList() : null
 				: modellist != null && modellist.size() > 1 ? modellist.get(1)
-						.getList() : modellist.get(0).getList();
+						.getList() : modellist != null && !modellist.isEmpty() ? modellist
+						.get(0).getList() : null;
 	}
 }
