@@ -106,7 +106,7 @@ public class MatchItem implements Serializable {
 	/**
 	 * Kept so toString can return the source JSON.
 	 */
-	private JSONObject mJson;
+	private transient JSONObject mJson;
 	private String ovx;
 	
 
@@ -498,8 +498,8 @@ public class MatchItem implements Serializable {
 	private Status mStatus;
 	private Type mType;
 
-	private Bitmap icon1;
-	private Bitmap icon2;
+	private transient Bitmap icon1;
+	private transient Bitmap icon2;
 	
 
 
