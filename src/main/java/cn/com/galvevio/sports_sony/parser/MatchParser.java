@@ -74,15 +74,18 @@ public class MatchParser extends BasicParser {
 	        list = new ArrayList<MatchItem>();
 	        if (jsonObj.has(FINISH)) {
 	            full_list = setList(jsonObj.optJSONArray(FINISH));
-	            list.addAll(full_list);
+	            if (full_list != null)
+	                list.addAll(full_list);
 	        }
 	        if (jsonObj.has(ONGOING)) {
 	            cur_list = setList(jsonObj.optJSONArray(ONGOING));
-	            list.addAll(cur_list);
+	            if (cur_list != null)
+	                list.addAll(cur_list);
 	        }
 	        if (jsonObj.has(FUTURE)) {
 	            pre_list = setList(jsonObj.optJSONArray(FUTURE));
-	            list.addAll(pre_list);
+	            if (pre_list != null)
+	                list.addAll(pre_list);
 	        }
 	    }
 	}
