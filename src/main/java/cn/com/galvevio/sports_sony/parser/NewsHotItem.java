@@ -248,11 +248,11 @@ public class NewsHotItem {
     }
 
     /**
-     * Returns the JSON the item was built from.
+     * Returns the JSON the item was built from, if any.
      */
     @Override
 	public String toString() {
-		return mJson.toString();
+		return mJson != null ? mJson.toString() : super.toString();
 	}
 
 	public String getAd_src() {
