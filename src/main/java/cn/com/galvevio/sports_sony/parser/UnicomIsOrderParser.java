@@ -35,8 +35,9 @@ public class UnicomIsOrderParser {
 					// well.
 					status = obj.getInt("status");
 				}
-				if (obj.has("data")) {
-					parseData(obj.optJSONObject("data"));
+				JSONObject data = obj.optJSONObject("data");
+				if (data != null) {
+					parseData(data);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
