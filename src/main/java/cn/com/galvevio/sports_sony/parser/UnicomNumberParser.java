@@ -43,9 +43,13 @@ public class UnicomNumberParser {
 				mob = nameValuePair.getValue();
 				mob = URLDecoder.decode(mob);
 			} else if ("flowwarn".equals(key)) {
-				// Integer.valueOf throws NumberFormatException on a non-numeric value, and this
-				// constructor does not catch it.
-				flowwarn = Integer.valueOf(nameValuePair.getValue());
+				// Integer.valueOf throws NumberFormatException on a non-numeric value, and the
+				// current flowwarn is kept in that case.
+				try {
+					flowwarn = Integer.valueOf(nameValuePair.getValue());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
