@@ -69,7 +69,13 @@ public class SinaMsgService extends PushMsgRecvService {
         @Override
         protected Intent doInBackground(MpsRecData... params) {
             mData = params[0];
-            int type = Integer.valueOf(mData.getType());
+            int type;
+            try {
+                type = Integer.valueOf(mData.getType());
+            }
+            catch (NumberFormatException e) {
+                return null;
+            }
             String hash = mData.getHash();
             if (1 == type) {
                 hash = mData.getMatch_id();
@@ -94,7 +100,13 @@ public class SinaMsgService extends PushMsgRecvService {
             if (result == null) {
                 return;
             }
-            int id = Integer.valueOf(mData.getId());
+            int id = 0;
+            try {
+                id = Integer.valueOf(mData.getId());
+            }
+            catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             String content = mData.getMsg();
             SportsUtil.showNotification(getApplicationContext(), id, content,
                     result);
