@@ -94,6 +94,9 @@ public class UpdateService extends Service {
                 long downloadSize = downloadUpdateFile(versionInfo.getUrl(), updateFile);
                 if (downloadSize > 0) {
                     updateHandler.sendMessage(message);
+                } else {
+                    message.what = UpdateService.DOWNLOAD_FAIL;
+                    updateHandler.sendMessage(message);
                 }
             } catch (Exception ex) {
                 Log.e("upgrade error", "error : " + ex.getMessage());
@@ -163,8 +166,8 @@ public class UpdateService extends Service {
                     updateIntent = new Intent(this, MainActivity.class);
                     updateIntent.putExtra("downloadding", true);
                     updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, updateIntent, 0);
-                    updateNotification.setLatestEventInfo(UpdateService.this, "ArenaNow: " + versionInfo.getName(), "已完成： " + (int) totalSize * 100
-                            / updateTotalSize + "%", updatePendingIntent);
+                    updateNotification.setLatestEventInfo(UpdateService.this, "ArenaNow: " + versionInfo.getName(), "已完成： " + (int) (totalSize * 100
+                            / updateTotalSize) + "%", updatePendingIntent);
                     updateNotificationManager.notify(notiCode, updateNotification);
                 }
             }
