@@ -209,10 +209,13 @@ public class SportsUtil
     {
         Intent intent = getSecondActivityIntent(ctx, Constant.FRAGMENT_GUESSING);
         intent.putExtra(Constant.EXTRA_TITLE, title);
-        intent.putExtra(Constant.EXTRA_STYLE_TITLE, 0);
+        intent.putExtra(Constant.EXTRA_STYLE_TITLE, titleStyle);
         Bundle bundle = new Bundle();
         bundle.putString(Constant.EXTRA_URL, url);
-        bundle.putInt(Constant.EXTRA_STYLE_WEB, 1);
+        if(isOpenControl)
+        {
+            bundle.putInt(Constant.EXTRA_STYLE_WEB, 1);
+        }
         intent.putExtras(bundle);
         return intent;
     }
@@ -464,7 +467,7 @@ public class SportsUtil
     {
         // Returns an empty string if the asset cannot be opened or read.
         String result = "";
-        InputStream in;
+        InputStream in = null;
         try
         {
             AssetManager assets = context.getResources().getAssets();
@@ -477,6 +480,20 @@ public class SportsUtil
         catch(IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if(in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch(IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
