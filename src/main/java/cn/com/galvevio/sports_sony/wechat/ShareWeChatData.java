@@ -75,7 +75,7 @@ public class ShareWeChatData {
     	case 0:
     	case 1:
     	case 3:
-    		shareContents = this.content + thisActivity.getResources().getString(R.string.share_source);
+    		shareContents = (this.content == null ? "" : this.content) + thisActivity.getResources().getString(R.string.share_source);
     		// Only "http:" URLs are fetched; any other URL falls back to the launcher icon.
     		if(this.imageContentUrl != null && !this.imageContentUrl.equals("") && this.imageContentUrl.startsWith("http:")){
     			// loadImageSync blocks, so it runs on a worker thread. The bitmap field is set
