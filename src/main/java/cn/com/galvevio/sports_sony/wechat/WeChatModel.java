@@ -1,6 +1,7 @@
 package cn.com.galvevio.sports_sony.wechat;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -25,8 +26,8 @@ public class WeChatModel {
 
 	public void sendToWx(String title,String subTitle,String content,String pageUrl,byte[] bm,boolean isShareFriendLine) {
 		WXWebpageObject webpage = new WXWebpageObject();
-		// pageUrl is appended without URL encoding.
-		webpage.webpageUrl = "http://share.example/dpool/cms/jump.php?url=" + pageUrl;
+		// What would split pageUrl into further parameters ('&', '#', '+', '%', spaces) is encoded.
+		webpage.webpageUrl = "http://share.example/dpool/cms/jump.php?url=" + Uri.encode(pageUrl, ":/?=");
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = webpage;	
 		// On the timeline, subTitle (the content text) is used as the title.
