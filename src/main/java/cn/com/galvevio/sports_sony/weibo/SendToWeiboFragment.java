@@ -52,7 +52,7 @@ public class SendToWeiboFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (mFragment == null || mFragment.get() == null) {
+			if (mFragment == null || mFragment.get() == null || !mFragment.get().isAdded()) {
 				Config.e("fragment is null");
 				return;
 			}
@@ -227,7 +227,7 @@ public class SendToWeiboFragment extends Fragment {
 			SinaUtils.toast(getActivity(), R.string.publish_weibo_error_texttoolong);
 		} else {
 			if (mThread != null && mThread.isAlive()) {
-				mThread.isInterrupted();
+				return;
 			}
 			view_ProgressBar.setVisibility(View.VISIBLE);
 			// The network call runs off the main thread, and the reply is posted back with what 0.
