@@ -73,8 +73,9 @@ public class TokenKeeper {
     public static Serializable readSerializable(Context context, Class<? extends Serializable> clazz) {
         String fileName = clazz.getSimpleName();
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = context.openFileInput(fileName);
+            fis = context.openFileInput(fileName);
             GZIPInputStream gis = new GZIPInputStream(fis);
             ois = new ObjectInputStream(gis);
             return (Serializable) ois.readObject();
@@ -90,6 +91,12 @@ public class TokenKeeper {
             if (null != ois) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (null != fis) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
