@@ -106,10 +106,11 @@ public class WeiboItem {
 	private void setUser(JSONObject obj) {
 
 		JSONObject user = obj.optJSONObject("user");
-
-		screen_name = user.optString("screen_name");
-		profile_image_url = user.optString("profile_image_url");
-		verified = user.optBoolean("verified");
+		if (user != null) {
+			screen_name = user.optString("screen_name");
+			profile_image_url = user.optString("profile_image_url");
+			verified = user.optBoolean("verified");
+		}
 	}
 
 	public String getText() {

@@ -271,6 +271,8 @@ public class WeiboJobsTest {
 		Intent picture = shadowOf(page).getNextStartedActivity();
 		assertEquals(ZomImageActivity.class.getName(), picture.getComponent().getClassName());
 		assertEquals("http://sinaimg.cn/u/3000000000003.png", picture.getStringExtra("key_url"));
+		// a status whose author's account is gone still lists
+		assertEquals(1, new WeiboParser("{\"statuses\":[{\"id\":1,\"text\":\"x\"}]}").getList().size());
 	}
 
 	@Test
