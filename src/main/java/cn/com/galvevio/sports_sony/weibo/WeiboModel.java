@@ -124,6 +124,7 @@ public class WeiboModel {
 		// Clears both the in-memory and the stored token. The return value reflects only the
 		// clearing of the stored user.
 		mToken = null;
+		mWeiboUser = null;
 		TokenKeeper.clear(context);
 		return TokenKeeper.clear(context, WeiboUser.class);
 	}
@@ -173,8 +174,8 @@ public class WeiboModel {
 
 	/**
 	 * Blocking network call, so run it off the main thread. It returns the stored user when
-	 * present. Otherwise it fetches users/show with the loaded token's access token and uid, so
-	 * mToken must be set.
+	 * present. Otherwise it fetches users/show with the loaded token's access token and uid;
+	 * without a loaded token it returns null.
 	 */
 	public WeiboUser getWeiboUser(Context mContext) {
 
@@ -184,6 +185,8 @@ public class WeiboModel {
 		if (mWeiboUser != null) {
 			return mWeiboUser;
 
+		} else if (mToken == null) {
+			return null;
 		} else {
 
 			HttpClient mHttpClient = HttpClientManager.getHttpClient();
@@ -296,7 +299,7 @@ public class WeiboModel {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		// Uses the model's token, unlike the screenshot variant, which takes it from shareData.
-		String access_token = mToken.getAccess_token();
+		String access_token = mToken == null ? null : mToken.getAccess_token();
 		if (access_token == null) {
 			sinaResponse.setStatusCode(SinaHttpResponse.NoLoginSina);
 		} else {
