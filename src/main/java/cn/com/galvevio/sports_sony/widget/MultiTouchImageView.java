@@ -91,6 +91,11 @@ public class MultiTouchImageView extends ImageViewTouchBaseView {
 				listener.OnScaleChanged(MultiTouchImageView.this, getScale(), mMinZoom, mMaxZoom);
 			}
 			mode = NONE;
+			if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+				int upIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+				int keepIndex = upIndex == 0 ? 1 : 0;
+				start.set(event.getX(keepIndex), event.getY(keepIndex));
+			}
 			break;
 		}
 
