@@ -285,11 +285,9 @@ public class PullToRefreshView extends LinearLayout {
 				}
 				break;
 			case MotionEvent.ACTION_DOWN:
-				if (isReadyForPull()) {
-					lastMotionY = initialMotionY = ev.getY();
-					lastMotionX = ev.getX();
-					isBeingDragged = false;
-				}
+				lastMotionY = initialMotionY = ev.getY();
+				lastMotionX = ev.getX();
+				isBeingDragged = false;
 				break;
 		}
 		return isBeingDragged;
@@ -489,10 +487,11 @@ public class PullToRefreshView extends LinearLayout {
 
 		setHeaderScroll(newHeight);
 
+		final int threshold = (currentMode == MODE_PULL_UP_TO_REFRESH) ? getFooterHeight() : getHeaderHeight();
 		if (newHeight != 0) {
 			// Only a crossing of the threshold changes state. Each crossing notifies the loading
 			// view once, not on every move.
-			if (state == PULL_TO_REFRESH && getHeaderHeight() < Math.abs(newHeight)) {
+			if (state == PULL_TO_REFRESH && threshold < Math.abs(newHeight)) {
 				state = RELEASE_TO_REFRESH;
 				switch (currentMode) {
 					case MODE_PULL_UP_TO_REFRESH:
@@ -504,7 +503,7 @@ public class PullToRefreshView extends LinearLayout {
 				}
 				return true;
 			} else if (state == RELEASE_TO_REFRESH && // not RELEASE
-					getHeaderHeight() >= Math.abs(newHeight)) {
+					threshold >= Math.abs(newHeight)) {
 				state = PULL_TO_REFRESH;
 				switch (currentMode) {
 					case MODE_PULL_UP_TO_REFRESH:
@@ -584,7 +583,7 @@ public class PullToRefreshView extends LinearLayout {
 			int scrollRange = ((ScrollView) mRefreshableView).getChildAt(0).getHeight();
 			isReady = (offset + range) == scrollRange;
 		} else if (mRefreshableView instanceof WebView) {
-			isReady = ((mRefreshableView.getScrollY() >= (((WebView) mRefreshableView).getContentHeight() - mRefreshableView.getHeight())))
+			isReady = ((mRefreshableView.getScrollY() >= (((WebView) mRefreshableView).getContentHeight() * ((WebView) mRefreshableView).getScale() - mRefreshableView.getHeight())))
 					? true
 					: false;
 		}
