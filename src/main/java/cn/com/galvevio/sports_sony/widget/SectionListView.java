@@ -45,7 +45,7 @@ public class SectionListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (!(adapter instanceof SectionAdapter)) {
+		if (adapter != null && !(adapter instanceof SectionAdapter)) {
 			throw new IllegalArgumentException("The " + adapter.getClass()
 					+ " needds to be of implements SectionAdapter interface");
 		}
