@@ -73,7 +73,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	 * maximum, back to the minimum.
 	 */
 	protected float onDoubleTapPost(float scale, float maxZoom) {
-		if (scale >= maxZoom) {
+		if (scale >= maxZoom * 0.99f) {
 			return getMinZoom();
 		}
 		return Math.min(maxZoom, scale * 3f);
