@@ -40,7 +40,8 @@ public class Update {
         } else {
         	
             //放到私有目录
-            File f = c.getDir("apk", Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+            File f = c.getDir("apk", Context.MODE_PRIVATE);
+            f.setExecutable(true, false);
             downLoadRootDir  = f.getPath();
         }
 
@@ -90,6 +91,7 @@ public class Update {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File f = new File(localDownLoadDir, localFileName);
         if(f.exists()) {
+            f.setReadable(true, false);
             SinaUtils.log(this.getClass(),"installApp-filePath="+f.getPath());
             SinaUtils.log(this.getClass(),"installApp-fileLen="+f.length());
         } else {
