@@ -133,7 +133,7 @@ public class FileUtils {
 		}
 
 		HttpClient client = new DefaultHttpClient();
-		HttpGet get = new HttpGet(String.format(url));
+		HttpGet get = new HttpGet(url);
 		HttpResponse response;
 		InputStream instream = null;
 		FileOutputStream out = null;
@@ -206,8 +206,10 @@ public class FileUtils {
 			return false;
 		}
 		HttpClient client = new DefaultHttpClient();
-		HttpGet get = new HttpGet(String.format(url));
+		HttpGet get = new HttpGet(url);
 		HttpResponse response;
+		InputStream instream = null;
+		FileOutputStream out = null;
 		try {
 			response = client.execute(get);
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -215,8 +217,8 @@ public class FileUtils {
 					+ statusCode);
 			if (statusCode == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
-				InputStream instream = entity.getContent();
-				FileOutputStream out = new FileOutputStream(localfile);
+				instream = entity.getContent();
+				out = new FileOutputStream(localfile);
 				byte[] buffer = new byte[8192];
 				int readBytes = -1;
 				while ((readBytes = instream.read(buffer)) > 0) {
@@ -227,6 +229,22 @@ public class FileUtils {
 		} catch (IOException e) {
 			SinaUtils.log(FileUtils.class, "Can't download file " + url);
 			filedownloaded = false;
+		} finally {
+			if (instream != null) {
+				try {
+					instream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			client.getConnectionManager().shutdown();
 		}
 		return filedownloaded;
 	}
@@ -263,8 +281,13 @@ public class FileUtils {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(sb.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+				} finally {
+					fos.close();
+				}
+			} else {
+				fileName = null;
 			}
 		} catch (Exception e) {
 			fileName = null;
@@ -315,9 +338,12 @@ public class FileUtils {
 				// When append is true, bytes go after the existing content; when false, the file
 				// is overwritten.
 				fos = new FileOutputStream(file, append);
-				fos.write(buf);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(buf);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				result = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -342,9 +368,12 @@ public class FileUtils {
 		try {
 
 			FileInputStream fis = new FileInputStream(file);
-			buffer = new byte[fis.available()];
-			fis.read(buffer);
-			fis.close();
+			try {
+				buffer = new byte[fis.available()];
+				fis.read(buffer);
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -373,9 +402,12 @@ public class FileUtils {
 			// The buffer is always readlimit long. Reading a 10-byte file with readlimit 1024
 			// returns 1024 bytes, the last 1014 zero. A negative readlimit throws and null is
 			// returned.
-			buffer = new byte[readlimit];
-			fis.read(buffer,0, readlimit);
-			fis.close();
+			try {
+				buffer = new byte[readlimit];
+				fis.read(buffer,0, readlimit);
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
