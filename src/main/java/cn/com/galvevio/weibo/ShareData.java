@@ -260,11 +260,12 @@ public class ShareData
                 String path = manager.getFilePathByName( activity, "weibo_share.jpg" );
                 Uri screenShotUrl = generateImage( bitmap, path );
                 // If writing fails, generateImage returns null and getPath throws. The catch then
-                // leaves screenShotUrl at its previous value.
+                // clears screenShotUrl.
                 this.screenShotUrl = screenShotUrl.getPath();
             }
             catch( Exception e )
             {
+                this.screenShotUrl = null;
             }
         }
     }
@@ -311,9 +312,16 @@ public class ShareData
     
     private class ShareWeiboAsyncTask extends AsyncTask<Void, Integer, SinaHttpResponse>
     {
+        private String originalContent;
+        private String originalComment;
+        private String originalPageUrl;
+        
         @Override
         protected void onPreExecute()
         {
+            originalContent = content;
+            originalComment = comment;
+            originalPageUrl = pageUrl;
             String share_source = thisActivity.getString( R.string.share_source );
             String separator = " ";// 评论与内容的分隔符
             // Room taken by the appended source text, the separator and the URL's excess length.
@@ -354,6 +362,14 @@ public class ShareData
             // Replaces content with the final post text, in the order comment, separator, content,
             // page URL, source.
             content = comment + separator + content + pageUrl + share_source;
+        }
+        
+        @Override
+        protected void onPostExecute( SinaHttpResponse result )
+        {
+            content = originalContent;
+            comment = originalComment;
+            pageUrl = originalPageUrl;
         }
         
         @Override
