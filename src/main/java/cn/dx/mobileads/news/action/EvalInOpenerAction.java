@@ -17,6 +17,7 @@ public final class EvalInOpenerAction implements IAction {
 		String js = (String) actionParams.get("js");
 		if (js == null) {
 			LogUtils.error("Could not get the JS to evaluate.");
+			return;
 		}
 
 		if (webview instanceof AdWebView) {
