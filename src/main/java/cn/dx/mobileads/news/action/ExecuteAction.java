@@ -124,7 +124,7 @@ public final class ExecuteAction {
 
     public static void onShow(WebView webview) {
     	LogUtils.verbose("Calling onshow.");
-        receiveMessage(webview, "onshow", "{'version': 'dx-sdk-onShow-v'" + "2.02}");
+        receiveMessage(webview, "onshow", "{'version': 'dx-sdk-onShow-v" + "2.02'}");
     }
 
     public static void onHide(WebView webview) {
