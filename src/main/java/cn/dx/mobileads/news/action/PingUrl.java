@@ -135,6 +135,9 @@ public final class PingUrl implements Runnable {
 			}
 		} catch (IOException exception) {
 			LogUtils.warning("Unable to ping the URL: " + host+path,exception);
+			if(handlerPingUrlReslut!=null){
+				handlerPingUrlReslut.pingFail();
+			}
 		} finally {
 			if(urlConnection != null){
 				urlConnection.disconnect();
