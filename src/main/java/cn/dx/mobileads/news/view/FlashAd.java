@@ -51,7 +51,7 @@ public class FlashAd implements Ad{
 	 */
 	@Override
 	public boolean isReady() {
-		return adManagerWithCache.isReceiveAdSuccess();
+		return adManagerWithCache != null && adManagerWithCache.isReceiveAdSuccess();
 	}
 	
 
@@ -92,12 +92,14 @@ public class FlashAd implements Ad{
 	// 销毁广告
 	@Override
 	public void destroy() {
-		adManagerWithCache.close();
+		if (adManagerWithCache != null)
+			adManagerWithCache.close();
 	}
 	// 设置广告监听事件
 	@Override
 	public void setAdListener(AdListener adListener) {
-		adManagerWithCache.setAdListener(adListener);
+		if (adManagerWithCache != null)
+			adManagerWithCache.setAdListener(adListener);
 	}
 	// 停止加载广告
 	@Override
@@ -134,7 +136,8 @@ public class FlashAd implements Ad{
 	}
 	@Override
 	public void resetAdtempVisible() {
-		adManagerWithCache.resetAdtempVisible();
+		if (adManagerWithCache != null)
+			adManagerWithCache.resetAdtempVisible();
 	}
 	
 	/**
@@ -142,7 +145,8 @@ public class FlashAd implements Ad{
 	 */
 	public void close() {
 		// This has no effect until the dialog's display timeout has fired.
-		flashAdImageDialog.close();
+		if (flashAdImageDialog != null)
+			flashAdImageDialog.close();
 	}
 	
 	/**
@@ -150,7 +154,7 @@ public class FlashAd implements Ad{
 	 * @return true代表有广告，false代表没有 
 	 */
 	public boolean hasAd() {
-		return adManagerWithCache.hasAd();
+		return adManagerWithCache != null && adManagerWithCache.hasAd();
 	}
 	
 }
