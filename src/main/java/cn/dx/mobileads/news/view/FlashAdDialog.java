@@ -34,6 +34,8 @@ public class FlashAdDialog extends Dialog {
 	private Handler handler;
 	private TimeoutRunable timeoutRunnable;
 	private boolean enableDismiss = false;
+	private boolean orientationLocked = false;
+	private int savedOrientation;
 
 	/**
 	 * Both constructors cast the manager to AdManagerWithCache, so any other AbstractAdManager
@@ -101,6 +103,8 @@ public class FlashAdDialog extends Dialog {
 				&& activity.getWindow().peekDecorView() != null
 				&& activity.getWindow().peekDecorView().getVisibility() == View.VISIBLE) {
 			// The host is locked to its current orientation while the ad is up.
+			savedOrientation = activity.getRequestedOrientation();
+			orientationLocked = true;
 			if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
@@ -123,6 +127,11 @@ public class FlashAdDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		handler.removeCallbacks(timeoutRunnable);
+		if (orientationLocked) {
+			((Activity) mContext).setRequestedOrientation(savedOrientation);
+			orientationLocked = false;
+		}
 		adLayout.setVisibility(View.GONE);
 		adManager.onDismissScreen();
 	}
