@@ -44,11 +44,13 @@ public class InterstitialAd implements Ad {
 	}
 	@Override
 	public boolean isReady() {
-		return adManager.isReceiveAdSuccess();
+		return adManager != null && adManager.isReceiveAdSuccess();
 	}
 
 	@Override
 	public void loadAd(AdRequest adRequest) {
+		if (adManager == null)
+			return;
 		// Only the cached manager carries ad info to clear. The uncached one goes straight to the
 		// request.
 		if(adManager instanceof AdManagerWithCache){
@@ -96,14 +98,16 @@ public class InterstitialAd implements Ad {
 
 	@Override
 	public void setAdListener(AdListener adListener) {
-		adManager.setAdListener(adListener);
+		if (adManager != null)
+			adManager.setAdListener(adListener);
 	}
 
 	// 停止加载广告
 	@Override
 	public void stopLoading() {
 		// Unlike FlashAd, stopping cancels the load in the manager.
-		adManager.cancelLoadAd();
+		if (adManager != null)
+			adManager.cancelLoadAd();
 	}
 
 	// 显示插入广告 插入广告不需要
