@@ -14,8 +14,8 @@ import org.xml.sax.SAXException;
 public final class MatchXmlHandler extends ResponseXmlHandler
 {
 	/**
-	 * The SAX handler builds one BetOddsData. textBuffer is emptied after every end tag, so each
-	 * value is the text read since the previous end tag.
+	 * The SAX handler builds one BetOddsData. textBuffer is emptied at every start and end tag, so
+	 * each value is the text read since the previous tag.
 	 */
 	private BetOddsData.MapperInfo mapper;
 	private BetOddsData.AgainstMatch item;
@@ -149,6 +149,7 @@ public final class MatchXmlHandler extends ResponseXmlHandler
 	public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, qName, attributes);
+		textBuffer.setLength(0);
 		if(result != null)
 		{
 			// 映射表
