@@ -85,7 +85,8 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
     public String spaceSep = " ", commaSep = ",";
     public String[] halfFullLabels = null;
     public DecimalFormat numberFormat = new DecimalFormat("000");
-    public boolean submitting = false;
+    public volatile boolean submitting = false;
+    private volatile int watchGeneration = 0;
     /**
      * Maps a pass-type label to a comma-separated list of match counts.
      */
@@ -322,14 +323,14 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
             this.passTypes = new String[vector.size()];
             vector.toArray(this.passTypes);
             this.checked = new boolean[vector.size()];
-            // This default counts every entry in selectMatchNos, including entries with empty
-            // selections, while the options were sized from countSelectedMatches.
-            String defaultGg = String.valueOf(AicaisdkSubJjcUI.selectMatchNos.size()) + "\u4e321";
+            // This default counts only matches with selections, as the options were sized from
+            // countSelectedMatches.
+            String defaultGg = String.valueOf(matchCounters[0]) + "\u4e321";
             for (int k = 0; k < vector.size(); k++) {
                 // With resetChecked, the "N串1" option matching the match count is pre-checked;
                 // with a single match every option is checked, and the last one checked sets the
                 // shown text.
-                if (resetChecked && (this.passTypes[k].equals(defaultGg) || AicaisdkSubJjcUI.selectMatchNos.size() == 1)) {
+                if (resetChecked && (this.passTypes[k].equals(defaultGg) || matchCounters[0] == 1)) {
                     this.checked[k] = true;
                     this.cfmBottomControl.setGuoguanTxt(this.passTypes[k]);
                     continue;
@@ -401,6 +402,8 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
                                 return;
                             }
                         } catch (Exception e) {
+                            ActivityToolkit.showToast((Context)context,"倍数不能为0或空");
+                            return;
                         }
                         if(ActivityToolkit.isLoggedIn()){
                             showDetailPopup();
@@ -753,6 +756,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
 
     // Polls once a second and reports a timeout if the bet request has not finished in time
     public final void startTimeoutWatch() {
+        final int generation = ++watchGeneration;
         final Runnable r = new Runnable() {
             boolean keepRunning = true;
             long startTime = System.currentTimeMillis();
@@ -761,7 +765,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
                 while (keepRunning) {
                     long presentTime = System.currentTimeMillis();
                     this.millis = presentTime - this.startTime;
-                    if (!submitting){
+                    if (!submitting || generation != watchGeneration){
                         this.keepRunning = false;
                         break;
                     }
