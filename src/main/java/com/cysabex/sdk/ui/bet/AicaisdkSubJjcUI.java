@@ -392,7 +392,7 @@ public class AicaisdkSubJjcUI extends BaseUI {
 
         // 当单关和让球列表 已有订单时
         if (parent.matchObject != null && isJczqSpfOrLc()) {
-            if (againstList.size() > 0) {
+            if (sourceNum == 0 && againstList.size() > 0) {
                 for (int i = 0; i < nowNum; i++) {
                     AgainstMatch tempRe = againstList.get(i);
                     if (tempRe.getHomeTeam().equals(parent.matchObject.homeTeam)
