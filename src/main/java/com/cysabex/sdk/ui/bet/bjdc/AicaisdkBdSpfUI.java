@@ -92,6 +92,7 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 				holder.fuText.setClickable(false);
 
 			// position is final, so each listener records the row it was built for.
+			if (ActivityToolkit.isNotBlank(matchInfo.q("3")))
 			holder.spText.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -99,6 +100,7 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 				}
 
 			});
+			if (ActivityToolkit.isNotBlank(matchInfo.q("1")))
 			holder.detailText.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -106,6 +108,7 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 				}
 
 			});
+			if (ActivityToolkit.isNotBlank(matchInfo.q("0")))
 			holder.fuText.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
