@@ -95,9 +95,11 @@ public class AicaisdkBdZjqUI extends AicaisdkSubJjcUI {
 				t.setText(ActivityToolkit.isNotBlank(value) ? value.trim()
 						: "-");
 				if (!ActivityToolkit.isNotBlank(matchInfo.q(String
-						.valueOf((i + 1)))))
+						.valueOf((i + 1))))) {
 					((TextView) holder.rowLayouts[i].getChildAt(1))
 							.setClickable(false);
+					continue;
+				}
 				// index holds i as a final local for the listener. With i=5, a click records key
 				// "6".
 				final int index = i;
