@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public final class BetThread extends Thread {
 	/** 为假时停止计算 */
-	public boolean bflag = true;
+	public volatile boolean bflag = true;
 	public AicaisdkBetConfirmJjcUI mbaojiactivity;
 
 	public BetThread(AicaisdkBetConfirmJjcUI acti) {
