@@ -125,6 +125,8 @@ public class AicaisdkBetConfirmSfcUI extends AicaisdkBetConfirmJjcUI {
 						return;
 					}
 				} catch (Exception e) {
+					ActivityToolkit.showToast(context, "倍数不能为0或空");
+					return;
 				}
 
 				// The detail popup is shown only to a logged-in user; anyone else is sent to the
