@@ -16,6 +16,7 @@ import com.cysabex.sdk.tool.ActivityToolkit;
 import com.cysabex.sdk.ui.main.ResourceUtil;
 import com.velteren.util.GameCodes;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 
 /**
@@ -177,25 +178,25 @@ public class BetCfmBottomControl extends LinearLayout {
         }
         // 设置初始值   并选中
         beiEdit.requestFocus();
-        // Selecting before any text exists can throw, and the exception is ignored here.
+        // The text is set before the watcher is added, so this initial value does not trigger a
+        // recalculation.
+        beiEdit.setText(String.valueOf(bei));
+        // Selection runs after the text is set; any exception is ignored here.
         try {
             beiEdit.setSelection(0, 1);
         } catch (Exception npe) {
         }
-        // The text is set before the watcher is added, so this initial value does not trigger a
-        // recalculation.
-        beiEdit.setText(String.valueOf(bei));
 
         beiEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 try {
                     String str = beiEdit.getText().toString().trim();
-                    // A cleared field counts as 0, so the total becomes 0. Non-numeric or
-                    // out-of-range input makes parseInt throw; the catch keeps the previous bei.
+                    // A cleared field counts as 0, so the total becomes 0. Non-numeric input
+                    // throws; the catch keeps the previous bei. Values above maxBei are capped.
                     if(!ActivityToolkit.isNotBlank(str)){
                     	str = "0";
                     }
-                    bei = Integer.parseInt(str);
+                    bei = new BigInteger(str).compareTo(BigInteger.valueOf(maxBei)) > 0 ? maxBei + 1 : Integer.parseInt(str);
                     if (bei > maxBei){
                         bei = maxBei;
                         // This setText runs the watcher again. On that pass bei equals maxBei, so
