@@ -142,7 +142,7 @@ public class PullToRefreshView extends LinearLayout {
         headerUpdateTime = (TextView) headerView.findViewById(ResourceUtil.getResourceId(context, "id", "refresh_updated"));
         // The last refresh time is read from "preUpdate". The string resource is the fallback
         // before any refresh has completed.
-        SharedPreferences preTime = context.getSharedPreferences("ZX_UpdateTime", 2);
+        SharedPreferences preTime = context.getSharedPreferences("ZX_UpdateTime", Context.MODE_PRIVATE);
         String date = preTime.getString("preUpdate", context.getString(ResourceUtil.getResourceId(context, "string", "aicaisdk_lastUpdate")));
         headerUpdateTime.setText(date);
         headerProgress = (ProgressBar) headerView.findViewById(ResourceUtil.getResourceId(context, "id", "refresh_progress"));
@@ -251,8 +251,7 @@ public class PullToRefreshView extends LinearLayout {
 			inty = y - lastY;
 			// No new drag starts while either refresh is still running.
 			if ((headerState != REFRESHING) && (footerState != REFRESHING)) {
-				// Only an AdapterView child can start a pull here. A ScrollView child never causes
-				// interception.
+				// An AdapterView child or a ScrollView child can start a pull here.
 				if ((adapterView != null )) {
 						if(inty > 0) {
 							View child = adapterView.getChildAt(0);
@@ -283,6 +282,17 @@ public class PullToRefreshView extends LinearLayout {
 								}
 							}
 						}
+				} else if (scrollView != null) {
+					View child = scrollView.getChildAt(0);
+					if (child != null) {
+						if (inty > 0 && scrollView.getScrollY() == 0) {
+							intercepted = true;
+							pullDirection = 1;
+						} else if (inty < 0 && child.getMeasuredHeight() <= scrollView.getHeight() + scrollView.getScrollY()) {
+							intercepted = true;
+							pullDirection = 0;
+						}
+					}
 				}
 			}
 			break;
@@ -456,7 +466,7 @@ public class PullToRefreshView extends LinearLayout {
         Date date = new Date();
         String formatDate = date.toLocaleString();
         headerUpdateTime.setText("最近更新:" + formatDate);
-        SharedPreferences preTime= context.getSharedPreferences("ZX_UpdateTime", 2);
+        SharedPreferences preTime= context.getSharedPreferences("ZX_UpdateTime", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preTime.edit();
         editor.putString("preUpdate", formatDate);
         editor.commit();
