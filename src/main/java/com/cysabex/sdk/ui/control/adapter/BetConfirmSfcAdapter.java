@@ -172,8 +172,8 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
                         }
                     }
 
-                    // A new banker is refused when exactly 8 counted bankers already exist.
-                    if (v == 8) {
+                    // A new banker is refused when 8 or more counted bankers already exist.
+                    if (v >= 8) {
                         ActivityToolkit.showToast((Context) activity, "设胆不能超过9个");
                         return;
                     }
