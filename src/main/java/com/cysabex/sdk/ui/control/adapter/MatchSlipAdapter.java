@@ -373,6 +373,11 @@ public class MatchSlipAdapter extends BaseAdapter
         if (selectMatch != null)
         {
             HashMap selectionMap = (HashMap) selectMatch.get(0);
+            if (selectionMap == null)
+            {
+                selectionMap = new HashMap();
+                selectMatch.set(0, selectionMap);
+            }
             if (selectionMap.get(selection) != null)
             {
                 selectionMap.remove(selection);
@@ -420,8 +425,8 @@ public class MatchSlipAdapter extends BaseAdapter
             }
             else
             {
-                // Unboxing needs slot 2 to hold a non-null Boolean.
-                boolean currentDan = (Boolean) selectMatch.get(2);
+                // A null in slot 2 counts as not dan.
+                boolean currentDan = Boolean.TRUE.equals(selectMatch.get(2));
                 currentDan = !currentDan;
                 setDanIcon(view, currentDan);
                 selectMatch.set(2, currentDan);
