@@ -70,11 +70,11 @@ public final class CustomDialog extends Dialog {
 						dismiss();
 					}
 				});
-		// The height is fixed at 40% of the screen; heightRatio is not applied
+		// The height is heightRatio of the screen height
 		dialogLayout.findViewById(ResourceUtil.getResourceId(context, "id", "layoutDialog"))
 				.setLayoutParams(new LinearLayout.LayoutParams(
-						(int) (Config.scrWidth * 0.9), (int) (Config.scrHeight * 0.4F)));
-		// The size is 90% x 40% of the screen, e.g. 1080x1920 -> 972x768 px.
+						(int) (Config.scrWidth * 0.9), (int) (Config.scrHeight * heightRatio)));
+		// The size is 90% x heightRatio of the screen, e.g. 1080x1920 at 0.4 -> 972x768 px.
 		addContentView(dialogLayout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
