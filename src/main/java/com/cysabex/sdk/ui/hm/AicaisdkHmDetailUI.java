@@ -143,7 +143,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 						addRecordIcons(detail.getRecord());
 						
 						TextView initiateCommission = initiateCommissionText;//发起提成
-						String caisCommission = detail.getCommission().trim();
+						String caisCommission = detail.getCommission() == null ? null : detail.getCommission().trim();
 						if (caisCommission == null || caisCommission.equals("")) {
 							caisCommission = "无提成";
 						}
