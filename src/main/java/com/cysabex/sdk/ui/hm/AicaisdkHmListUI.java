@@ -178,8 +178,14 @@ public class AicaisdkHmListUI
         @Override
         public final void onResponse(final int id, final Response resp) {
             switch (id) {
-            // 11 is the request id passed to LoadRequest in loadRecords.
+            // 11 to 13 are the request ids that requestIdFor gives loadRecords, one per sort.
             case 11:
+            case 12:
+            case 13:
+                // A reply for a sort that is no longer current is dropped.
+                if (id != requestIdFor(sortType)) {
+                    break;
+                }
                 response = (GroupList) resp;
                 if (response != null) {
                     String respCode = response.getRespCode();
@@ -489,8 +495,13 @@ public class AicaisdkHmListUI
                     linearSearch.setVisibility(View.VISIBLE);
                 } else if (linearSearch.getVisibility() == View.VISIBLE) {
                     linearSearch.setVisibility(View.GONE);
+                    boolean wasSearching = isSearching;
                     isSearching = false;
                     etAccount.setText("");
+                    if (wasSearching) {
+                        resetData();
+                        loadRecords();
+                    }
                 }
             }
         });
@@ -524,6 +535,9 @@ public class AicaisdkHmListUI
             public final void onClick(final View v) {
                 // Search mode is left before the popup opens, so the lottery picked there loads
                 // unfiltered.
+                if (isSearching) {
+                    resetData();
+                }
                 isSearching = false;
                 linearSearch.setVisibility(View.GONE);
                 etAccount.setText("");
@@ -637,13 +651,17 @@ public class AicaisdkHmListUI
         pullToRefreshView.post(new Runnable() {
             @Override
             public void run() {
-                // Only the current sort restarts at page 1. The other sorts keep their counters.
+                // Only the current sort restarts at page 1 and drops its cache. The other sorts
+                // keep their counters.
                 if (sortType.equals(SORT_CODE_8)) {
                     pageSort8 = 1;
+                    cachedSort8.clear();
                 } else if (sortType.equals(SORT_CODE_9)) {
                     pageSort9 = 1;
+                    cachedSort9.clear();
                 } else if (sortType.equals(SORT_CODE_2)) {
                     pageSort2 = 1;
+                    cachedSort2.clear();
                 }
                 clearRecords();
                 loadRecords();
@@ -677,7 +695,7 @@ public class AicaisdkHmListUI
         Context userContext = this.context;
         if (userContext != null && UiHelper.isNotBlank("sp_hm_cz")) {
             // Stores the new lottery under "sp_hm_cz" in the "ACP_UserTrack" preferences file.
-            SharedPreferences.Editor editor = userContext.getSharedPreferences("ACP_UserTrack", 2).edit();
+            SharedPreferences.Editor editor = userContext.getSharedPreferences("ACP_UserTrack", Context.MODE_PRIVATE).edit();
             editor.putString("sp_hm_cz", planId);
             editor.commit();
         }
@@ -739,7 +757,7 @@ public class AicaisdkHmListUI
 
         // Builds the request for the current lottery, sort and page at ten items per page. In
         // search mode it adds the typed account as a filter. The reply returns through handler
-        // with id 11.
+        // with the id that requestIdFor gives the current sort.
         String tmpUrl = null;
         if (sortType.equals(SORT_CODE_8)) {
             currentPage = pageSort8;
@@ -765,8 +783,20 @@ public class AicaisdkHmListUI
         }
 
         LoadRequest loadRequest = new LoadRequest(this, tmpUrl, new PayResponseHandler(), handler,
-                11);
+                requestIdFor(sortType));
         netConnect.load(loadRequest);
+    }
+
+    /**
+     * Request id used for a sort code, so a reply can be matched to the sort it was asked for.
+     */
+    private int requestIdFor(String sort) {
+        if (SORT_CODE_9.equals(sort)) {
+            return 12;
+        } else if (SORT_CODE_2.equals(sort)) {
+            return 13;
+        }
+        return 11;
     }
 
     /**
