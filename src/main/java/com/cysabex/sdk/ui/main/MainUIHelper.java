@@ -151,9 +151,7 @@ public final class MainUIHelper {
             }
          });
          // Hides the divider under the last row only.
-         if (position == this.getCount() - 1) {
-            convertView.findViewById(ResourceUtil.getResourceId(mainUI, "id", "itemLine")).setVisibility(View.GONE);
-         }
+         convertView.findViewById(ResourceUtil.getResourceId(mainUI, "id", "itemLine")).setVisibility(position == this.getCount() - 1 ? View.GONE : View.VISIBLE);
          return convertView;
       }
 
