@@ -518,7 +518,9 @@ public class MediaController extends RelativeLayout {
 	};
 	private OnClickListener mAdFullScreenListener = new OnClickListener() {
 		public void onClick(View v) {
-			if (!isLive)
+			if (mOnAdFullScreenListener != null)
+				mOnAdFullScreenListener.onClick(v);
+			else if (!isLive)
 				((Activity) mContext)
 						.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
@@ -672,7 +674,7 @@ public class MediaController extends RelativeLayout {
 					+ bar.getProgress());
 			mPlayer.seekTo((mDuration * bar.getProgress()) / 1000L);
 			Log.i("progress", "onStopTrackingTouch  -- > currentPosition : "
-					+ mPlayer.getCurrentPosition() * 1000 / mDuration);
+					+ (mDuration > 0 ? mPlayer.getCurrentPosition() * 1000 / mDuration : 0));
 			if (mInfoView != null) {
 				mInfoView.setText("");
 				mInfoView.setVisibility(View.GONE);
@@ -971,7 +973,7 @@ public class MediaController extends RelativeLayout {
 	private void getLocationInParentView(int[] location, View child, View parent) {
 		location[0] = child.getLeft();
 		location[1] = child.getTop();
-		View p = child;
+		View p = (View) child.getParent();
 		for (;;) {
 			if (p == parent) {
 				break;
@@ -1291,7 +1293,7 @@ public class MediaController extends RelativeLayout {
 					mVideoDuration.setText(StringUtils
 							.generateTime(position)
 							+ "/"
-							+ StringUtils.generateTime(mDuration));
+							+ StringUtils.generateTime(duration));
 				}
 			}
 			int percent = mPlayer.getBufferPercentage();
@@ -1441,10 +1443,12 @@ public class MediaController extends RelativeLayout {
 		if (event.getRepeatCount() == 0
 				&& (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
 						|| keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
-			doPauseResume();
-			show(sDefaultTimeout);
-			if (mPauseButton != null)
-				mPauseButton.requestFocus();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				doPauseResume();
+				show(sDefaultTimeout);
+				if (mPauseButton != null)
+					mPauseButton.requestFocus();
+			}
 		} else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
 			if (mPlayer.isPlaying()) {
 				mPlayer.pause();
@@ -1530,8 +1534,13 @@ public class MediaController extends RelativeLayout {
 		showWindow(true);
 	}
 
-	public void setOnVideoAdClickListener(OnVideoAdClickListener l) {
+	public void setOnVideoAdClickListener(final OnVideoAdClickListener l) {
 		mOnVideoDetailListener = l;
+		mOnVideoAdClickListener = l == null ? null : new View.OnClickListener() {
+			public void onClick(View v) {
+				l.onClick(mVideoInfo.adClickUrl, mVideoInfo.adMointorUrl);
+			}
+		};
 	}
 
 	public void setOnAdClickListener(OnAdClickListener l) {
@@ -1687,8 +1696,9 @@ public class MediaController extends RelativeLayout {
 					scroll_state = scroll_state_vertical;
 			} else if (scroll_state == scroll_state_horizontal) {
 				if (mPlayer.canSeekBackward() || mPlayer.canSeekForward()) {
-					// Horizontal swipes are refused for live streams.
-					if (isLive)
+					// Horizontal swipes are refused for live streams and before a duration is
+					// known.
+					if (isLive || duration <= 0)
 						return false;
 					if (!mShowing) {
 						show();
