@@ -375,6 +375,7 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 		release();
 		mCurrent = info;
 		mResolutions = null;
+		mSeekWhenPrepared = 0;
 		final int serial = ++mOpenSerial;
 		if (mMediaController != null) {
 			mMediaController.setAdmode(info);
@@ -564,10 +565,13 @@ public class SinaVideoView extends SurfaceView implements MediaController.MediaP
 			LogStatistic.log_SVPLOGStateFail(getContext(), videoId());
 			if (mPlayingAd) {
 				// a broken ad is skipped
+				final int serial = mOpenSerial;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						nextAfterAd();
+						if (serial == mOpenSerial) {
+							nextAfterAd();
+						}
 					}
 				});
 				return true;
