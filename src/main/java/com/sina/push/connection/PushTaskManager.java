@@ -168,7 +168,7 @@ public class PushTaskManager {
         private volatile boolean mIsSleeping = false;
         private long attempts;
 
-        private Thread runner = null;
+        private volatile Thread runner = null;
         private SocketPushTask mTask;
 
         public SocketPushTaskRunner(SocketPushTask task) {
@@ -184,7 +184,7 @@ public class PushTaskManager {
                     Looper.prepare();
                     int result;
                     try {
-                        while (mIsRunning) {
+                        while (mIsRunning && runner == Thread.currentThread()) {
                             if (mTask != null) {
                                 result = mTask.request();
                                 // Result 0 resets the backoff; results not listed below repeat the
@@ -231,12 +231,15 @@ public class PushTaskManager {
                         mLogMgr.writeLog(String.valueOf(9), e.toString() + " " + e.getMessage());
                     } finally {
                         // Resetting the state here lets the next startPush begin a fresh worker.
-                        mIsRunning = false;
-                        mIsSleeping = false;
-                        runner = null;
-                        attempts = 0;
+                        if (runner == Thread.currentThread()) {
+                            mIsRunning = false;
+                            mIsSleeping = false;
+                            runner = null;
+                            attempts = 0;
+                        }
                     }
                     
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
