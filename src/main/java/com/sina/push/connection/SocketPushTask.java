@@ -339,10 +339,15 @@ public class SocketPushTask {
 				BinMessage resultMsg = socketMgr.sendMessageWithResponse(authMsg.getBinMessage());
 				socketMgr.shutDownConnection();
 				
-				AuthPacket authPacket = (AuthPacket)BinMessageParser.parse(resultMsg);
+				Packet authPacket = BinMessageParser.parse(resultMsg);
 				LogUtil.debug("recv: " + authPacket);
 				
-				ret = dealAuthResult(authPacket);	
+				if (authPacket instanceof AuthPacket) {
+					ret = dealAuthResult((AuthPacket) authPacket);
+				} else {
+					mState = mConnection;
+					ret = SWITCH_LOCALERR;
+				}
 			} catch (IOException e) {
 				mLogMgr.writeIOExLog(e, "auth");				
 				mState = mConnection;
@@ -379,10 +384,11 @@ public class SocketPushTask {
 				Packet loginPacket = BinMessageParser.parse(resultMsg);
 				LogUtil.debug("recv: " + loginPacket);
 				
-				int result = ((LoginPacket)loginPacket).getResult();
-				if (result == AUTHRESULT_SUCCESS) {
+				if (loginPacket instanceof LoginPacket
+						&& ((LoginPacket)loginPacket).getResult() == AUTHRESULT_SUCCESS) {
 					mState = mData;
 				} else {
+					mSocketMgr.shutDownConnection();
 					mState = mConnection;
 					ret = SWITCH_APIERR;
 				}
@@ -392,6 +398,8 @@ public class SocketPushTask {
 				ret = SWITCH_LOCALERR;
 			} catch (IOException e) {
 				mLogMgr.writeIOExLog(e, "login");			
+				if (mSocketMgr != null)
+					mSocketMgr.shutDownConnection();
 				mState = mConnection;
 				ret = SWITCH_NETWORK;
 			}
