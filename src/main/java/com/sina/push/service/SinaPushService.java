@@ -295,6 +295,7 @@ public class SinaPushService extends Service {
 		IntentFilter filter = new IntentFilter();
 		// Each action carries the appId suffix, so alarms from other apps' services using the same
 		// prefixes do not reach this receiver.
+		filter.addAction(CHECK_STATE_ACTION_PREFIX + mPref.getAppId());
 		filter.addAction(HEART_BEAT_ACTION_PREFIX + mPref.getAppId());
 		filter.addAction(LOG_EVENT_HANDLE_ACTION_PREFIX + mPref.getAppId());
 		filter.addAction(PUSHTASK_ISRUNING_ACTION_PREFIX + mPref.getAppId());
@@ -310,6 +311,9 @@ public class SinaPushService extends Service {
 		mMessageHandler = new MessageHandler(this);
 		mMessageHandler.startHandle();
 		mPushTaskManager = new PushTaskManager(this);
+		mReceiver = new DetectReceiver();
+		registerReceiver(mReceiver, new IntentFilter(DETECT_MASTER_ACTION), SINA_PUSH_PERMISSION, null);
+		mDetectMasterThread.startThread();
 		String logStr = new StringBuilder(String.valueOf(mPref.getAppId())).append(":")
 									.append(mPref.getGdid()).append(":").append(mPref.isPushServiceEnabled()).append(":")
 									.append(mPref.getUid()).toString();
@@ -486,9 +490,8 @@ public class SinaPushService extends Service {
 		mDetectTimeAnchor = System.currentTimeMillis();
 		cancleAlarm(ALARM_TYPE_CHECK_STATE);
 		mDetectMasterThread.stopThread();
-		// The new instance is only created, not started. checkState() starts it on a later
-		// CHECK_STATE alarm.
 		mDetectMasterThread = new DetectMasterThread();
+		mDetectMasterThread.startThread();
 	}
 
 	private class DetectReceiver extends BroadcastReceiver {
@@ -651,7 +654,7 @@ public class SinaPushService extends Service {
 					return;
 				}
 				
-				pi = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+				pi = PendingIntent.getBroadcast(mContext, type, intent, 0);
 				mPendingIntents.put(type, pi);
 			}
 			
@@ -703,7 +706,7 @@ public class SinaPushService extends Service {
 				if (intent != null) {
 					String action = intent.getAction();
 					if ((CHECK_STATE_ACTION_PREFIX + mPref.getAppId()).equals(action)) {
-						// 状态检测事件在此不做处理
+						checkState();
 					} else if ((HEART_BEAT_ACTION_PREFIX + mPref.getAppId()).equals(action)) {
 						// The socket task may not exist yet, for example before the first connect,
 						// so the heartbeat is skipped.
