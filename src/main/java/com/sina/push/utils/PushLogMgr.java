@@ -57,8 +57,11 @@ public class PushLogMgr {
 		synchronized (this) {
 			try {
 				OutputStream out = new FileOutputStream(mFile, true);
-				out.write(line.append('\n').toString().getBytes("UTF-8"));
-				out.close();
+				try {
+					out.write(line.append('\n').toString().getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				LogUtil.error("writeLog: " + e);
 			}
