@@ -111,7 +111,7 @@ public class SinaPushDB {
 	 * 
 	 * @param msg
 	 */
-	public void insertPushData(PushMsgPacket msg) {
+	public synchronized void insertPushData(PushMsgPacket msg) {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("msgid", msg.getMsgID());
@@ -131,7 +131,7 @@ public class SinaPushDB {
 	 * @param msgid
 	 * @return
 	 */
-	public boolean isMsgExist(String msgid) {
+	public synchronized boolean isMsgExist(String msgid) {
 		boolean result = false;
 		Cursor c = null;
 		try {
@@ -150,7 +150,7 @@ public class SinaPushDB {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (!c.isClosed()) {
+			if (c != null && !c.isClosed()) {
 				c.close();
 			}
 		}
@@ -162,7 +162,7 @@ public class SinaPushDB {
 	 * 
 	 * @param msg
 	 */
-	public void insertPushDataWithLimit(PushMsgPacket msg) {
+	public synchronized void insertPushDataWithLimit(PushMsgPacket msg) {
 		try {
 			insertPushData(msg);
 			// Called right after an insert, so 101 rows becomes 100. Only one oldest msgid is
@@ -191,7 +191,7 @@ public class SinaPushDB {
 	 * 
 	 * @param tablename
 	 */
-	public int getCount(String tablename) {
+	public synchronized int getCount(String tablename) {
 		int count = 0;
 		try {
 			String sql = "select count(*) from " + tablename;
@@ -215,7 +215,7 @@ public class SinaPushDB {
 	 * @param tablename
 	 *            表名
 	 */
-	public void clearTable(String tablename) {
+	public synchronized void clearTable(String tablename) {
 		// Deletes all rows, with no where clause. The table name is used exactly as given.
 		dbHelper.getWritableDatabase().delete(tablename, null, null);
 		LogUtil.debug("SinaPushDB.clearTable: clear table successful");
@@ -245,7 +245,7 @@ public class SinaPushDB {
 	 * @param key
 	 * @param value
 	 */
-	public void updateValueByKey(String key, String value) {
+	public synchronized void updateValueByKey(String key, String value) {
 		try {
 			db = dbHelper.getWritableDatabase();
 
@@ -270,7 +270,7 @@ public class SinaPushDB {
 	 * @param key
 	 *            关键字
 	 */
-	public String getValueByKey(String key) {
+	public synchronized String getValueByKey(String key) {
 		String value = "";
 		Cursor cursor = null;
 		try {
