@@ -6,19 +6,19 @@ import java.util.concurrent.ThreadFactory;
 
 public class ExecutorUtil { // 包含多个Executor静态封装方法的类
 	/**
-	 * getPlural and getSingle share this field, so whichever runs first decides the pool type for
-	 * both.
+	 * getSingle uses this field; getPlural keeps its own pool in mPluralExecutor.
 	 */
 	private static ExecutorService mSingleExecutor;
+	private static ExecutorService mPluralExecutor;
 
-	public static ExecutorService getPlural() {
-		if (mSingleExecutor == null) {
-			mSingleExecutor = Executors.newFixedThreadPool(4);
+	public static synchronized ExecutorService getPlural() {
+		if (mPluralExecutor == null) {
+			mPluralExecutor = Executors.newFixedThreadPool(4);
 		}
-		return mSingleExecutor;
+		return mPluralExecutor;
 	}
 
-	public static ExecutorService getSingle(ThreadFactory threadFactory) {
+	public static synchronized ExecutorService getSingle(ThreadFactory threadFactory) {
 		if (mSingleExecutor == null) {
 			mSingleExecutor = Executors.newSingleThreadExecutor(threadFactory);
 		}
