@@ -42,19 +42,22 @@ public class NewsAdParser extends ADParser {
         }
         try {
             // obj is exposed through getObj and ends at the deepest level reached: data, result,
-            // or the root. Malformed JSON is only logged and leaves code as it was.
+            // or the root. Malformed JSON is logged and sets Error.
             obj = new JSONObject(json);
             if (obj.has("result")) {
                 obj = obj.optJSONObject("result");
-                if (obj.has("data")) {
+                if (obj != null && obj.has("data")) {
                     obj = obj.optJSONObject("data");
                     parseData(obj);
                 } else {
                     setCode(Error);
                 }
+            } else {
+                setCode(Error);
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            setCode(Error);
         }
     }
 
@@ -76,7 +79,7 @@ public class NewsAdParser extends ADParser {
         partner = obj.optString("partner");
         pos = obj.optString("pos");
         // video_info is optional. Without it, time_length and play_times stay null.
-        if (obj.has("video_info")) {
+        if (obj.optJSONObject("video_info") != null) {
             parseVideo(obj.optJSONObject("video_info"));
         }
         // A missing "ad" key is an Error even when the rest of the item parsed.
