@@ -44,7 +44,7 @@ public class UrlRequest {
 			httpRequest.addHeader("Content-Type", "application/x-www-form-urlencoded");
 			httpRequest.addHeader("Accept-Language", "zh-cn");
 			httpRequest.addHeader("Accept-Encoding", "gzip");
-			StringEntity se = new StringEntity(writeJson(context, parameter));
+			StringEntity se = new StringEntity(writeJson(context, parameter), "UTF-8");
 			httpRequest.setEntity(se);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -167,6 +167,7 @@ public class UrlRequest {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (in != null) {
