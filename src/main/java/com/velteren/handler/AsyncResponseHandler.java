@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.velteren.response.Response;
 import com.velteren.util.UiHelper;
@@ -24,7 +25,7 @@ public abstract class AsyncResponseHandler extends Handler {
 				break;
 			case 996:
 				// The context must be an Activity here; otherwise the cast throws, the catch below
-				// drops the exception, and no dialog appears.
+				// logs the exception, and no dialog appears.
 				UiHelper.showNetworkBusyDialog((Activity)context, 1);
 				break;
 			default:
@@ -37,6 +38,7 @@ public abstract class AsyncResponseHandler extends Handler {
 				break;
 			}
 		} catch (Exception e) {
+			Log.e("AsyncResponseHandler", "handleMessage failed", e);
 		}
 	}
 	
