@@ -61,8 +61,8 @@ public final class LoadRequest {
 		this.postBody = postBody;
 		this.parser = parser;
 		this.handler = handler;
-		// what is fixed at 1 here, so results reach the handler as message 1.
-		this.what = 1;
+		// results reach the handler as the given message code.
+		this.what = what;
 		this.type = 2;
 	}
 
