@@ -28,12 +28,12 @@ public final class LoadTask extends Thread {
 	private final int modePost = 2;
 	private final String logTag = "Net";
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	private LoadRequest request;
 	private Response result;
 
-	private HttpURLConnection connection;
+	private volatile HttpURLConnection connection;
 	private String responseText;
 	private ByteArrayInputStream rssStream;
 	private Handler callback;
@@ -154,6 +154,7 @@ public final class LoadTask extends Thread {
 			connection.setUseCaches(false);
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(LoadManager.timeoutSeconds * 1000);
+			connection.setReadTimeout(LoadManager.timeoutSeconds * 1000);
 			connection.connect();
 		} catch (Exception e) {
 			ok = false;
@@ -187,7 +188,7 @@ public final class LoadTask extends Thread {
 			}
 			pattern = "&nbsp";
 			if (responseText.indexOf(pattern) > 0) {
-				responseText = responseText.replaceAll(pattern, "");
+				responseText = responseText.replaceAll(pattern + ";?", "");
 			}
 			// Regex that removes paragraph tags such as <p>, </p> and <p/>.
 			pattern = "</?[p|P]/?>";
@@ -218,18 +219,23 @@ public final class LoadTask extends Thread {
 	private String buildProxyUrl(String url) {
 		String strRet = null;
 		StringBuilder strBld = new StringBuilder();
-		int iHttpHead = 7;
-		int iIndexOfHostScopeEnd = url.indexOf("/", iHttpHead + 1);
-		strBld.append(url.substring(iIndexOfHostScopeEnd + 1));
+		int iHttpHead = url.indexOf("://") + 3;
+		int iIndexOfHostScopeEnd = url.indexOf("/", iHttpHead);
+		if (iIndexOfHostScopeEnd >= 0) {
+			strBld.append(url.substring(iIndexOfHostScopeEnd + 1));
+		}
 		strRet = "http://" + proxyHost + ":" + this.proxyPort + "/"
 				+ strBld.toString();
 		return strRet;
 	}
 
 	private static String extractHost(String url) {
-		int iHttpHead = 7;
+		int iHttpHead = url.indexOf("://") + 3;
 		int iIndexOfHostScopeBegin = iHttpHead;
 		int iIndexOfHostScopeEnd = url.indexOf("/", iIndexOfHostScopeBegin);
+		if (iIndexOfHostScopeEnd < 0) {
+			iIndexOfHostScopeEnd = url.length();
+		}
 		return url.substring(iIndexOfHostScopeBegin, iIndexOfHostScopeEnd);
 	}
 
@@ -264,6 +270,7 @@ public final class LoadTask extends Thread {
 			connection.setUseCaches(false);
 
 			connection.setConnectTimeout(LoadManager.timeoutSeconds * 1000);
+			connection.setReadTimeout(LoadManager.timeoutSeconds * 1000);
 
 			// Getting the output stream connects, so the body goes out before the connect() below,
 			// which then does nothing.
@@ -278,6 +285,7 @@ public final class LoadTask extends Thread {
 
 		} catch (Exception e) {
 			ok = false;
+			closeConnection();
 		}
 		return ok;
 	}
@@ -289,8 +297,11 @@ public final class LoadTask extends Thread {
 		try {
 			is = connection.getInputStream();
 			int length = connection.getContentLength();
-			// An unknown length (-1) yields no image, so the task ends with 999.
-			if (length != -1) {
+			// An unknown length (-1) is read until the stream ends.
+			if (length == -1) {
+				length = Integer.MAX_VALUE;
+			}
+			if (length > 0) {
 				ByteArrayOutputStream raw = new ByteArrayOutputStream();
 				byte[] buffer = new byte[512];
 
