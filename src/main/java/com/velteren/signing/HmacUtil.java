@@ -20,7 +20,7 @@ public final class HmacUtil {
 
         // A secret longer than the block is replaced by its 20-byte digest. A shorter one is
         // copied as is, and the rest of the block stays zero.
-        if (secret.length() > blockSize) {
+        if (secret.getBytes("UTF-8").length > blockSize) {
             byte[] newsec = myHasher.digest(secret.getBytes("UTF-8"));
             i = newsec.length;
             for (int n = 0; n < i; n++) {
@@ -28,7 +28,8 @@ public final class HmacUtil {
                 k_ipad[n] = newsec[n];
             }
         } else {
-            byte[] sbytes = secret.getBytes();
+            byte[] sbytes = secret.getBytes("UTF-8");
+            i = sbytes.length;
             for (int n = 0; n < sbytes.length; n++) {
                 k_opad[n] = sbytes[n];
                 k_ipad[n] = sbytes[n];
