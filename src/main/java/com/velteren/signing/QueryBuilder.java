@@ -23,9 +23,9 @@ public final class QueryBuilder {
             if (!"sign".equals(paramKey)) {
                 String paramValue = param.get(paramKey);
                 if (paramValue != null) {
-                    buffer.append((i == 0 ? "" : "&") + paramKey + "=" + paramValue);
+                    buffer.append((buffer.length() == 0 ? "" : "&") + paramKey + "=" + paramValue);
                 } else {
-                    buffer.append((i == 0 ? "" : "&") + paramKey + "=");
+                    buffer.append((buffer.length() == 0 ? "" : "&") + paramKey + "=");
                 }
             }
         }
