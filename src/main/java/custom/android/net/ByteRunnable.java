@@ -44,17 +44,24 @@ public class ByteRunnable implements Runnable {
 			} else {
 				URL request = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) request.openConnection();
+				try {
 				// Any status other than 200 still posts to the callback, with null bytes. An
 				// IOException posts nothing.
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
+					try {
 					buffer = readStream(is, file != null ? file.length() : 0);
 					if (buffer != null && file != null) {
 						FileUtil.saveBytesToFile(buffer, file);
 					}
+					} finally {
 					if (is != null) {
 						is.close();
 					}
+					}
+				}
+				} finally {
+					conn.disconnect();
 				}
 			}
 			final byte[] bytes = buffer;
