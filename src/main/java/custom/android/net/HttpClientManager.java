@@ -175,9 +175,9 @@ public class HttpClientManager {
 	public synchronized static HttpPost getHttpPost(String url, List<NameValuePair> parameters) {
 		HttpPost request = new HttpPost(url);
 		try {
-			// The form is encoded with the library's default charset. If that fails, the request
+			// The form is encoded as UTF-8. If that fails, the request
 			// goes out without a body.
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters, "UTF-8");
 			request.setEntity(entity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -282,7 +282,7 @@ public class HttpClientManager {
 	 */
 	public synchronized static String getStringContent(Reader in, boolean addSeparator) {
 		// Lines are joined with no separator unless addSeparator is set. The reader is always
-		// closed, and a read error returns whatever was read so far.
+		// closed, and a read error returns null.
 		BufferedReader br = new BufferedReader(in);
 		StringBuilder sb = new StringBuilder();
 		String NL = System.getProperty("line.separator");
@@ -295,6 +295,7 @@ public class HttpClientManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (in != null)
 				try {
