@@ -85,6 +85,7 @@ public class HttpURLConnectionUtil {
             new_url = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return new Object[]{ERROR, null};
         }
         return getResponse(new_url,mProxy,cookies);
     }
@@ -195,6 +196,9 @@ public class HttpURLConnectionUtil {
             return null;
         }
         url_buffer.append(url);
+        this.content = null;
+        this.imgByte = null;
+        this.imgKey = null;
         if(arguments == null || arguments.isEmpty()){
             Log.d(tag,"url:"+url_buffer.toString());
             Log.d(tag,"content:"+content);
@@ -351,6 +355,8 @@ public class HttpURLConnectionUtil {
                     sb.append(text);
                     Log.i("HttpURLConnectionUtil", text);
                 }
+                reader.close();
+                conn.disconnect();
                 Log.e("HttpURLConnectionUtil", "Response Content ---------end");
                 NowState = OK;
                 return sb.toString();
