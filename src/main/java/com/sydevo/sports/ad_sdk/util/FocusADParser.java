@@ -23,6 +23,9 @@ public class FocusADParser extends ADParser {
 	@Override
 	protected void parse(String json) {
 		try {
+			if (json == null) {
+				throw new JSONException("No response body");
+			}
 			JSONObject obj = new JSONObject(json);
 			JSONArray JsonArray_adlist = obj.optJSONArray("ad");
 			parseAd(JsonArray_adlist);

@@ -76,6 +76,15 @@ public class NewsRulesTest {
 		news.parse(envelope(0, "[{\"id\":\"1\",\"news_type\":\"3\",\"pub_time\":\"t\"}]"));
 		news.addListAd(listAd);
 		assertEquals("ad_news", news.getList().get(1).getNews_type());
+
+		// an ad server that answers with an error status hands the parser no body
+		FocusADParser noAd = new FocusADParser() {
+			{
+				setCode(Sucess);
+				parse(null);
+			}
+		};
+		assertEquals(FocusADParser.Error, noAd.getCode());
 	}
 
 	@Test
