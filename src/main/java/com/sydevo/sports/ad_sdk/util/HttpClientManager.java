@@ -161,8 +161,8 @@ public class HttpClientManager {
     public static synchronized String getStringContent(Reader in,
                                                        boolean preserveLineBreaks) {
         // Reads line by line and drops the terminators, so "a\r\nb" becomes "ab". With
-        // preserveLineBreaks, every line, the last included, gets the system separator. Read
-        // errors are swallowed and yield what was read so far. The reader is always closed.
+        // preserveLineBreaks, every line, the last included, gets the system separator. A read
+        // error returns null. The reader is always closed.
         BufferedReader br = new BufferedReader(in);
         StringBuilder sb = new StringBuilder();
         String NL = System.getProperty("line.separator");
@@ -176,6 +176,7 @@ public class HttpClientManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (in != null) {
                 try {
