@@ -8,7 +8,7 @@ public class ExecutorUtil
 {
     private static ExecutorService mSingleExecutor;
     
-    public static ExecutorService getSingle()
+    public static synchronized ExecutorService getSingle()
     {
         if(mSingleExecutor == null)
         {
@@ -22,7 +22,7 @@ public class ExecutorUtil
      * Both getters share one executor. The factory only applies if this call creates it; otherwise
      * the existing executor is returned unchanged.
      */
-    public static ExecutorService getSingle(ThreadFactory mThreadFactory)
+    public static synchronized ExecutorService getSingle(ThreadFactory mThreadFactory)
     {
         if(mSingleExecutor == null)
         {
