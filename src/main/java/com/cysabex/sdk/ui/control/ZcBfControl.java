@@ -152,9 +152,11 @@ public class ZcBfControl extends LinearLayout {
                 final int key1 = i + 1;
                 String s = String.valueOf(key1);
                 ((TextView) spViews[i]).setText("SP " + getNotNull(againstMatch.spMap.get(s)));
-                // A blank SP makes the label non-clickable, but the cell keeps its listener.
-                if (!(ActivityToolkit.isNotBlank(againstMatch.spMap.get(s))))
+                // A blank SP makes the label non-clickable, and the cell gets no listener.
+                if (!(ActivityToolkit.isNotBlank(againstMatch.spMap.get(s)))) {
                     ((TextView) spViews[i]).setClickable(false);
+                    continue;
+                }
                 // These are copied into final locals so the anonymous listener can capture them.
                 final String key3 = key;
                 final BetOddsData.AgainstMatch d = againstMatch;

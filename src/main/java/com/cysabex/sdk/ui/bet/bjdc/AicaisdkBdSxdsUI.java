@@ -92,8 +92,10 @@ public class AicaisdkBdSxdsUI extends AicaisdkSubJjcUI {
 				t.setText(ActivityToolkit.isNotBlank(value) ? value.trim()
 						: "-");
 				if (!ActivityToolkit.isNotBlank(matchInfo.q(String
-						.valueOf((i + 1)))))
+						.valueOf((i + 1))))) {
 					holder.rowLayouts[i].setClickable(false);
+					continue;
+				}
 				// index copies i into a final local for the listener. With i=2, a click records
 				// key "3".
 				final int index = i;

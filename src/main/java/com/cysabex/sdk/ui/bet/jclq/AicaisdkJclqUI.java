@@ -118,6 +118,7 @@ public class AicaisdkJclqUI extends AicaisdkSubJjcUI {
                 // rightOpt is reassigned above, so the anonymous listener needs a final copy; lOpt
                 // below exists for the same reason.
                 final String rOpt=rightOpt;
+                if (ActivityToolkit.isNotBlank(teamMatch.getOdds(rightOpt)))
                 holder.rqText.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -126,6 +127,7 @@ public class AicaisdkJclqUI extends AicaisdkSubJjcUI {
                     }
                 });
                 final String lOpt=leftOpt;
+                if (ActivityToolkit.isNotBlank(teamMatch.getOdds(leftOpt)))
                 holder.detailText.setOnClickListener(new View.OnClickListener() {
 
                     @Override

@@ -96,18 +96,21 @@ public class AicaisdkJczqSpfUI extends AicaisdkSubJjcUI{
 					holder.detailText.setClickable(false);
 				} 
 				// 设置点击事件
+				if (ActivityToolkit.isNotBlank(am.getOdds("3")))
 				holder.rqText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						recordSelect(position, "3",v);// 胜3 平1 负0
 					}
 				});
+				if (ActivityToolkit.isNotBlank(am.getOdds("1")))
 				holder.spText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						recordSelect(position, "1",v);
 					}
 				});
+				if (ActivityToolkit.isNotBlank(am.getOdds("0")))
 				holder.detailText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -82,6 +82,7 @@ public class AicaisdkJczqZjqUI extends AicaisdkSubJjcUI{
 					tv.setText(ActivityToolkit.isNotBlank(teamOdds) ? teamOdds.trim() : "-");
 					if(!ActivityToolkit.isNotBlank(am.getOdds(String.valueOf(i)))){
 						((TextView) holder.rowLayouts[i].getChildAt(1)).setClickable(false);
+						continue;
 					}
 					// The anonymous listener needs a final copy, because the loop variable i keeps
 					// changing.
