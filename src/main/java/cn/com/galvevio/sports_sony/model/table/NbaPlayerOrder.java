@@ -33,9 +33,11 @@ public class NbaPlayerOrder extends Table {
 	@Override
 	public void setJSONObject(JSONObject jsonObj) {
 		JSONObject obj = jsonObj.optJSONObject("data");
-		if (obj.has("data")) {
+		if (obj != null && obj.has("data")) {
 			JSONArray jsonArray = obj.optJSONArray("data");
 			setRows(jsonArray);
+		} else {
+			setRows(null);
 		}
 	}
 

@@ -24,9 +24,11 @@ public class NbaTeamOrderEastern extends Table{
 	@Override
 	public void setJSONObject(JSONObject jsonObj) {
 		JSONObject obj = jsonObj.optJSONObject("data");
-		if (obj.has("east")) {
+		if (obj != null && obj.has("east")) {
 			JSONArray jsonArray = obj.optJSONArray("east");
 			setRows(jsonArray);
+		} else {
+			setRows(null);
 		}
 		
 	}

@@ -24,9 +24,11 @@ public class NbaTeamOrderWestern extends Table{
 	@Override
 	public void setJSONObject(JSONObject jsonObj) {
 		JSONObject obj = jsonObj.optJSONObject("data");
-		if (obj.has("west")) {
+		if (obj != null && obj.has("west")) {
 			JSONArray jsonArray = obj.optJSONArray("west");
 			setRows(jsonArray);
+		} else {
+			setRows(null);
 		}
 	}
 	
