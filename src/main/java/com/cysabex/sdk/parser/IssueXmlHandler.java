@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 public final class IssueXmlHandler extends ResponseXmlHandler
 {
 	/**
-	 * The handler fills one IssueBean. textBuffer holds the text since the previous end tag.
+	 * The handler fills one IssueBean. textBuffer holds the text since the previous tag.
 	 */
 	private StringBuilder textBuffer;
 	private String isCurrent;	
@@ -74,6 +74,7 @@ public final class IssueXmlHandler extends ResponseXmlHandler
 	public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, qName, attributes);
+		textBuffer.setLength(0);
 	}
 
 	@Override

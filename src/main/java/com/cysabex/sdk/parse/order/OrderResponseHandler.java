@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 public final class OrderResponseHandler extends ResponseXmlHandler {
 
 	/**
-	 * Holds character data gathered since the last end tag. SAX may split one text node into
+	 * Holds character data gathered since the last tag. SAX may split one text node into
 	 * several calls, so the chunks are appended.
 	 */
 	private StringBuilder text;
@@ -138,6 +138,7 @@ public final class OrderResponseHandler extends ResponseXmlHandler {
 	public final void startElement(String uri, String localName, String name, Attributes att)
 			throws SAXException {
 		super.startElement(uri, localName, name, att);
+		text.setLength(0);
 
 	}
 

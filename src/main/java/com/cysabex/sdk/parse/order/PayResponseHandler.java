@@ -101,6 +101,7 @@ public final class PayResponseHandler extends ResponseXmlHandler {
 	public final void startElement(String uri, String localName, String name, Attributes att)
 			throws SAXException {
 		super.startElement(uri, localName, name, att);
+		text.setLength(0);
 		// A new entry is made for each item, so entries already added keep their values. Items are
 		// added in document order.
 		if (localName.equalsIgnoreCase(data.itemKey)) {

@@ -54,6 +54,7 @@ public final class ResultResponseHandler extends ResponseXmlHandler {
 	public final void startElement(String uri, String localName, String name, Attributes att)
 			throws SAXException {
 		super.startElement(uri, localName, name, att);
+		text.setLength(0);
 	}
 
 	@Override

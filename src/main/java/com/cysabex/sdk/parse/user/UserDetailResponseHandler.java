@@ -135,6 +135,7 @@ public final class UserDetailResponseHandler extends ResponseXmlHandler {
 	public final void startElement(String uri, String localName, String name, Attributes att)
 			throws SAXException {
 		super.startElement(uri, localName, name, att);
+		text.setLength(0);
 	}
 
 	@Override
