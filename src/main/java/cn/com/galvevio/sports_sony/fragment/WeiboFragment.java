@@ -160,6 +160,10 @@ public class WeiboFragment extends BasicFragment{
 			mPullToRefreshView.onRefreshComplete();
 			setPageLoaded(0,R.drawable.ic_alert,"");
 		}else{
+			// A failed load-more is asked for again on the next scroll, not skipped.
+			if (isLoadMore) {
+				page--;
+			}
 			setPageLoaded(-3,R.drawable.ic_alert,"暂时没有相关微博了");
 		}
 	}
