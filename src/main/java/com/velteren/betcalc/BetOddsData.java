@@ -229,10 +229,6 @@ public class BetOddsData extends Response {
 			return matchNo;
 		}
 
-		public final String c() {
-			return matchNo;
-		}
-
 		public final String getMatchId() {
 			return id;
 		}
@@ -255,10 +251,6 @@ public class BetOddsData extends Response {
 			return homeTeam;
 		}
 
-		public final String e() {
-			return homeTeam;
-		}
-
 		public final String getGuestTeam() {
 			return guestTeam;
 		}
@@ -267,24 +259,12 @@ public class BetOddsData extends Response {
 			return guestTeam;
 		}
 
-		public final String i() {
-			return guestTeam;
-		}
-
 		/** 让球数 */
 		public final String getHandicap() {
 			return concede;
 		}
 
-		public final String h() {
-			return concede;
-		}
-
 		public final String getLeagueName() {
-			return leagueName;
-		}
-
-		public final String d() {
 			return leagueName;
 		}
 
@@ -295,10 +275,6 @@ public class BetOddsData extends Response {
 
 		/** 投注截止时间 (yyyy-MM-dd HH:mm:ss), as shown in the lists */
 		public final String getTime() {
-			return endTimeVo;
-		}
-
-		public final String f() {
 			return endTimeVo;
 		}
 
@@ -333,10 +309,6 @@ public class BetOddsData extends Response {
 		}
 
 		public final String getSp(String key) {
-			return spMap.get(key);
-		}
-
-		public final String q(String key) {
 			return spMap.get(key);
 		}
 

@@ -75,24 +75,24 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 							"item_fu"));
 			AgainstMatch matchInfo = (AgainstMatch) o;
 
-			holder.hostText.setText(matchInfo.d());
-			holder.guestText.setText(matchInfo.e());
-			holder.rqText.setText(matchInfo.h());
-			holder.timeText.setText(matchInfo.i());
-			holder.scoreText.setText(matchInfo.c());
-			holder.oddsText.setText(subDataStr(matchInfo.f(), 11, 16));
-			holder.spText.setText(sheng + matchInfo.q("3"));
-			if (!ActivityToolkit.isNotBlank(matchInfo.q("3")))
+			holder.hostText.setText(matchInfo.getLeagueName());
+			holder.guestText.setText(matchInfo.getHomeTeam());
+			holder.rqText.setText(matchInfo.getHandicap());
+			holder.timeText.setText(matchInfo.getGuestTeam());
+			holder.scoreText.setText(matchInfo.getMatchNo());
+			holder.oddsText.setText(subDataStr(matchInfo.getTime(), 11, 16));
+			holder.spText.setText(sheng + matchInfo.getOdds("3"));
+			if (!ActivityToolkit.isNotBlank(matchInfo.getOdds("3")))
 				holder.spText.setClickable(false);
-			holder.detailText.setText(ping + matchInfo.q("1"));
-			if (!ActivityToolkit.isNotBlank(matchInfo.q("1")))
+			holder.detailText.setText(ping + matchInfo.getOdds("1"));
+			if (!ActivityToolkit.isNotBlank(matchInfo.getOdds("1")))
 				holder.detailText.setClickable(false);
-			holder.fuText.setText(fu + matchInfo.q("0"));
-			if (!ActivityToolkit.isNotBlank(matchInfo.q("0")))
+			holder.fuText.setText(fu + matchInfo.getOdds("0"));
+			if (!ActivityToolkit.isNotBlank(matchInfo.getOdds("0")))
 				holder.fuText.setClickable(false);
 
 			// position is final, so each listener records the row it was built for.
-			if (ActivityToolkit.isNotBlank(matchInfo.q("3")))
+			if (ActivityToolkit.isNotBlank(matchInfo.getOdds("3")))
 			holder.spText.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -100,7 +100,7 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 				}
 
 			});
-			if (ActivityToolkit.isNotBlank(matchInfo.q("1")))
+			if (ActivityToolkit.isNotBlank(matchInfo.getOdds("1")))
 			holder.detailText.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -108,7 +108,7 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 				}
 
 			});
-			if (ActivityToolkit.isNotBlank(matchInfo.q("0")))
+			if (ActivityToolkit.isNotBlank(matchInfo.getOdds("0")))
 			holder.fuText.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
@@ -121,7 +121,7 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 			// as a HashMap of chosen keys. With no entry, all three choices get the unselected
 			// style.
 			Vector vec_mpr = (Vector) selectMatchs
-					.get(formatNo(matchInfo.c()));
+					.get(formatNo(matchInfo.getMatchNo()));
 			HashMap hm = null;
 			if ((vec_mpr != null))
 				hm = (HashMap) vec_mpr.get(0);

@@ -78,20 +78,20 @@ public class AicaisdkBdSxdsUI extends AicaisdkSubJjcUI {
 					.findViewsById(itemIds, holder.rowLayouts, convertView);
 			AgainstMatch matchInfo = (AgainstMatch) o;
 
-			holder.hostText.setText(matchInfo.d());
-			holder.guestText.setText(matchInfo.e());
-			holder.timeText.setText(matchInfo.i());
-			holder.scoreText.setText(matchInfo.c());
-			holder.oddsText.setText(subDataStr(matchInfo.f(), 11, 16));
+			holder.hostText.setText(matchInfo.getLeagueName());
+			holder.guestText.setText(matchInfo.getHomeTeam());
+			holder.timeText.setText(matchInfo.getGuestTeam());
+			holder.scoreText.setText(matchInfo.getMatchNo());
+			holder.oddsText.setText(subDataStr(matchInfo.getTime(), 11, 16));
 			TextView t;
 			for (int i = 0; i < itemCount; i++) {
 				// Each option's text sits in the row's second child, index 1. Blank values show
 				// "-" and others are trimmed.
 				t = (TextView) holder.rowLayouts[i].getChildAt(1);
-				String value = matchInfo.q(String.valueOf((i + 1)));
+				String value = matchInfo.getOdds(String.valueOf((i + 1)));
 				t.setText(ActivityToolkit.isNotBlank(value) ? value.trim()
 						: "-");
-				if (!ActivityToolkit.isNotBlank(matchInfo.q(String
+				if (!ActivityToolkit.isNotBlank(matchInfo.getOdds(String
 						.valueOf((i + 1))))) {
 					holder.rowLayouts[i].setClickable(false);
 					continue;
@@ -111,7 +111,7 @@ public class AicaisdkBdSxdsUI extends AicaisdkSubJjcUI {
 			// Stored selections are keyed by formatNo(c()), and only the first Vector element is
 			// read as a HashMap. With no entry, every option is styled as unselected.
 			Vector vec_mpr = (Vector) selectMatchs
-					.get(formatNo(matchInfo.c()));
+					.get(formatNo(matchInfo.getMatchNo()));
 
 			HashMap hm = null;
 
