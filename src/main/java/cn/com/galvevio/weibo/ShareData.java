@@ -16,6 +16,7 @@ import cn.com.galvevio.http.SinaHttpResponse;
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.client.MainHotItem;
 import cn.com.galvevio.sports_sony.fragment.ShareFragment;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import cn.com.galvevio.utils.EnumUtils;
@@ -173,7 +174,7 @@ public class ShareData
                 switch( msg.what )
                 {
                     case 0:
-                        intentShare = SportsUtil.getSecondActivityIntent( thisActivity, 15 );
+                        intentShare = SportsUtil.getSecondActivityIntent( thisActivity, Constant.FRAGMENT_SHAREWEIBO );
                         putExtra( intentShare );
                         thisActivity.startActivity( intentShare );
                         break;

@@ -20,6 +20,7 @@ import cn.com.galvevio.sports_sony.app.SportsApp;
 import cn.com.galvevio.sports_sony.model.LogModel;
 import cn.com.galvevio.sports_sony.parser.MatchItem;
 import cn.com.galvevio.sports_sony.utils.AnimationUtil;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.ExecutorUtil;
 import cn.com.galvevio.sports_sony.utils.FileManager;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
@@ -299,7 +300,7 @@ public class MatchDetailAdapter {
 	}
 
 	private void startTeamActivity(String team_id, String team_name, String discipline, String logo, String league_id) {
-		Intent intent = SportsUtil.getSecondActivityIntent(mContext, 19);
+		Intent intent = SportsUtil.getSecondActivityIntent(mContext, Constant.FRAGMENT_TEAM_FRAGMENT);
 		intent.putExtra("key_title", team_name);
 		Bundle bundle = SportsUtil.getTeamArgs(team_id, team_name, discipline, logo, league_id, 0);
 		intent.putExtras(bundle);

@@ -23,6 +23,7 @@ import cn.com.galvevio.sports_sony.app.SportsApp;
 import cn.com.galvevio.sports_sony.db.MainHotTable;
 import cn.com.galvevio.sports_sony.parser.MatchItem;
 import cn.com.galvevio.sports_sony.task.AttentionsActionTask;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.ExecutorUtil;
 import cn.com.galvevio.sports_sony.utils.FileManager;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
@@ -540,7 +541,7 @@ public class MatchListAdatper extends BaseAdapter implements SectionListView.Sec
             case 7:
             // 结束
             case 3: {
-                Intent intent = SportsUtil.getSecondActivityIntent(mContext, 3);
+                Intent intent = SportsUtil.getSecondActivityIntent(mContext, Constant.FRAGMENT_MATCH_DETAILS);
                 intent.putExtras(SportsUtil.getMatchDetailArgs(matchItem.getLivecast_id()));
                 Bundle args = new Bundle();
                 // The item is passed as its toString() form under "key_item_json".

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.app.ZomImageActivity;
 import cn.com.galvevio.sports_sony.model.JumpModel;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.ExecutorUtil;
 import cn.com.galvevio.sports_sony.utils.FileManager;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
@@ -211,7 +212,7 @@ public class WeiboListAdapter extends BaseAdapter{
 						new WeiboDialog((Activity)context).show();
 						return;
 					}
-					Intent intent = SportsUtil.getSecondActivityIntent(context, 23);
+					Intent intent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_SHOW_WEIBO);
 					intent.putExtra("key_style_title", 1);
 					Bundle results = SportsUtil.getSendToWeiboArgs(item.getWeibo_id() ,"comment","");
 					intent.putExtras(results);
@@ -222,7 +223,7 @@ public class WeiboListAdapter extends BaseAdapter{
 						new WeiboDialog((Activity)context).show();
 						return;
 					}
-					Intent mIntent = SportsUtil.getSecondActivityIntent(context, 23);
+					Intent mIntent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_SHOW_WEIBO);
 					// Prefill for the repost. For example, screen name "a" and text "hi" give
 					// "//@a:hi".
 					Bundle mResults = SportsUtil.getSendToWeiboArgs(item.getWeibo_id() ,"weibo","//@" + item.getScreen_name() + ":" + item.getText());

@@ -28,6 +28,7 @@ import cn.com.galvevio.sports_sony.fragment.ProjectFragment;
 import cn.com.galvevio.sports_sony.fragment.TeamFragment;
 import cn.com.galvevio.sports_sony.model.LogModel;
 import cn.com.galvevio.sports_sony.model.UnicomFlowPack;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.weibo.WeiboModel;
 import cn.com.galvevio.sports_sony.widget.SlidingMenu;
@@ -508,7 +509,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		@Override
 		public boolean onGroupClick(AttentionsItem attentionsItem) {
-			Intent intent = SportsUtil.getSecondActivityIntent(MainActivity.this, 18);
+			Intent intent = SportsUtil.getSecondActivityIntent(MainActivity.this, Constant.FRAGMENT_MY_MATCH);
 			intent.putExtra("key_title", getString(R.string.title_my_match));
 			startActivity(intent);
 			LogModel.getInstance(getApplicationContext()).addEvent(
@@ -522,7 +523,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		@Override
 		public boolean onChildClick(AttentionsItem attentionsItem) {
 			Intent intent = SportsUtil.getSecondActivityIntent(
-					MainActivity.this, 19);
+					MainActivity.this, Constant.FRAGMENT_TEAM_FRAGMENT);
 			intent.putExtra("key_title", attentionsItem.getTeam_name());
 			String id = attentionsItem.getTeam_id();
 			String type = attentionsItem.getMatch_type();

@@ -28,6 +28,7 @@ import cn.com.galvevio.sports_sony.fragment.StatisticsFragment;
 import cn.com.galvevio.sports_sony.fragment.SubjectFragment;
 import cn.com.galvevio.sports_sony.fragment.UnicomWebFragment;
 import cn.com.galvevio.sports_sony.model.LogModel;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.weibo.SendToWeiboFragment;
 import cn.com.galvevio.sports_sony.weibo.WeiboModel;
@@ -80,7 +81,7 @@ public class SecondActivity extends FragmentActivity implements
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		mIntent = getIntent();
-		mFragmentType = mIntent.getIntExtra("key_fragment_type", -1);
+		mFragmentType = mIntent.getIntExtra(Constant.EXTRA_FRAGMENT_TYPE, -1);
 		mTitleStyle = mIntent.getIntExtra("key_style_title",
 				STYLE_TITLE_RED);
 		if (mIntent.hasExtra("key_title")) {
@@ -248,43 +249,43 @@ public class SecondActivity extends FragmentActivity implements
 		Bundle args = this.getIntent().getExtras();
 		Config.e(fragmentType);
 		switch (fragmentType) {
-		case 0:
+		case Constant.FRAGMENT_SETTING:
 			fragment = Fragment
 					.instantiate(this,
 							cn.com.galvevio.sports_sony.fragment.SettingFragment.class
 									.getName(), args);
 			break;
-		case 2://分析竞猜 合作网页
+		case Constant.FRAGMENT_GUESSING://分析竞猜 合作网页
 			fragment = Fragment
 					.instantiate(
 							this,
 							cn.com.galvevio.sports_sony.fragment.GuessingWebFragment.class
 									.getName(), args);
 			break;
-		case 3://比赛
+		case Constant.FRAGMENT_MATCH_DETAILS://比赛
 			fragment = Fragment
 					.instantiate(this,
 							cn.com.galvevio.sports_sony.fragment.MatchFragment.class
 									.getName(), args);
 			break;
-		case 4://新闻内容
+		case Constant.FRAGMENT_NEWS://新闻内容
 			fragment = Fragment
 					.instantiate(this,
 							cn.com.galvevio.sports_sony.fragment.NewsContentFragment.class
 									.getName(), args);
 			break;
-		case 7://实例化后不使用，继续执行视频合集
+		case Constant.FRAGMENT_WORD_LIVE://实例化后不使用，继续执行视频合集
 			// The instance built here is discarded.
 			Fragment.instantiate(this,
 					cn.com.galvevio.sports_sony.fragment.WordFragment.class.getName(),
 					args);
-		case 5://视频合集
+		case Constant.FRAGMENT_VIDEO_HIGH_LIGHT://视频合集
 			fragment = Fragment
 					.instantiate(this,
 							cn.com.galvevio.sports_sony.fragment.VideoCollectFragment.class
 									.getName(), args);
 			break;
-		case 13://我的提醒
+		case Constant.FRAGMENT_REMIND://我的提醒
 			fragment = Fragment
 					.instantiate(this,
 							cn.com.galvevio.sports_sony.fragment.RemindFragment.class
@@ -292,52 +293,52 @@ public class SecondActivity extends FragmentActivity implements
 			break;
 		// Built with new, so this fragment never receives the intent extras, unlike the
 		// instantiate cases. It returns early after showing the right button.
-		case 29://文字直播
+		case Constant.FRAGMENT_STATISTICS://文字直播
 			setRightImageResource(R.drawable.bt_comment_pub);
 			fragment = new StatisticsFragment();
 			return fragment;
-		case 18://我关注的球队
+		case Constant.FRAGMENT_MY_MATCH://我关注的球队
 			fragment = Fragment.instantiate(this,
 					MyMatchFragment.class.getName(), args);
 			break;
-		case 19://球队
+		case Constant.FRAGMENT_TEAM_FRAGMENT://球队
 			fragment = Fragment
 					.instantiate(this,
 							cn.com.galvevio.sports_sony.fragment.TeamFragment.class
 									.getName(), args);
 			break;
-		case 15:
+		case Constant.FRAGMENT_SHAREWEIBO:
 			// This runs after onPostCreate has set the intent title, so it replaces that title.
 			setTitleText(getString(R.string.publish_weibo_title));
 			setRightImageResource(R.drawable.ic_title_share);
 			fragment = new ShareFragment();
 			 return fragment;
-		case 22://联通网页
+		case Constant.FRAGMENT_UNICOM_WEBVIEW://联通网页
 			fragment = Fragment
 					.instantiate(this,
 							UnicomWebFragment.class.getName(), args);
 			break;
-        case 23://分享
+        case Constant.FRAGMENT_SHOW_WEIBO://分享
             fragment =  Fragment.instantiate(this,
                             SendToWeiboFragment.class.getName(), args);
             break;
-            case 24://自定义
+            case Constant.FRAGMENT_BASIC_WEBVIEW://自定义
 				fragment =  Fragment.instantiate(this,
 						BasicWebFragment.class.getName(), args);
 				break;
-		case 25://自定义
+		case Constant.FRAGMENT_CUSTOM_HOME://自定义
 			fragment =  Fragment.instantiate(this,
 					CustomHomeFragment.class.getName(), args);
 			break;
-		case 26:
+		case Constant.FRAGMENT_SUBJECT:
 			fragment =  Fragment.instantiate(this,
 					SubjectFragment.class.getName(), args);
 			break;
-		case 27:
+		case Constant.FRAGMENT_ABOUT:
 			fragment =  Fragment.instantiate(this,
 					AboutFragment.class.getName(), args);
 			break;
-		case 28:
+		case Constant.FRAGMENT_NEWS_SUBJECT:
 			fragment =  Fragment.instantiate(this,
 					NewsSubjectListFragment.class.getName(), args);
 			break;
@@ -375,8 +376,8 @@ public class SecondActivity extends FragmentActivity implements
 	 * 需要回到第一个界面
 	 */
 	private void backToMain() {
-		// Passes false only for fragment type 4, the news content page.
-		SportsUtil.startMainActivity(this, 4 != mFragmentType);
+		// Passes false only for FRAGMENT_NEWS, the news content page.
+		SportsUtil.startMainActivity(this, Constant.FRAGMENT_NEWS != mFragmentType);
 		this.finish();
 	}
 

@@ -27,6 +27,7 @@ import cn.com.galvevio.sports_sony.parser.MatchItem;
 import cn.com.galvevio.sports_sony.parser.MatchParser;
 import cn.com.galvevio.sports_sony.task.ProtocolTask;
 import cn.com.galvevio.sports_sony.utils.AnimationUtil;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SinaUrl;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.PullLoading;
@@ -288,7 +289,7 @@ public class MatchListFragment extends BasicFragment {
                 MatchItem item = mAdapter.getItem(position);
                 // Rows without a livecast id open nothing.
                 if (!TextUtils.isEmpty(item.getLivecast_id())) {
-                    Intent intent = SportsUtil.getSecondActivityIntent(getActivity(), 3);
+                    Intent intent = SportsUtil.getSecondActivityIntent(getActivity(), Constant.FRAGMENT_MATCH_DETAILS);
                     Bundle args = SportsUtil.getMatchDetailArgs(item.getLivecast_id());
                     args.putString("key_item_json", item.toString());
                     intent.putExtras(args);

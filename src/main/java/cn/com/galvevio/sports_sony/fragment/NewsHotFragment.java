@@ -32,6 +32,7 @@ import cn.com.galvevio.sports_sony.parser.NewsHotItem;
 import cn.com.galvevio.sports_sony.parser.NewsHotParser;
 import cn.com.galvevio.sports_sony.task.ProtocolTask;
 import cn.com.galvevio.sports_sony.utils.AnimationUtil;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SinaUrl;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.PullLoading;
@@ -216,7 +217,7 @@ public class NewsHotFragment extends BasicFragment {
 
 			} else if ("101".equals(type)) { // 视频集锦
 				intent = SportsUtil.getSecondActivityIntent(getActivity(),
-						5);
+						Constant.FRAGMENT_VIDEO_HIGH_LIGHT);
 				intent.putExtra("key_title", "视频集锦");
 				Bundle bundle = SportsUtil.getVideoHighlight(item.getUrl());
 				intent.putExtras(bundle);
@@ -237,7 +238,7 @@ public class NewsHotFragment extends BasicFragment {
 				
 			} else if ("108".equals(type)) {	//视频集锦
 				intent = SportsUtil.getSecondActivityIntent(getActivity(),
-						28);
+						Constant.FRAGMENT_NEWS_SUBJECT);
 				intent.putExtra("key_title", "专题");
 				Bundle bundle = SportsUtil.getVideoHighlight(item.getTitle(), item.getTitle_en());
 				intent.putExtras(bundle);
@@ -250,7 +251,7 @@ public class NewsHotFragment extends BasicFragment {
 				}
 			} else if ("ad_news".equals(type)) { //广告
 				intent = SportsUtil.getSecondActivityIntent(getActivity(),
-						5);
+						Constant.FRAGMENT_VIDEO_HIGH_LIGHT);
 				intent.putExtra("key_title", "视频集锦");
 				Bundle bundle = SportsUtil.getVideoHighlight(item.getUrl());
 				intent.putExtras(bundle);

@@ -22,6 +22,7 @@ import cn.com.galvevio.sports_sony.parser.NewsItem;
 import cn.com.galvevio.sports_sony.parser.NewsParser;
 import cn.com.galvevio.sports_sony.task.ProtocolTask;
 import cn.com.galvevio.sports_sony.utils.AnimationUtil;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SinaUrl;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.PullLoading;
@@ -208,7 +209,7 @@ public class NewsListFragment extends BasicFragment {
 				intent = SportsUtil.getNewsTextIntent(getActivity(), 4, mItem.getUrl(), "");
 				intent.putExtra("key_title", getActivity().getString(R.string.news_text_title));
 			} else if ("ad_news".equals(mItem.getNews_type())) {
-				intent = SportsUtil.getSecondActivityIntent(getActivity(), 5);
+				intent = SportsUtil.getSecondActivityIntent(getActivity(), Constant.FRAGMENT_VIDEO_HIGH_LIGHT);
 				intent.putExtra("key_title", "视频集锦");
 				Bundle bundle = SportsUtil.getVideoHighlight(mItem.getUrl());
 				intent.putExtras(bundle);

@@ -20,6 +20,7 @@ import cn.com.galvevio.sports_sony.db.SharedPreferenceData;
 import cn.com.galvevio.sports_sony.inter.ListenerManager;
 import cn.com.galvevio.sports_sony.inter.SportsListener;
 import cn.com.galvevio.sports_sony.model.MsgRemindModel;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.FileManager;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.weibo.WeiboModel;
@@ -304,7 +305,7 @@ public class SettingFragment extends Fragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layout_remind_model:
-				Intent intent = SportsUtil.getSecondActivityIntent(getActivity(), 13);
+				Intent intent = SportsUtil.getSecondActivityIntent(getActivity(), Constant.FRAGMENT_REMIND);
 				intent.putExtra("key_title", getString(R.string.settings_remind));
 				startActivity(intent);
 				break;
@@ -321,7 +322,7 @@ public class SettingFragment extends Fragment {
 				startActivity(R.string.settings_feedback, URL_Feedback);
 				break;
 			case R.id.tv_adout:
-				Intent about = SportsUtil.getSecondActivityIntent(getActivity(), 27);
+				Intent about = SportsUtil.getSecondActivityIntent(getActivity(), Constant.FRAGMENT_ABOUT);
 				about.putExtra("key_title", getString(R.string.settings_about));
 				startActivity(about);
 				break;

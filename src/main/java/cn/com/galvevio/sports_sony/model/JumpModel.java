@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.task.UrlChangeAsynTask;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SinaUrl;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 
@@ -27,15 +28,15 @@ public class JumpModel {
 			Intent intent = null;
 			switch (type) {
 			case 1:
-				// Type 1 without a hash opens the "my matches" page (18) instead of a match detail
-				// page.
+				// Type 1 without a hash opens the "my matches" page (FRAGMENT_MY_MATCH) instead of a match
+				// detail page.
 				if(!TextUtils.isEmpty(hash)){
-					intent = SportsUtil.getSecondActivityIntent(context, 3);
+					intent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_MATCH_DETAILS);
 					Bundle bundle = SportsUtil.getMatchDetailArgs(hash);
 					intent.putExtras(bundle);
 				}else{
 					//我的比赛
-	    			intent = SportsUtil.getSecondActivityIntent(context, 18);
+	    			intent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_MY_MATCH);
 	    			intent.putExtra("key_title", "我的比赛");
 				}
 				
@@ -64,7 +65,7 @@ public class JumpModel {
 				//hash-type ----->101
 				//hash-text ----->url
 				hash = SinaUrl.URL_SHORT_HOST + hash;
-				intent = SportsUtil.getSecondActivityIntent(context, 5);
+				intent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_VIDEO_HIGH_LIGHT);
                 intent.putExtra("key_title", "视频集锦");
     			Bundle args = SportsUtil.getVideoHighlight(hash);
     			intent.putExtras(args);
@@ -141,7 +142,7 @@ public class JumpModel {
 					|| url.contains("http://video.galvevio.com.cn/sports/")
 					|| url.contains("http://sports.galvevio.com.cn/nba/video/") 
 					|| url.contains("http://sports.galvevio.com.cn/g/video/")){
-				Intent intent = SportsUtil.getSecondActivityIntent(context, 5);
+				Intent intent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_VIDEO_HIGH_LIGHT);
 				intent.putExtra("key_title", "视频集锦");
     			Bundle args = SportsUtil.getVideoHighlight(url);
     			intent.putExtras(args);

@@ -11,6 +11,7 @@ import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.inter.ListenerManager;
 import cn.com.galvevio.sports_sony.parser.UnicomIsOrderParser;
 import cn.com.galvevio.sports_sony.parser.UnicomNumberParser;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SinaUrl;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 
@@ -281,7 +282,7 @@ public class UnicomFlowPack {
 	 * @param context
 	 */
 	public static void SmsNumber(Context context) {
-		Intent intent = SportsUtil.getSecondActivityIntent(context, 22);
+		Intent intent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_UNICOM_WEBVIEW);
 		Bundle bundle = new Bundle();
 		intent.putExtra("key_title", context.getString(R.string.title_unicom_sms));
 		bundle.putString("key_url", SinaUrl.getSmsNumber());
@@ -295,7 +296,7 @@ public class UnicomFlowPack {
 	 * @param context
 	 */
 	public static void Order(Context context) {
-		Intent intent = SportsUtil.getSecondActivityIntent(context, 22);
+		Intent intent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_UNICOM_WEBVIEW);
 		Bundle bundle = new Bundle();
 		intent.putExtra("key_title", context.getString(R.string.title_unicom_order));
 		bundle.putString("key_url", SinaUrl.getOrder());
@@ -309,7 +310,7 @@ public class UnicomFlowPack {
 	 * @param context
 	 */
 	public static void cancelOrder(Context context) {
-		Intent intent = SportsUtil.getSecondActivityIntent(context, 22);
+		Intent intent = SportsUtil.getSecondActivityIntent(context, Constant.FRAGMENT_UNICOM_WEBVIEW);
 		Bundle bundle = new Bundle();
 		intent.putExtra("key_title", context.getString(R.string.title_unicom_cancelorder));
 		// Only this page adds NEW_TASK, so it alone can be started from a non-Activity context.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.com.galvevio.sports_sony.R;
+import cn.com.galvevio.sports_sony.utils.Constant;
 import cn.com.galvevio.sports_sony.utils.SportsUtil;
 
 import com.weibo.sdk.android.WeiboAuthListener;
@@ -32,7 +33,7 @@ public class WeiboDialog extends Dialog {
             int id = v.getId();
             switch (id) {
             case R.id.dialog_button_register:
-                Intent intent = SportsUtil.getSecondActivityIntent(getContext(), 24);
+                Intent intent = SportsUtil.getSecondActivityIntent(getContext(), Constant.FRAGMENT_BASIC_WEBVIEW);
                 intent.putExtra("key_style_title", -1);
                 Bundle bundle = new Bundle();
                 bundle.putString("key_url", ConstantS.API_REG);
