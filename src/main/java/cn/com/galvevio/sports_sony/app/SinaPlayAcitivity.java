@@ -105,7 +105,7 @@ public class SinaPlayAcitivity extends Activity {
 		initLivePalyer();
 		// On a Unicom state change, WIFI plays straight away. Any other network stops playback and
 		// closes the player.
-		ListenerManager.addListener(2, new OnUnicomChangeListener() {
+		ListenerManager.addListener(ListenerManager.TYPE_UNICOM_PLAY, new OnUnicomChangeListener() {
 			@Override
 			public void refresh(boolean is_3g, boolean is_unicom_order) {
 				// 判断是否是WIFI

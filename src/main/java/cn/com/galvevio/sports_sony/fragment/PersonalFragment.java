@@ -250,7 +250,7 @@ public class PersonalFragment extends Fragment {
 		mAdapter.setOnExpandButtonClickListener(mExpandButton);
 		iv_unicom.setOnClickListener(mUnicomClick);
 		SportsApp.getInstance_2().addListener(mOnAttentionChangeListener);
-		ListenerManager.addListener(1,mUnicomChangeListener);
+		ListenerManager.addListener(ListenerManager.TYPE_UNICOM_MAIN,mUnicomChangeListener);
 		mWeiboModel = WeiboModel.getInstance();
 		initData().addUserLogout();
 	}

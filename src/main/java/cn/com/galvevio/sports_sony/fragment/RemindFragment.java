@@ -108,7 +108,7 @@ public class RemindFragment extends Fragment {
 			int resId = result ? R.string.change_remind_success : R.string.change_remind_failed;
 			Toast.makeText(SportsApp.getContext(), resId, Toast.LENGTH_SHORT).show();
 			// 通知其他模块刷新
-			ListenerManager.onSportsChanged(4, null);
+			ListenerManager.onSportsChanged(ListenerManager.TYPE_REMIND_CHANGE, null);
 			// The activity may be gone by now. On success the screen closes; on failure the
 			// buttons revert to the stored mode.
 			if (RemindFragment.this.getActivity() != null) {

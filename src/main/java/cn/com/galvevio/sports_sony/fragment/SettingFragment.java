@@ -105,8 +105,9 @@ public class SettingFragment extends Fragment {
 		// must contain a dot, or substring(0, -1) throws.
 		version = version.substring(0, version.lastIndexOf('.'));
 		tv_version.setText(version);
-		// Event 4 is fired by RemindFragment after a mode sync, so this screen shows the new mode.
-		ListenerManager.addSportsListener(mRemindListener, 4);
+		// The TYPE_REMIND_CHANGE event is fired by RemindFragment after a mode sync, so this screen
+		// shows the new mode.
+		ListenerManager.addSportsListener(mRemindListener, ListenerManager.TYPE_REMIND_CHANGE);
 		refreshRemindMode();
 	}
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.inter.ListenerManager;
+import cn.com.galvevio.sports_sony.inter.OnUnicomChangeListener;
 import cn.com.galvevio.sports_sony.parser.UnicomIsOrderParser;
 import cn.com.galvevio.sports_sony.parser.UnicomNumberParser;
 import cn.com.galvevio.sports_sony.utils.Constant;
@@ -102,12 +103,12 @@ public class UnicomFlowPack {
 
 	private void sendNotice() {
 		Map<Integer, Boolean> args = new HashMap<Integer, Boolean>();
-		// Both listeners receive the same map: key 1 means the network is the carrier's, key 2
-		// means subscribed.
-		args.put(1, isUnicom);
-		args.put(2, isOrder());
-		ListenerManager.onChange(1, args);
-		ListenerManager.onChange(2, args);
+		// Both listeners receive the same map: the UNICOM key means the network is the carrier's,
+		// the ORDER key means subscribed.
+		args.put(OnUnicomChangeListener.UNICOM, isUnicom);
+		args.put(OnUnicomChangeListener.ORDER, isOrder());
+		ListenerManager.onChange(ListenerManager.TYPE_UNICOM_MAIN, args);
+		ListenerManager.onChange(ListenerManager.TYPE_UNICOM_PLAY, args);
 	}
 
 	/**
