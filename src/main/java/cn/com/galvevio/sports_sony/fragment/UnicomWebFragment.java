@@ -64,7 +64,7 @@ public class UnicomWebFragment extends BasicWebFragment {
                             Config.e("订购成功");
 
                             SinaUrl.saveCancelOrderEndTime("0");
-                            UnicomFlowPack.saveOrderStatus(0);
+                            UnicomFlowPack.saveOrderStatus(UnicomFlowPack.ORDER_SUCCESS);
                             Config.e(url);
                             syncOrder(url);
                             showDialog(R.string.tip_unicom_order);
@@ -73,7 +73,7 @@ public class UnicomWebFragment extends BasicWebFragment {
                             Config.e("退订成功");
 
                             SinaUrl.saveCancelOrderEndTime(null);
-                            UnicomFlowPack.saveOrderStatus(0);
+                            UnicomFlowPack.saveOrderStatus(UnicomFlowPack.ORDER_SUCCESS);
                             syncOrder(url);
                             showDialog(R.string.tip_unicom_cancelorder);
                             return true;
@@ -111,13 +111,13 @@ public class UnicomWebFragment extends BasicWebFragment {
                     @Override
                     public void run() {
                         switch (status) {
-                        case 1:
+                        case UnicomFlowPack.ORDER_CANCEL:
                             mWebView.loadUrl(SinaUrl.getOrder());
                             break;
-                        case 0:
+                        case UnicomFlowPack.ORDER_SUCCESS:
                             mWebView.loadUrl(SinaUrl.getCancelOrder());
                             break;
-                        case -1:
+                        case UnicomFlowPack.ORDER_NO:
                             mWebView.loadUrl(SinaUrl.getOrder());
                             break;
                         }
