@@ -26,7 +26,7 @@ public class UpdateAsyncTask extends AsyncTask<Void, Integer, OnlineVersion> {
 	private void sendUpdateIntent(String url) {
 		Intent intent = new Intent();
 		Bundle b = new Bundle();
-		b.putInt(SinaService.ActionType, 2);
+		b.putInt(SinaService.ActionType, SinaService.Type_Update);
 		b.putString(SinaService.ActionString, url);
 		intent.putExtras(b);
 		intent.setClass(context, SinaService.class);
