@@ -418,7 +418,7 @@ public class ShareData
         String dateTime = data.getShareDateTime();
         switch( data.getStatus() )
         {
-            case 1:
+            case MainHotItem.MatchStatus_NotStart:
                 if( ( data.getVideoLiveUrl() != null ) && !data.getVideoLiveUrl().trim().equals( "" ) )
                 {
                     content = dateTime + " 视频直播" + title + ":";
@@ -437,7 +437,7 @@ public class ShareData
                 }
                 break;
                 
-            case 2:
+            case MainHotItem.MatchStatus_Gaming:
                 if( ( data.getVideoLiveUrl() != null ) && !data.getVideoLiveUrl().trim().equals( "" ) )
                 {
                     content = "我正在看视频直播" + title + "：";
@@ -454,7 +454,7 @@ public class ShareData
                     pageUrl =  data.getLiveUrl(); 
                 }
                 break;
-            case 3:
+            case MainHotItem.MatchStatus_Completed:
                 String NewsUrl = data.getShareNewsUrl();
                 String VideoUrl = data.getShareVideoUrl();
                 content = title;

@@ -263,8 +263,8 @@ public class AttentionsParser extends BaseResult {
 			if (!item.getDate().equals(date)) {
 				date = item.getDate();
 				MainHotItem zhouItem = new MainHotItem();
-				// Only items with status 2 pass status_cn to their header.
-				if (item.getStatus() == 2) {
+				// Only items with MatchStatus_Gaming pass status_cn to their header.
+				if (item.getStatus() == MainHotItem.MatchStatus_Gaming) {
 					zhouItem.setStatus_cn(item.getStatus_cn());
 				}
 				zhouItem.setFlag1(date);

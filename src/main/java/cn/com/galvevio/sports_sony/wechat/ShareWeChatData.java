@@ -106,15 +106,15 @@ public class ShareWeChatData {
     }
 	
 	/**
-	 * Status 1 is live with a time prefix, 2 is "watching", 3 is news. Other statuses leave
-	 * content and pageUrl unchanged.
+	 * MatchStatus_NotStart is live with a time prefix, MatchStatus_Gaming is "watching",
+	 * MatchStatus_Completed is news. Other statuses leave content and pageUrl unchanged.
 	 */
 	public void initShareData(MainHotItem data, String commentPort) {
 		String tempTitle = data.getShareTitle();
 		this.title = tempTitle;
 		String tempTime = data.getShareDateTime();
 		switch(data.getStatus()){
-		case 1:
+		case MainHotItem.MatchStatus_NotStart:
 			String videoUrl = data.getVideoLiveUrl();
 			// A non-blank video live URL takes precedence over the text live URL.
 			if(!((videoUrl == null) || "".equals(videoUrl.trim()))){
@@ -130,7 +130,7 @@ public class ShareWeChatData {
 				this.pageUrl = data.getLiveUrl();
 			}
 			break;
-		case 2:
+		case MainHotItem.MatchStatus_Gaming:
 			videoUrl = data.getVideoLiveUrl();
 			if(!((videoUrl == null) || "".equals(videoUrl.trim()))){
 				this.content = "我正在看视频直播" + tempTitle +"："; 
@@ -145,7 +145,7 @@ public class ShareWeChatData {
 				this.pageUrl = data.getLiveUrl();
 			}
 			break;
-		case 3:
+		case MainHotItem.MatchStatus_Completed:
 			String NewsUrl = data.getShareNewsUrl();
 			String VideoUrl = data.getShareVideoUrl();
 			this.content = tempTitle;
@@ -175,7 +175,7 @@ public class ShareWeChatData {
 		this.content = "用手机看" + Title;
 		
 		switch(data.getStatus()){
-		case 1:
+		case MainHotItem.MatchStatus_NotStart:
 			String videoUrl = data.getVideoLiveUrl();
 			if(!((videoUrl == null) || "".equals(videoUrl.trim()))){
 				this.pageUrl = data.getVideoLiveUrl();
@@ -183,7 +183,7 @@ public class ShareWeChatData {
 				this.pageUrl = data.getLiveUrl();
 			}
 			break;
-		case 2:
+		case MainHotItem.MatchStatus_Gaming:
 			videoUrl = data.getVideoLiveUrl();
 			if(!((videoUrl == null) || "".equals(videoUrl.trim()))){
 				this.pageUrl = data.getVideoLiveUrl();
@@ -191,7 +191,7 @@ public class ShareWeChatData {
 				this.pageUrl = data.getLiveUrl();
 			}
 			break;
-		case 3:
+		case MainHotItem.MatchStatus_Completed:
 			String NewsUrl = data.getNewsUrl();
 			String VideoUrl = data.getVideoUrl();
 			// Order is news URL, then video URL, then live URL when both are null or both empty.
