@@ -247,7 +247,7 @@ public class ClientManager {
 		SinaUtils.log(getClass(), "submitComment.statusCode=" + httpInfo.getStatusCode());
 		SinaUtils.log(getClass(), "submitComment.json=" + httpInfo.getJson());
 		sinaHttpResponse.setStatusCode(httpInfo.getStatusCode());
-		if (httpInfo.getStatusCode() == 200) {
+		if (httpInfo.getStatusCode() == SinaHttpResponse.Success) {
 			sinaHttpResponse.setJson(httpInfo.getJson());
 		}
 		return sinaHttpResponse;
@@ -360,7 +360,7 @@ public class ClientManager {
 		String url_get = base_url+ SinaHttpUtils.getParamsString(mParams);
 		
 		SinaHttpResponse httpInfo = SinaHttpUtils.httpGetWithZip(getHttpClient(), url_get);
-		if (httpInfo.getStatusCode() == 200) {
+		if (httpInfo.getStatusCode() == SinaHttpResponse.Success) {
 			sinaHttpResponse.setStatusCode(httpInfo.getStatusCode());
 			sinaHttpResponse.setJson(httpInfo.getJson());
 		}
@@ -382,7 +382,7 @@ public class ClientManager {
 		String url_get = URL_Live + SinaHttpUtils.getParamsString(mParams);
 		
 		SinaHttpResponse httpInfo = SinaHttpUtils.httpGetWithZip(getHttpClient(), url_get);
-		if (httpInfo.getStatusCode() == 200) {
+		if (httpInfo.getStatusCode() == SinaHttpResponse.Success) {
 			sinaHttpResponse.setStatusCode(httpInfo.getStatusCode());
 			sinaHttpResponse.setJson(httpInfo.getJson());
 		}

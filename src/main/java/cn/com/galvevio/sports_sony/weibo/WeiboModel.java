@@ -274,7 +274,7 @@ public class WeiboModel {
 
 		// On failure both fields are overwritten. The body becomes the Chinese error text, and the
 		// status code becomes the API error code rather than the HTTP code.
-		if (httpInfo.getStatusCode() == 200) {
+		if (httpInfo.getStatusCode() == SinaHttpResponse.Success) {
 
 			sinaResponse.setJson(httpInfo.getJson());
 
@@ -348,7 +348,7 @@ public class WeiboModel {
 				sinaResponse.setStatusCode(httpInfo.getStatusCode());
 
 				// On 200 the response body is not copied, so callers see only the status code.
-				if (httpInfo.getStatusCode() != 200) {
+				if (httpInfo.getStatusCode() != SinaHttpResponse.Success) {
 					WeiboErrorInfo wi = new WeiboErrorInfo(httpInfo.getJson());
 					sinaResponse.setJson(wi.getError_CN());
 					sinaResponse.setStatusCode(wi.getError_code());
@@ -416,7 +416,7 @@ public class WeiboModel {
 
 				sinaResponse.setStatusCode(httpInfo.getStatusCode());
 
-				if (httpInfo.getStatusCode() != 200) {
+				if (httpInfo.getStatusCode() != SinaHttpResponse.Success) {
 					WeiboErrorInfo wi = new WeiboErrorInfo(httpInfo.getJson());
 					sinaResponse.setJson(wi.getError_CN());
 					sinaResponse.setStatusCode(wi.getError_code());
