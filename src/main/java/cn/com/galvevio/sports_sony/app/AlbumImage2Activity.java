@@ -29,6 +29,7 @@ import cn.com.galvevio.sports_sony.client.AlbumItem;
 import cn.com.galvevio.sports_sony.fragment.CommentPubFragment;
 import cn.com.galvevio.sports_sony.model.LogModel;
 import cn.com.galvevio.sports_sony.parser.AlbumParser;
+import cn.com.galvevio.sports_sony.parser.BasicParser;
 import cn.com.galvevio.sports_sony.parser.CommentCountParser;
 import cn.com.galvevio.sports_sony.task.UrlChangeAsynTask;
 import cn.com.galvevio.sports_sony.utils.AnimationUtil;
@@ -324,7 +325,7 @@ public class AlbumImage2Activity extends FragmentActivity {
 						albumList = album.getItemList();
 						initViewPager();
 						requestCommentData();
-					} else if(-1 == albumParser.getCode()){
+					} else if(BasicParser.Error == albumParser.getCode()){
 						showToast("请检查网络连接！");
 					}else{
 						showToast("数据加载失败！");

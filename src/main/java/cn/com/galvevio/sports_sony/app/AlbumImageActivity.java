@@ -28,6 +28,7 @@ import cn.com.galvevio.sports_sony.client.AlbumItem;
 import cn.com.galvevio.sports_sony.fragment.CommentPubFragment;
 import cn.com.galvevio.sports_sony.model.LogModel;
 import cn.com.galvevio.sports_sony.parser.AlbumParser;
+import cn.com.galvevio.sports_sony.parser.BasicParser;
 import cn.com.galvevio.sports_sony.parser.CommentCountParser;
 import cn.com.galvevio.sports_sony.task.UrlChangeAsynTask;
 import cn.com.galvevio.sports_sony.utils.AnimationUtil;
@@ -358,7 +359,7 @@ public class AlbumImageActivity extends FragmentActivity {
                                     initViewPager();
 
                                     requestCommentData();
-                                } else if (-1 == parser.getCode()) {
+                                } else if (BasicParser.Error == parser.getCode()) {
                                     showToast("请检查网络连接！");
                                 } else {
                                     showToast("数据加载失败！");

@@ -346,7 +346,7 @@ public class NewsHotFragment extends BasicFragment {
 					setLoadMoreView(LOADEND);
 				}
 			}
-		} else if (-3 == parser.getCode()) {
+		} else if (BasicParser.Empty == parser.getCode()) {
 			// 末页
 			setLoadMoreView(LOADEND);
 		} else {

@@ -295,7 +295,7 @@ public class NewsListFragment extends BasicFragment {
 					setLoadMoreView(LOADEND);
 				}
 			}
-		} else if (-3 == parser.getCode()) {
+		} else if (BasicParser.Empty == parser.getCode()) {
 			setLoadMoreView(LOADEND);
 		} else {
 			if (null != getActivity() && getActivity().hasWindowFocus()) {

@@ -244,7 +244,7 @@ public class WordFragment extends Fragment {
 				}
 				mTopPull.setLastRefreshDate(System.currentTimeMillis());
 			}
-		} else if (-3 == parser.getCode()) {
+		} else if (BasicParser.Empty == parser.getCode()) {
 			if (isLoadMore && mAdapter.getCount() > 0) {
 				setLoadMoreView(false);
 			} else {

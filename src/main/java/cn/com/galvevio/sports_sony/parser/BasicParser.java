@@ -16,7 +16,7 @@ public class BasicParser {
 	/**
 	 * Starts as Error, so a response without "result" or "status" counts as a failure.
 	 */
-	private int code = -1;
+	private int code = Error;
 	private String msg;
 	
 	private JSONObject obj;
