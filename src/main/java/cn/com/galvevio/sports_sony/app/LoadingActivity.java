@@ -64,7 +64,7 @@ public class LoadingActivity extends Activity{
 
 	private void startPush() {
 		if (MsgRemindModel.getInstance().getRemindSwitcher(this)) {
-			SportsApp.getInstance_2().startMPSService();
+			SportsApp.getInstance().startMPSService();
 		}
 	}
 

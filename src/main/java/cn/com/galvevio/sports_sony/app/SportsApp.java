@@ -40,13 +40,6 @@ public class SportsApp extends CustomApplication {
 	private static List<String> readedList = new ArrayList<String>();
 	public long sensorTime = 0;
 
-	/**
-	 * Same object as getInstance_2, typed as CustomApplication.
-	 */
-	public static CustomApplication getInstance() {
-		return getInstance_2();
-	}
-
 	public void onCreate() {
 		super.onCreate();
 		// Static context is set first because initImageLoader and getIMEI read mContext.
@@ -97,7 +90,7 @@ public class SportsApp extends CustomApplication {
 	private static Typeface scoreFace;
 	public ArrayList<OnAttentionChangeListener> mAttentionChangeListener = new ArrayList<OnAttentionChangeListener>();
 
-	public static SportsApp getInstance_2() {
+	public static SportsApp getInstance() {
 		return mApp;
 	}
 

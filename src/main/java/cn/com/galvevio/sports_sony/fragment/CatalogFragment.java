@@ -128,7 +128,7 @@ public class CatalogFragment extends Fragment {
 		tv_guide = (TextView) mLeftView.findViewById(R.id.tv_guide);
 
 		// Registered here and removed in onDestroyView, so each view lifetime registers once.
-		SportsApp.getInstance_2().addListener(mOnAttentionChangeListener);
+		SportsApp.getInstance().addListener(mOnAttentionChangeListener);
 
 		return mLeftView;
 	}
@@ -182,7 +182,7 @@ public class CatalogFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 
-		SportsApp.getInstance_2().removeListener(mOnAttentionChangeListener);
+		SportsApp.getInstance().removeListener(mOnAttentionChangeListener);
 		super.onDestroyView();
 	}
 

@@ -187,7 +187,7 @@ public class MatchFragment extends Fragment {
         setAttentionClick();
         requestData();
         // Removed again in onDestroy.
-        SportsApp.getInstance_2().addListener(onAttentionChangeListener);
+        SportsApp.getInstance().addListener(onAttentionChangeListener);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class MatchFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SportsApp.getInstance_2().removeListener(onAttentionChangeListener);
+        SportsApp.getInstance().removeListener(onAttentionChangeListener);
     }
 
     /**

@@ -192,7 +192,7 @@ public class MatchListFragment extends BasicFragment {
 
         refreshAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_refresh);
         // Registered here and removed in onDestroyView.
-        SportsApp.getInstance_2().addListener(mOnAttentionChangeListener);
+        SportsApp.getInstance().addListener(mOnAttentionChangeListener);
         requestData(0);
     }
 
@@ -245,7 +245,7 @@ public class MatchListFragment extends BasicFragment {
 
     @Override
     public void onDestroyView() {
-        SportsApp.getInstance_2().removeListener(mOnAttentionChangeListener);
+        SportsApp.getInstance().removeListener(mOnAttentionChangeListener);
         super.onDestroyView();
     }
 

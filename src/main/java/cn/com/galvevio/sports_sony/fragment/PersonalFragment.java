@@ -249,7 +249,7 @@ public class PersonalFragment extends Fragment {
 		mEListView.setOnChildClickListener(mOnChildClickListener);
 		mAdapter.setOnExpandButtonClickListener(mExpandButton);
 		iv_unicom.setOnClickListener(mUnicomClick);
-		SportsApp.getInstance_2().addListener(mOnAttentionChangeListener);
+		SportsApp.getInstance().addListener(mOnAttentionChangeListener);
 		ListenerManager.addListener(ListenerManager.TYPE_UNICOM_MAIN,mUnicomChangeListener);
 		mWeiboModel = WeiboModel.getInstance();
 		initData().addUserLogout();
@@ -266,7 +266,7 @@ public class PersonalFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		SportsApp.getInstance_2().removeListener(mOnAttentionChangeListener);
+		SportsApp.getInstance().removeListener(mOnAttentionChangeListener);
 	}
 	
 	public PersonalFragment initData() {
@@ -440,16 +440,16 @@ public class PersonalFragment extends Fragment {
 			iv_unicom.setVisibility(View.VISIBLE);
 			if (isOrder) {//已经订购
 				iv_unicom.setBackgroundResource(R.drawable.btn_unicom_subscription);
-				SportsApp.getInstance_2().mainHotHasShowed = true;
+				SportsApp.getInstance().mainHotHasShowed = true;
 				Config.i(SinaUrl.readCancelOrderEndTime());
 				if (SinaUrl.readCancelOrderEndTime()) {
 					iv_unicom.setBackgroundResource(R.drawable.btn_uncicom_cancle_subscription);
 				}
 			}else {//未订购
 				iv_unicom.setBackgroundResource(R.drawable.btn_unicom_unsubscription);
-				if (!SportsApp.getInstance_2().mainHotHasShowed &&  !SinaUrl.readNOTPrompt()) {
+				if (!SportsApp.getInstance().mainHotHasShowed &&  !SinaUrl.readNOTPrompt()) {
 					DialogUtil.showUnicom3G(getActivity());
-					SportsApp.getInstance_2().mainHotHasShowed = true;
+					SportsApp.getInstance().mainHotHasShowed = true;
 				}
 			}
 		}else {

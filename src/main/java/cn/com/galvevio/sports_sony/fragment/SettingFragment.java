@@ -156,10 +156,10 @@ public class SettingFragment extends Fragment {
 				}
 				// The reminder switch also drives the MPS service: it runs only while reminders
 				// are on.
-				SportsApp.getInstance_2().startMPSService();
+				SportsApp.getInstance().startMPSService();
 			} else {
 				layout_remind.setVisibility(View.GONE);
-				SportsApp.getInstance_2().stopMPSService();
+				SportsApp.getInstance().stopMPSService();
 			}
 		}
 	}

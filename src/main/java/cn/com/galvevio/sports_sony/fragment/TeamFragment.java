@@ -104,7 +104,7 @@ public class TeamFragment extends BasicFragment {
         mBtnNews = (RadioButton) mView.findViewById(R.id.rb_information);
         mBtnData = (RadioButton) mView.findViewById(R.id.rb_data);
         mBtnWeibo = (RadioButton) mView.findViewById(R.id.rb_weibo);
-        SportsApp.getInstance_2().addListener(mOnAttentionChange);
+        SportsApp.getInstance().addListener(mOnAttentionChange);
         return mView;
     }
 
@@ -198,7 +198,7 @@ public class TeamFragment extends BasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SportsApp.getInstance_2().removeListener(mOnAttentionChange);
+        SportsApp.getInstance().removeListener(mOnAttentionChange);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

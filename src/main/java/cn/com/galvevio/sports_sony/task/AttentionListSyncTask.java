@@ -29,7 +29,7 @@ public class AttentionListSyncTask extends AsyncTask<Void, Integer, Boolean> {
 			Toast.makeText(SportsApp.getContext(), "无法更新状态 请检查网络设置！", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			SportsApp.getInstance_2().AttentionChange(
+			SportsApp.getInstance().AttentionChange(
 					OnAttentionChangeListener.Type.All, null);
 		}
 

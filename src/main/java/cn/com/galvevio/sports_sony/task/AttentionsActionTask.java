@@ -95,9 +95,9 @@ public class AttentionsActionTask extends AsyncTask<Void, Integer, Integer> {
             }
         }
         if (type.equals("1")) {
-            SportsApp.getInstance_2().AttentionChange(OnAttentionChangeListener.Type.Team, id);// 关注发生变化
+            SportsApp.getInstance().AttentionChange(OnAttentionChangeListener.Type.Team, id);// 关注发生变化
         } else {
-            SportsApp.getInstance_2().AttentionChange(OnAttentionChangeListener.Type.Match, id);// 关注发生变化
+            SportsApp.getInstance().AttentionChange(OnAttentionChangeListener.Type.Match, id);// 关注发生变化
         }
 
     }
