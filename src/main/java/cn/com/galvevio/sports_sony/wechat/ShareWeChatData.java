@@ -41,10 +41,10 @@ public class ShareWeChatData {
 	    	// 0: image loaded from the network, otherwise the launcher icon
 	    	switch(msg.what) {
 	    	case 0:
-	    		 thumb = Util_2.compressImage(bitmap);
+	    		 thumb = WeChatUtil.compressImage(bitmap);
 	    		 break;
 	    	default:
-	    		 thumb = Util_2.bmpToByteArray(bitmap, true);
+	    		 thumb = WeChatUtil.bmpToByteArray(bitmap, true);
 	    	     break;
 	    	}
 	    	// The bitmap is recycled after use; every share decodes or loads a fresh one.

@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Turns a bitmap into the thumbnail bytes a WeChat message carries.
  */
-public class Util_2 {
+public class WeChatUtil {
 
 	/** WeChat takes thumbnails of at most 32 KB. */
 	private static final int MAX_THUMB_BYTES = 32 * 1024;
