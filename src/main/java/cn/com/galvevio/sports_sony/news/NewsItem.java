@@ -49,7 +49,7 @@ public class NewsItem implements Parcelable {
 	private String video_type = null;
 	private int play_times = 0;
 	private String m3u8 = null;
-	private String android_2 = null;
+	private String android = null;
 	private String summary = null;
 	private String ipad_vid = null;
 
@@ -160,7 +160,7 @@ public class NewsItem implements Parcelable {
 			}
 
 			this.m3u8 = jsonObject.optString("m3u8");
-			this.android_2 = jsonObject.optString("android");
+			this.android = jsonObject.optString("android");
 			this.ovx = jsonObject.optString("ovx");
 
 			this.comment_id = jsonObject.optString("comment_id");
@@ -379,11 +379,11 @@ public class NewsItem implements Parcelable {
 	 * A non-empty ovx takes precedence over the "android" value.
 	 */
 	public String getAndroid() {
-		return !TextUtils.isEmpty(getOvx()) ? getOvx() : android_2;
+		return !TextUtils.isEmpty(getOvx()) ? getOvx() : android;
 	}
 
 	public void setAndroid(String android) {
-		this.android_2 = android;
+		this.android = android;
 	}
 
 	public void setSlideImages(List<String> slideImages) {
@@ -501,7 +501,7 @@ public class NewsItem implements Parcelable {
 		dest.writeString(url);
 		dest.writeString(comment_id);
 		dest.writeString(mtime);
-		dest.writeString(android_2);
+		dest.writeString(android);
 		dest.writeString(show_count);
 	}
 

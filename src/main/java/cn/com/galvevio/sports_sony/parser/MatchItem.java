@@ -88,7 +88,7 @@ public class MatchItem implements Serializable {
 
 	private int attention_flag = 0;
 	private String category = null;
-	private String android_2 = null;
+	private String android = null;
 	private String weitv_url = null;
 	private String penalty1 = null;
 	private String penalty2 = null;
@@ -166,8 +166,8 @@ public class MatchItem implements Serializable {
 			m3u8 = jsonObj.optString("m3u8");
 			period = jsonObj.optString("period");
 			period_cn = jsonObj.optString("period_cn");
-			// Read from the "android" key; the field name differs from the key.
-			android_2 = jsonObj.optString("android");
+			// Read from the "android" key.
+			android = jsonObj.optString("android");
 			video_live_status = jsonObj.optInt("video_live_status");
 			VideoEndTime = jsonObj.optString("VideoEndTime");
 			weitv_url = jsonObj.optString("weitv_url");
@@ -438,7 +438,7 @@ public class MatchItem implements Serializable {
 	}
 
 	public String getAndroid() {
-		return android_2;
+		return android;
 	}
 
 	public String getWeitv_url() {
