@@ -115,15 +115,15 @@ public class CommentListAdapter extends BaseAdapter{
 	private String getName(CommentItem item) {
 		String name = "";
 		if(item!=null){
-			String s = item.getNick();
+			String nick = item.getNick();
 			String area = "  ("+item.getArea()+")";
 			if (item.getUsertype()!=null&&item.getUsertype().equals("wap")) {// 手机用户
-				if (s != null && !s.trim().equals("手机用户")) {
-					name += s+area;
+				if (nick != null && !nick.trim().equals("手机用户")) {
+					name += nick+area;
 				}
 			} else {// 非手机用户
-				if(s != null && !s.trim().equals("")) {
-					name += s+area;
+				if(nick != null && !nick.trim().equals("")) {
+					name += nick+area;
 				}
 			}
 		}

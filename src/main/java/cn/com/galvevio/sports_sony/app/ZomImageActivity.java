@@ -75,7 +75,7 @@ public class ZomImageActivity  extends Activity{
                 // handles as a failure.
                 if (conn.getResponseCode() == 200) {
                     is = conn.getInputStream();
-                    int loading_txt = 0;
+                    int bytesRead = 0;
                     int length = conn.getContentLength();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
@@ -83,12 +83,12 @@ public class ZomImageActivity  extends Activity{
                     while ((len = is.read(buffer)) != -1)
                     {
                         bos.write(buffer, 0, len);
-                        loading_txt += len;
+                        bytesRead += len;
                         // Share of the declared length read so far, e.g. 512 of 2048 bytes gives
                         // 0.25, published as 25.
                         if (length > 0) {
-                            float result1 = (float) loading_txt / length;
-                            publishProgress((int) (result1 * 100));
+                            float fraction = (float) bytesRead / length;
+                            publishProgress((int) (fraction * 100));
                         }
                     }
                     is.close();

@@ -714,15 +714,15 @@ public class NewsContentFragment extends Fragment {
 				JSONObject object = new JSONObject();
 				JSONObject result = new JSONObject();
 				JSONArray data = new JSONArray();
-				JSONObject array1 = new JSONObject();
-				array1.put("createdatetime", item.getMtime());
-				array1.put("title", item.getTitle());
-				array1.put("media", "新浪体育");
+				JSONObject article = new JSONObject();
+				article.put("createdatetime", item.getMtime());
+				article.put("title", item.getTitle());
+				article.put("media", "新浪体育");
 				JSONObject video = new JSONObject();
 				video.put("url", item.getAndroid());
 				video.put("image", item.getImages());
 
-				data.put(0, array1);
+				data.put(0, article);
 				result.put("data", data);
 				object.put("result", result);
 				object.put("video_info", video);
@@ -778,9 +778,9 @@ public class NewsContentFragment extends Fragment {
 					int imagesStart = json.indexOf("images");
 					imagesStart = json.indexOf("[", imagesStart);
 					int imageEnd = json.indexOf("],", imagesStart);
-					String images1 = json.substring(0, imagesStart);
-					String images2 = json.substring(imageEnd + 1, json.length());
-					json = images1 + images + images2;
+					String beforeImages = json.substring(0, imagesStart);
+					String afterImages = json.substring(imageEnd + 1, json.length());
+					json = beforeImages + images + afterImages;
 					for (int i = 0; i < mNewsText.getImages().size(); i++) {
 						if (mNewsText.getImages().get(i).isHasDelete()) {
 							mNewsText.getImages().remove(i);

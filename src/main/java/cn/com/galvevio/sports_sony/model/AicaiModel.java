@@ -57,11 +57,11 @@ public class AicaiModel {
 			String homeTeam = "";
 			String gustTeam = "";
 			String matchDate = "";
-			List<NameValuePair> sb;
+			List<NameValuePair> queryParams;
 			try {
-				sb = URLEncodedUtils.parse(new URI(url), "utf-8");
+				queryParams = URLEncodedUtils.parse(new URI(url), "utf-8");
 				// If a parameter is repeated, the last value wins.
-				for(NameValuePair pair : sb){
+				for(NameValuePair pair : queryParams){
 					Config.i(pair.getName() + ":" + pair.getValue());
 					if("homeTeam".equals(pair.getName())){
 						homeTeam = pair.getValue();

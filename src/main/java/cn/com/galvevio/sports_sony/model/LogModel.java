@@ -81,8 +81,8 @@ public class LogModel {
 	/**
 	 * A call with exactly two Strings picks this overload over the varargs one below.
 	 */
-	public void addEvent(String typecast, String network){
-		mLogManager.addEvents(typecast, network);
+	public void addEvent(String eventId, String value){
+		mLogManager.addEvents(eventId, value);
 	}
 	
 	public void addLiveEvent(String matchid, String media_tag, String usetimelen){

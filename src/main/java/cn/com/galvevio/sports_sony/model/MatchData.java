@@ -454,11 +454,11 @@ public class MatchData {
 			}
 			// The labels depend on the date and time of the match joined by a space; the guess and
 			// bet wording is used when this check returns true.
-			boolean s = SinaUtils.isTenMinutesBefore(mInfo.getDate() + " "
+			boolean bettingOpen = SinaUtils.isTenMinutesBefore(mInfo.getDate() + " "
 					+ mInfo.getTime());
 
-			text1.setText(s ? "我要竞猜" : "查看竞猜");
-			text2.setText(s ? "购彩下注" : "查看购彩历史");
+			text1.setText(bettingOpen ? "我要竞猜" : "查看竞猜");
+			text2.setText(bettingOpen ? "购彩下注" : "查看购彩历史");
 			layout1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -45,9 +45,9 @@ public class SinaMsgService extends PushMsgRecvService {
             }
         }
         else if (event instanceof GdidEvent) {
-            String s = (String) event.getPayload();
-            Log.e("GdidEvent", s);
-            ConstantData.SetGdid(getApplicationContext(), s);
+            String gdid = (String) event.getPayload();
+            Log.e("GdidEvent", gdid);
+            ConstantData.SetGdid(getApplicationContext(), gdid);
             noticeRemindToServer();
             Log.e("MSG_ConstantData.CLIENT_ID", ConstantData.CLIENT_ID);
         }

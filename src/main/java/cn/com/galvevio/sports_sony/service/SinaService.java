@@ -62,13 +62,13 @@ public class SinaService extends Service {
 	private void checkOnStartCommandIntent(Intent intent) {
 		if (intent != null) {
 			int type = intent.getIntExtra(ActionType, Type_UnKnown);
-			String s;
+			String url;
 			switch (type) {
 			case Type_UnKnown:
 				break;
 			case Type_Update:
-				s = intent.getStringExtra(ActionString);
-				notifyStartUpdate(Type_Update, s);
+				url = intent.getStringExtra(ActionString);
+				notifyStartUpdate(Type_Update, url);
 				break;
 
 			default:

@@ -79,9 +79,9 @@ public class FileManager
             cache =  new LruCache<String, Bitmap>(maxSize)
             {
                 @Override
-                protected int sizeOf(String key, Bitmap octets)
+                protected int sizeOf(String key, Bitmap value)
                 {
-                    int size = octets.getRowBytes() * octets.getHeight();
+                    int size = value.getRowBytes() * value.getHeight();
                     return size;
                 }
             };
@@ -133,17 +133,17 @@ public class FileManager
 
     public static boolean clearCache(Context ctx, String path)
     {
-        boolean boo = false;
+        boolean deleted = false;
         try
         {
             File f = new File(path);
-            boo = FileUtil.deleteFile(f);
+            deleted = FileUtil.deleteFile(f);
             FileUtil.getSdcardDirectory(PATH_IMG);
         }
         catch(Exception e)
         {
-            boo = false;
+            deleted = false;
         }
-        return boo;
+        return deleted;
     }
 }

@@ -686,12 +686,12 @@ public class SportsUtil
         return restNum;
     }
 
-    public static int changeDpiToPx(Context mContext, int px)
+    public static int changeDpiToPx(Context mContext, int dp)
     {
-        // Converts the dp value passed as px: densityDpi / 160 × px, rounded by adding 0.5 before
+        // Converts the dp value: densityDpi / 160 × dp, rounded by adding 0.5 before
         // truncating. At densityDpi 480, 25 gives 75.5, so 75.
-        final float scale = mContext.getResources().getDisplayMetrics().densityDpi;
-        return (int) (0.5 + scale / 160 * px);
+        final float dpi = mContext.getResources().getDisplayMetrics().densityDpi;
+        return (int) (0.5 + dpi / 160 * dp);
     }
     
     public static int state_bar_height = 0;
