@@ -163,7 +163,7 @@ public class MatchDetailAdapter {
 			holder.score_connector = (TextView) convertView.findViewById(R.id.tv_score_connector);
 			holder.botton = (ImageView) convertView.findViewById(R.id.iv_button);
 			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.penalty = (View) convertView.findViewById(R.id.layout_penalty);
+			holder.penalty = convertView.findViewById(R.id.layout_penalty);
 			holder.penalty_score1 = (TextView) convertView.findViewById(R.id.tv_penalty_score1);
 			holder.penalty_score2 = (TextView) convertView.findViewById(R.id.tv_penalty_score2);
 			convertView.setTag(holder);
@@ -199,7 +199,7 @@ public class MatchDetailAdapter {
 			// The MD5 of the URL is both the memory-cache key and the on-disk file name, so one
 			// URL maps to one entry in each.
 			final String uid = MD5.EncoderByMD5(url);
-			Bitmap icon = (Bitmap) mCache.get(uid);
+			Bitmap icon = mCache.get(uid);
 			if (icon != null) {
 				imageView.setImageBitmap(icon);
 			} else {

@@ -74,7 +74,7 @@ public class CustomHomeFragment extends Fragment {
 				String[] ids = id.split(",");
 				int idsIndex = 0;
 				for (int i = 0; i < parser.getList().size(); i++) {
-					CustomHomeItem item = (CustomHomeItem) parser.getList().get(i);
+					CustomHomeItem item = parser.getList().get(i);
 					if (idsIndex < ids.length && item.getId().equals(ids[idsIndex])) {
 						item.setChecked(true);
 						idsIndex++;

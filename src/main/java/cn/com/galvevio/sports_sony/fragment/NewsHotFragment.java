@@ -108,7 +108,7 @@ public class NewsHotFragment extends BasicFragment {
 
 	private void onCreateHeader(LayoutInflater inflater) {
 		// headview
-		mHeaderView = (View) inflater.inflate(
+		mHeaderView = inflater.inflate(
 				R.layout.layout_newshot_focus, null);
 
 		mViewPager = (ViewPager) mHeaderView.findViewById(R.id.viewpager);

@@ -48,7 +48,7 @@ public class VideoCollectFragment extends Fragment{
 		Bundle mArgs = getArguments();
 		if(mArgs!=null){
 			// Array holds url, rotate flag and match id in that order
-			String[] ids = (String[])mArgs.getStringArray("key_url");
+			String[] ids = mArgs.getStringArray("key_url");
 			// The array may hold fewer than three entries; any missing one keeps its "" default,
 			// and entries past index 2 are ignored.
 			for (int i =0; i<ids.length;i++){
