@@ -480,8 +480,7 @@ public class AlbumImage2Activity extends FragmentActivity {
 			}
 			break;
 		}
-		boolean flag =   super.dispatchTouchEvent(ev);
-		return flag;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private void requestCommentData() {

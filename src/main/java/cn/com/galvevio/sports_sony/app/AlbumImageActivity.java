@@ -633,8 +633,7 @@ public class AlbumImageActivity extends FragmentActivity {
             	}
             	break;
         }
-    	boolean flag = super.dispatchTouchEvent(ev);
-    	return flag;
+    	return super.dispatchTouchEvent(ev);
 	}
 
     private void backToMain() {

@@ -81,9 +81,7 @@ public class JumpActivity extends Activity {
 				hash = data.id;
 			}
 			
-			Intent intent = JumpModel.getIntent(getApplicationContext(), type, hash);
-			
-			return intent;
+			return JumpModel.getIntent(getApplicationContext(), type, hash);
 		}
 		
 		@Override

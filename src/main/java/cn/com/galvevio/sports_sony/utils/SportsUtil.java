@@ -628,8 +628,7 @@ public class SportsUtil
             // time.
             if(timeto <= 0)
             {
-                String dayText = simpleDateFormat_NewsText.format(date);
-                return dayText;
+                return simpleDateFormat_NewsText.format(date);
             }
             else
             {
@@ -658,8 +657,7 @@ public class SportsUtil
                 }
                 else
                 {
-                    String dayText = simpleDateFormat_NewsText.format(date);
-                    return dayText;
+                    return simpleDateFormat_NewsText.format(date);
                 }
 
             }
@@ -681,9 +679,7 @@ public class SportsUtil
 
             content = m.replaceFirst("http://t.cn/zTMN6Hc ");
         }
-        Integer restNum = ShareFragment.MaxWeiboContentTextNum -content.length();
-
-        return restNum;
+        return ShareFragment.MaxWeiboContentTextNum -content.length();
     }
 
     public static int changeDpiToPx(Context mContext, int dp)

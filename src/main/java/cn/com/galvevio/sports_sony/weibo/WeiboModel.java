@@ -248,9 +248,7 @@ public class WeiboModel {
 
 		Config.e(url);
 
-		HttpUriRequest request = new HttpGet(url);
-
-		return request;
+		return new HttpGet(url);
 
 	}
 

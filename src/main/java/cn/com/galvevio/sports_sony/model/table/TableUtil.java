@@ -135,8 +135,7 @@ public class TableUtil {
 	}
 
 	public static View getViewFromXML(Context context, int layoutid) {
-		View view = LayoutInflater.from(context).inflate(layoutid, null);
-		return view;
+		return LayoutInflater.from(context).inflate(layoutid, null);
 	}
 
 	/**
