@@ -78,7 +78,7 @@ public class LotteryXmlHandlersTest {
 		GroupList list = (GroupList) parse(new PayResponseHandler(), "<item><account>A</account><planNo>P1</planNo></item>"
 				+ "<item><account>B</account><planNo>P2</planNo></item>");
 		assertEquals(2, list.getItems().size());
-		assertEquals("P1", list.getItems().get(0).getProfit());
-		assertEquals("B", list.getItems().get(1).getOrderCount());
+		assertEquals("P1", list.getItems().get(0).getPlanNo());
+		assertEquals("B", list.getItems().get(1).getAccount());
 	}
 }

@@ -88,97 +88,97 @@ public final class GroupList extends Response {
 	 * GroupItem().
 	 */
 	public final class GroupItem {
-		private String groupCode;// 合买组名
-		private String groupName;// 合买名称
-		private String orderCount;
-		private String status;
-		private String playName;
-		private String bonus;
-		private String endTime;
-		private String profit;
-		private String memo;
+		private String issueNo;
+		private String game;
+		private String account;
+		private String playType;
+		private String process;
+		private String orderNo;
+		private String amount;
+		private String planNo;
+		private String time;
 
-		private String createTime2;
-		private String icon;
-		private String cover;
+		private String top;
+		private String surplusPart;
+		private String reserverScore;
 
 		/**
-		 * The value is stored in createTime2.
+		 * The value is stored in top.
 		 */
-		public final void setCreateTime(String time) {
-			this.createTime2 = time;
+		public final void setTop(String top) {
+			this.top = top;
 		}
 
-		public final String getCover() {
-			return this.cover;
+		public final String getReserverScore() {
+			return this.reserverScore;
 		}
 
-		public final void setCover(String cover) {
-			this.cover = cover;
+		public final void setReserverScore(String reserverScore) {
+			this.reserverScore = reserverScore;
 		}
 
-		public final String getIcon() {
-			return this.icon;
+		public final String getSurplusPart() {
+			return this.surplusPart;
 		}
 
-		public final void setIcon(String icon) {
-			this.icon = icon;
+		public final void setSurplusPart(String surplusPart) {
+			this.surplusPart = surplusPart;
 		}
 
-		public final void setGroupName(String groupName) {
-			this.groupName = groupName;
+		public final void setGame(String game) {
+			this.game = game;
 		}
 
-		public final String getGroupName() {
-			return this.groupName;
+		public final String getGame() {
+			return this.game;
 		}
 
-		public final void setGroupCode(String groupCode) {
-			this.groupCode = groupCode;
+		public final void setIssueNo(String issueNo) {
+			this.issueNo = issueNo;
 		}
 		
-		public final void setOrderCount(String orderCount) {
-			this.orderCount = orderCount;
+		public final void setAccount(String account) {
+			this.account = account;
 		}
 		
-		public final String getOrderCount() {
-			return this.orderCount;
+		public final String getAccount() {
+			return this.account;
 		}
 		
-		public final void setStatus(String status) {
-			this.status = status;
+		public final void setPlayType(String playType) {
+			this.playType = playType;
 		}
 		
-		public final void setPlayName(String playName) {
-			this.playName = playName;
+		public final void setProcess(String process) {
+			this.process = process;
 		}
 		
-		public final String getPlayName() {
-			return this.playName;
+		public final String getProcess() {
+			return this.process;
 		}
 		
-		public final void setBonus(String bonus) {
-			this.bonus = bonus;
+		public final void setOrderNo(String orderNo) {
+			this.orderNo = orderNo;
 		}
 		
-		public final void setEndTime(String endTime) {
-			this.endTime = endTime;
+		public final void setAmount(String amount) {
+			this.amount = amount;
 		}
 		
-		public final String getEndTime() {
-			return this.endTime;
+		public final String getAmount() {
+			return this.amount;
 		}
 		
-		public final void setProfit(String profit) {
-			this.profit = profit;
+		public final void setPlanNo(String planNo) {
+			this.planNo = planNo;
 		}
 		
-		public final String getProfit() {
-			return this.profit;
+		public final String getPlanNo() {
+			return this.planNo;
 		}
 		
-		public final void setMemo(String memo) {
-			this.memo = memo;
+		public final void setTime(String time) {
+			this.time = time;
 		}
 	}
 }

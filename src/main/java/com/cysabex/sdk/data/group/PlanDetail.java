@@ -45,237 +45,237 @@ public final class PlanDetail extends Response {
 	 * Every value is kept as a string exactly as set. Unlike WalletInfo, no setter here trims or
 	 * checks its input, and null is accepted.
 	 */
-	private String owner;
-	private String groupName;// 合买组名称
-	private String creator;
-	private String balance;
-	private String endTime;
-	private String issuer;
-	private String expireTime;
-	private String progress;
-	private String hitCount;
-	private String lotteryType; // 玩法分类
-	private String remark;
-	private String sortOrder;// 排序规则
-	private String minAmount;
-	private String maxAmount;
-	private String serviceFee;// 服务费
+	private String prizeDeduct;
+	private String orgAmount;
+	private String game;
+	private String issueNo;
+	private String account;
+	private String reserverScore;
+	private String playType;
+	private String content;
+	private String surplusPart;
+	private String process;
+	private String planStatus;
+	private String publicType;
+	private String title;
+	private String desc;
+	private String betContent;
 	private String unitPrice;// 单价
-	private String quota;// 定额
-	private String rank;// 排名
-	private String sales;// 销量
-	private String startTime;// 开始时间
-	private String nickname;
-	private String viewCount;
-	private String sharePercent;
-	private String note;
-	private String coverUrl;
+	private String totalPart;
+	private String perAmount;
+	private String soldPart;// 销量
+	private String buyPart;
+	private String reservePart;
+	private String time;
+	private String multiple;
+	private String amount;
+	private String joinedPerson;
 
-	public final String getOwner() {
-		return this.owner;
+	public final String getPrizeDeduct() {
+		return this.prizeDeduct;
 	}
 
-	public final void setOwner(String owner) {
-		this.owner = owner;
+	public final void setPrizeDeduct(String prizeDeduct) {
+		this.prizeDeduct = prizeDeduct;
 	}
 
-	public final String getGroupName() {
-		return this.groupName;
+	public final String getOrgAmount() {
+		return this.orgAmount;
 	}
 
-	public final void setGroupName(String groupName) {
-		this.groupName = groupName;
+	public final void setOrgAmount(String orgAmount) {
+		this.orgAmount = orgAmount;
 	}
 
-	public final void setCreator(String creator) {
-		this.creator = creator;
+	public final void setGame(String game) {
+		this.game = game;
 	}
 
-	public final String getCreator() {
-		return this.creator;
+	public final String getGame() {
+		return this.game;
 	}
 
-	public final void setBalance(String balance) {
-		this.balance = balance;
+	public final void setIssueNo(String issueNo) {
+		this.issueNo = issueNo;
 	}
 
-	public final String getBalance() {
-		return this.balance;
+	public final String getIssueNo() {
+		return this.issueNo;
 	}
 
-	public final String getEndTime() {
-		return endTime;
+	public final String getAccount() {
+		return account;
 	}
 
-	public final void setEndTime(String endTime) {
-		this.endTime = endTime;
+	public final void setAccount(String account) {
+		this.account = account;
 	}
 
-	public final void setIssuer(String issuer) {
-		this.issuer = issuer;
+	public final void setReserverScore(String reserverScore) {
+		this.reserverScore = reserverScore;
 	}
 
-	public final String getIssuer() {
-		return this.issuer;
+	public final String getReserverScore() {
+		return this.reserverScore;
 	}
 
-	public final void setExpireTime(String value) {
-		this.expireTime = value;
+	public final void setPlayType(String value) {
+		this.playType = value;
 	}
 
-	public final void setProgress(String progress) {
-		this.progress = progress;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
-	/** 方案进度, from the process element (setLotteryType) */
+	/** 方案进度, from the process element (setProcess) */
 	public final String getProgress() {
-		return this.lotteryType;
+		return this.process;
 	}
 
-	public final void setHitCount(String value) {
-		this.hitCount = value;
+	public final void setSurplusPart(String value) {
+		this.surplusPart = value;
 	}
 
 	/**
-	 * Returns the value stored by setHitCount, not the one stored by setProgress.
+	 * Returns the value stored by setSurplusPart.
 	 */
-	public final String getProgress2() {
-		return this.hitCount;
+	public final String getSurplusPart() {
+		return this.surplusPart;
 	}
 
-	public final void setLotteryType(String lotteryType) {
-		this.lotteryType = lotteryType;
+	public final void setProcess(String process) {
+		this.process = process;
 	}
 
-	public final String getLotteryType() {
-		return this.lotteryType;
+	public final String getProcess() {
+		return this.process;
 	}
 
-	public final void setRemark(String remark) {
-		this.remark = remark;
+	public final void setPlanStatus(String planStatus) {
+		this.planStatus = planStatus;
 	}
 
-	public final void setSortOrder(String value) {
-		this.sortOrder = value;
+	public final void setPublicType(String value) {
+		this.publicType = value;
 	}
 
-	public final String getSortOrder() {
-		return this.sortOrder;
+	public final String getPublicType() {
+		return this.publicType;
 	}
 
-	public final void setMinAmount(String value) {
-		this.minAmount = value;
+	public final void setTitle(String value) {
+		this.title = value;
 	}
 	
-	public final void setMaxAmount(String value) {
-		this.maxAmount = value;
+	public final void setDesc(String value) {
+		this.desc = value;
 	}
 
-	public final void setServiceFee(String value) {
-		this.serviceFee = value;
+	public final void setBetContent(String value) {
+		this.betContent = value;
 	}
 
 	public final void setUnitPrice(String value) {
 		this.unitPrice = value;
 	}
 
-	public final void setQuota(String value) {
-		this.quota = value;
+	public final void setTotalPart(String value) {
+		this.totalPart = value;
 	}
 
-	public final void setRank(String value) {
-		this.rank = value;
+	public final void setPerAmount(String value) {
+		this.perAmount = value;
 	}
 
-	public final void setSales(String value) {
-		this.sales = value;
+	public final void setSoldPart(String value) {
+		this.soldPart = value;
 	}
 
-	public final void setStartTime(String value) {
-		this.startTime = value;
+	public final void setBuyPart(String value) {
+		this.buyPart = value;
 	}
 
-	public final void setNickname(String value) {
-		this.nickname = value;
+	public final void setReservePart(String value) {
+		this.reservePart = value;
 	}
 
-	public final String getNickname() {
-		return this.nickname;
+	public final String getReservePart() {
+		return this.reservePart;
 	}
 
-	public final void setViewCount(String value) {
-		this.viewCount = value;
+	public final void setTime(String value) {
+		this.time = value;
 	}
 
-	public final void setSharePercent(String sharePercent) {
-		this.sharePercent = sharePercent;
+	public final void setMultiple(String multiple) {
+		this.multiple = multiple;
 	}
 
-	public final void setNote(String note) {
-		this.note = note;
+	public final void setAmount(String amount) {
+		this.amount = amount;
 	}
 
-	public final String getNote() {
-		return this.note;
+	public final String getAmount() {
+		return this.amount;
 	}
 
-	public final void setCoverUrl(String coverUrl) {
-		this.coverUrl = coverUrl;
+	public final void setJoinedPerson(String joinedPerson) {
+		this.joinedPerson = joinedPerson;
 	}
 
-	public final String getCoverUrl() {
-		return this.coverUrl;
+	public final String getJoinedPerson() {
+		return this.joinedPerson;
 	}
 
 	// The screen's names for the values OrderResponseHandler stores: game, issueNo, account,
 	// content, publicType, joinedPerson, amount, reservePart, surplusPart, reserverScore,
 	// prizeDeduct and buyPart.
 	public final String getLotteryName() {
-		return this.creator;
+		return this.game;
 	}
 
 	public final String getTerm() {
-		return this.balance;
+		return this.issueNo;
 	}
 
 	public final String getInitiator() {
-		return this.endTime;
+		return this.account;
 	}
 
 	public final String getPlanContent() {
-		return this.progress;
+		return this.content;
 	}
 
 	public final String getOpenType() {
-		return this.sortOrder;
+		return this.publicType;
 	}
 
 	public final String getParticipants() {
-		return this.coverUrl;
+		return this.joinedPerson;
 	}
 
 	public final String getTotalAmount() {
-		return this.note;
+		return this.amount;
 	}
 
 	public final String getBaodi() {
-		return this.nickname;
+		return this.reservePart;
 	}
 
 	public final String getSurplus() {
-		return this.hitCount;
+		return this.surplusPart;
 	}
 
 	public final String getRecord() {
-		return this.issuer;
+		return this.reserverScore;
 	}
 
 	public final String getCommission() {
-		return this.owner;
+		return this.prizeDeduct;
 	}
 
 	public final String getInitiatorBuy() {
-		return this.startTime;
+		return this.buyPart;
 	}
 
 	public final String getRespMessage() {

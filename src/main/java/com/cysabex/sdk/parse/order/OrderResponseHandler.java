@@ -47,79 +47,79 @@ public final class OrderResponseHandler extends ResponseXmlHandler {
 				data.setRespMesg(text.toString());
 			} else if (localName.equalsIgnoreCase(data.gameKey)) {
 
-				data.setCreator(text.toString());
+				data.setGame(text.toString());
 			} else if (localName.equalsIgnoreCase(data.issueNoKey)) {
 
-				data.setBalance(text.toString());
+				data.setIssueNo(text.toString());
 			} else if (localName.equalsIgnoreCase(data.accountKey)) {
 
-				data.setEndTime(text.toString());
+				data.setAccount(text.toString());
 			} else if (localName.equalsIgnoreCase(data.reserverScoreKey)) {
 
-				data.setIssuer(text.toString());
+				data.setReserverScore(text.toString());
 			} else if (localName.equalsIgnoreCase(data.playTypeKey)) {
 
-				data.setExpireTime(text.toString());
+				data.setPlayType(text.toString());
 			} else if (localName.equalsIgnoreCase(data.contentKey)) {
 
-				data.setProgress(text.toString());
+				data.setContent(text.toString());
 			} else if (localName.equalsIgnoreCase(data.surplusPartKey)) {
 
-				data.setHitCount(text.toString());
+				data.setSurplusPart(text.toString());
 			} else if (localName.equalsIgnoreCase(data.processKey)) {
 
-				data.setLotteryType(text.toString());
+				data.setProcess(text.toString());
 			} else if (localName.equalsIgnoreCase(data.planStatusKey)) {
 
-				data.setRemark(text.toString());
+				data.setPlanStatus(text.toString());
 			} else if (localName.equalsIgnoreCase(data.publicTypeKey)) {
 
-				data.setSortOrder(text.toString());
+				data.setPublicType(text.toString());
 			} else if (localName.equalsIgnoreCase(data.titleKey)) {
 
-				data.setMinAmount(text.toString());
+				data.setTitle(text.toString());
 			} else if (localName.equalsIgnoreCase(data.descKey)) {
 
-				data.setMaxAmount(text.toString());
+				data.setDesc(text.toString());
 			} else if (localName.equalsIgnoreCase(data.betContentKey)) {
 
-				data.setServiceFee(text.toString());
+				data.setBetContent(text.toString());
 			} else if (localName.equalsIgnoreCase(data.publicTypeKey)) {
 
 				data.setUnitPrice(text.toString());
 			} else if (localName.equalsIgnoreCase(data.totalPartKey)) {
 
-				data.setQuota(text.toString());
+				data.setTotalPart(text.toString());
 			} else if (localName.equalsIgnoreCase(data.perAmountKey)) {
 
-				data.setRank(text.toString());
+				data.setPerAmount(text.toString());
 			} else if (localName.equalsIgnoreCase(data.soldPartKey)) {
 
-				data.setSales(text.toString());
+				data.setSoldPart(text.toString());
 			} else if (localName.equalsIgnoreCase(data.buyPartKey)) {
 
-				data.setStartTime(text.toString());
+				data.setBuyPart(text.toString());
 			} else if (localName.equalsIgnoreCase(data.reservePartKey)) {
 
-				data.setNickname(text.toString());
+				data.setReservePart(text.toString());
 			} else if (localName.equalsIgnoreCase(data.timeKey)) {
 
-				data.setViewCount(text.toString());
+				data.setTime(text.toString());
 			} else if (localName.equalsIgnoreCase(data.multipleKey)) {
 
-				data.setSharePercent(text.toString());
+				data.setMultiple(text.toString());
 			} else if (localName.equalsIgnoreCase(data.amountKey)) {
 
-				data.setNote(text.toString());
+				data.setAmount(text.toString());
 			} else if (localName.equalsIgnoreCase(data.prizeDeductKey)) {
 
-				data.setOwner(text.toString());
+				data.setPrizeDeduct(text.toString());
 			} else if (localName.equalsIgnoreCase(data.orgAmountKey)) {
 
-				data.setGroupName(text.toString());
+				data.setOrgAmount(text.toString());
 			} else if (localName.equalsIgnoreCase(data.joinedPersonKey)) {
 
-				data.setCoverUrl(text.toString());
+				data.setJoinedPerson(text.toString());
 			}
 
 			// Clearing on every end tag keeps one element's text out of the next element's value,

@@ -46,40 +46,40 @@ public final class PayResponseHandler extends ResponseXmlHandler {
 
 				// Writes to the current entry. Fields after an item has closed but before the next
 				// one opens would still change the entry already added.
-				entry.setOrderCount(text.toString());
+				entry.setAccount(text.toString());
 			} else if (localName.equalsIgnoreCase(data.timeKey)) {
 
-				entry.setMemo(text.toString());
+				entry.setTime(text.toString());
 			} else if (localName.equalsIgnoreCase(data.gameKey)) {
 
-				entry.setGroupName(text.toString());
+				entry.setGame(text.toString());
 			} else if (localName.equalsIgnoreCase(data.playTypeKey)) {
 
-				entry.setStatus(text.toString());
+				entry.setPlayType(text.toString());
 			} else if (localName.equalsIgnoreCase(data.issueNoKey)) {
 
-				entry.setGroupCode(text.toString());
+				entry.setIssueNo(text.toString());
 			} else if (localName.equalsIgnoreCase(data.processKey)) {
 
-				entry.setPlayName(text.toString());
+				entry.setProcess(text.toString());
 			} else if (localName.equalsIgnoreCase(data.amountKey)) {
 
-				entry.setEndTime(text.toString());
+				entry.setAmount(text.toString());
 			} else if (localName.equalsIgnoreCase(data.orderNoKey)) {
 
-				entry.setBonus(text.toString());
+				entry.setOrderNo(text.toString());
 			} else if (localName.equalsIgnoreCase(data.planNoKey)) {
 
-				entry.setProfit(text.toString());
+				entry.setPlanNo(text.toString());
 			} else if (localName.equalsIgnoreCase(data.surplusPartKey)) {
 
-				entry.setIcon(text.toString());
+				entry.setSurplusPart(text.toString());
 			} else if (localName.equalsIgnoreCase(data.reserverScoreKey)) {
 
-				entry.setCover(text.toString());
+				entry.setReserverScore(text.toString());
 			} else if (localName.equalsIgnoreCase(data.topKey)) {
 
-				entry.setCreateTime(text.toString());
+				entry.setTop(text.toString());
 			} else if (localName.equalsIgnoreCase(data.itemKey)) {
 				// 添加分数据
 				data.addItem(entry);

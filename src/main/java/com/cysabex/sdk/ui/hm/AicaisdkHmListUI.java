@@ -870,7 +870,7 @@ public class AicaisdkHmListUI
             }
             // 设置组内数据显示
             GroupList.GroupItem gi = records.elementAt(index);
-            String gn = gi.getGroupName();
+            String gn = gi.getGame();
             String groupname = "";
             // Names longer than six characters are cut to their first five. A seven-character name
             // shows five characters, and a six-character name shows whole.
@@ -882,7 +882,7 @@ public class AicaisdkHmListUI
             // 设置彩种
             viewHodler.typeText.setText(groupname);
             // 设置用户名，手机号中间四位隐藏
-            String userInfo = gi.getOrderCount();
+            String userInfo = gi.getAccount();
             // An 11-digit value starting with 1 keeps its first three and last four digits, so
             // "13800000000" becomes "138****0000". Any other value is shown as is.
             boolean checkPhoneNumber = ActivityToolkit.matchesRegex(
@@ -895,15 +895,15 @@ public class AicaisdkHmListUI
             }
 
             // 设置百分比 进度
-            viewHodler.progressText.setText(gi.getPlayName());
+            viewHodler.progressText.setText(gi.getProcess());
             viewHodler.progressText.append("%");
             // 设置金额
-            viewHodler.amountText.setText(gi.getEndTime());
-            String imgName = gi.getCover();
+            viewHodler.amountText.setText(gi.getAmount());
+            String imgName = gi.getReserverScore();
             // A recycled row still holds the icons of its previous item, so they are removed
             // before new ones are added.
             viewHodler.recordLayout.removeAllViews();
-            // A null or empty cover shows a single "无" cell instead of icons.
+            // A null or empty reserverScore shows a single "无" cell instead of icons.
             if (imgName == null || imgName.length() == 0) {
                 LinearLayout linear = (LinearLayout) inflater.inflate(
                         ResourceUtil.getResourceId(context, "layout",
@@ -962,7 +962,7 @@ public class AicaisdkHmListUI
             }
 
             // 设置剩余
-            viewHodler.surplusText.setText("剩余：" + gi.getIcon() + "份");
+            viewHodler.surplusText.setText("剩余：" + gi.getSurplusPart() + "份");
             recordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View v) {
@@ -970,7 +970,7 @@ public class AicaisdkHmListUI
                     // click time.
                     ActivityToolkit.openActivityWithExtra(
                             AicaisdkHmListUI.this.context,
-                            records.get(index).getProfit(),
+                            records.get(index).getPlanNo(),
                             AicaisdkHmListUI.EXTRA_PLAN_NO,
                             AicaisdkHmDetailUI.class);
                 }

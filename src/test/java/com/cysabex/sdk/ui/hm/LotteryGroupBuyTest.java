@@ -60,7 +60,7 @@ public class LotteryGroupBuyTest {
 		((EditText) list.findViewById(ResourceUtil.getResourceId(list, "id", "etAccount"))).setText("红单王");
 		list.findViewById(ResourceUtil.getResourceId(list, "id", "searchBtn")).performClick();
 		await(() -> list.records.size() == 1);
-		assertEquals("红单王", list.records.get(0).getOrderCount());
+		assertEquals("红单王", list.records.get(0).getAccount());
 
 		ListView rows = (ListView) list.findViewById(ResourceUtil.getResourceId(list, "id", "lvHM"));
 		rows.getAdapter().getView(0, null, rows).performClick();
