@@ -31,13 +31,13 @@ public class AicaisdkUserCenterUI extends BaseUI{
 
 	private TextView usermore_account,usermore_keyong,usermore_dongjie;
 	private TextView uservipbtn;
-	private View kfmobview,user_drawdaigou,user_clothes,user_report;
-	private Button winrecong,recrecong;
-	private Button user_gift;
+	private View kfmobview,giftView,betRecordsView,accountStatementView;
+	private Button rechargeButton,withdrawButton;
+	private Button frozenFundsButton;
 	private LinearLayout linearInfoModify;
 
 	public String currency = "元";
-	public int[] imgxx;
+	public int[] vipLevelIcons;
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,15 +59,15 @@ public class AicaisdkUserCenterUI extends BaseUI{
         usermore_account = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "usermore_account"));
         usermore_keyong = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "usermore_keyong"));
         usermore_dongjie = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "usermore_dongjie"));//冻结资金
-        winrecong = (Button) findViewById(ResourceUtil.getResourceId(context, "id", "user_charge"));
-        recrecong = (Button)findViewById(ResourceUtil.getResourceId(context, "id", "user_tx"));
-        user_gift = (Button) findViewById(ResourceUtil.getResourceId(context, "id", "user_dongjie"));
-       user_report = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "user_daigou"));
-        user_clothes = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "user_hemai"));
-        user_drawdaigou = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "user_gift"));
+        rechargeButton = (Button) findViewById(ResourceUtil.getResourceId(context, "id", "user_charge"));
+        withdrawButton = (Button)findViewById(ResourceUtil.getResourceId(context, "id", "user_tx"));
+        frozenFundsButton = (Button) findViewById(ResourceUtil.getResourceId(context, "id", "user_dongjie"));
+       accountStatementView = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "user_daigou"));
+        betRecordsView = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "user_hemai"));
+        giftView = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "user_gift"));
         linearInfoModify = (LinearLayout) findViewById(ResourceUtil.getResourceId(context, "id", "linearInfoModify"));
          kfmobview = findViewById(ResourceUtil.getResourceId(context, "id", "kfMobile"));
-        imgxx =new int[]{
+        vipLevelIcons =new int[]{
         		ResourceUtil.getResourceId(context, "drawable", "aicaisdk_n_desk_vip0"),
         		ResourceUtil.getResourceId(context, "drawable", "aicaisdk_n_desk_vip1"),
         		ResourceUtil.getResourceId(context, "drawable", "aicaisdk_n_desk_vip2"),
@@ -76,7 +76,7 @@ public class AicaisdkUserCenterUI extends BaseUI{
         		ResourceUtil.getResourceId(context, "drawable", "aicaisdk_n_desk_vip5"),
         		ResourceUtil.getResourceId(context, "drawable", "aicaisdk_n_desk_vip6")};
         refreshView();
-        winrecong.setOnClickListener(new View.OnClickListener() {
+        rechargeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -84,14 +84,14 @@ public class AicaisdkUserCenterUI extends BaseUI{
 				ActivityToolkit.openUserPage(context, 0);
 			}
 		});
-        recrecong.setOnClickListener(new View.OnClickListener() {
+        withdrawButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//提现
 				ActivityToolkit.openUserPage(context, 1);
 			}
 		});
-        user_gift.setOnClickListener(new View.OnClickListener() {
+        frozenFundsButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -101,7 +101,7 @@ public class AicaisdkUserCenterUI extends BaseUI{
 				d.show();
 			}
 		});
-        user_report.setOnClickListener(new View.OnClickListener() {
+        accountStatementView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//代购
@@ -109,7 +109,7 @@ public class AicaisdkUserCenterUI extends BaseUI{
 				
 			}
 		});
-        user_clothes.setOnClickListener(new View.OnClickListener() {
+        betRecordsView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//合买
@@ -125,7 +125,7 @@ public class AicaisdkUserCenterUI extends BaseUI{
 				
 			}
 		});
-        user_drawdaigou.setOnClickListener(new View.OnClickListener() {
+        giftView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//赠送彩金明细
@@ -158,12 +158,12 @@ public class AicaisdkUserCenterUI extends BaseUI{
 					} else if(vipLevel<=0){
 						vipLevel = 1;
 					}
-					uservipbtn.setBackgroundResource(imgxx[vipLevel-1]);
+					uservipbtn.setBackgroundResource(vipLevelIcons[vipLevel-1]);
 					return;
 				} catch (Exception e) {
 				}
 			}
-			uservipbtn.setBackgroundResource(imgxx[0]);
+			uservipbtn.setBackgroundResource(vipLevelIcons[0]);
 		}
 	}
 
