@@ -746,14 +746,14 @@ public class AicaisdkSubJjcUI extends BaseUI {
         public ZcBfControl bfControl;
 
         public TextView spText, rqText, timeText, leagueText, hostText,
-                guestText, detailText, oddsText, scoreText, hideText, fuText;
+                guestText, detailText, endTimeText, matchNoText, hideText, fuText;
 
     }
 
     public final class ExpandedViewHolder extends MatchViewHolder {
         public LinearLayout[] rowLayouts;
 
-        public TextView homeText, matchNoText, endTimeText;
+        public TextView homeText;
 
         public TextView leagueNameTxt, homeTxt, guestTxt, matchNoTxt, endTimeTxt;
 

@@ -58,10 +58,10 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 			holder.timeText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_guest"));
-			holder.scoreText = (TextView) convertView
+			holder.matchNoText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_matchNo"));
-			holder.oddsText = (TextView) convertView
+			holder.endTimeText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_endTime"));
 			holder.spText = (TextView) convertView
@@ -79,8 +79,8 @@ public class AicaisdkBdSpfUI extends AicaisdkSubJjcUI {
 			holder.guestText.setText(matchInfo.getHomeTeam());
 			holder.rqText.setText(matchInfo.getHandicap());
 			holder.timeText.setText(matchInfo.getGuestTeam());
-			holder.scoreText.setText(matchInfo.getMatchNo());
-			holder.oddsText.setText(subDataStr(matchInfo.getTime(), 11, 16));
+			holder.matchNoText.setText(matchInfo.getMatchNo());
+			holder.endTimeText.setText(subDataStr(matchInfo.getTime(), 11, 16));
 			holder.spText.setText(sheng + matchInfo.getOdds("3"));
 			if (!ActivityToolkit.isNotBlank(matchInfo.getOdds("3")))
 				holder.spText.setClickable(false);

@@ -64,10 +64,10 @@ public class AicaisdkBdSxdsUI extends AicaisdkSubJjcUI {
 			holder.timeText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_guest"));
-			holder.scoreText = (TextView) convertView
+			holder.matchNoText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_matchNo"));
-			holder.oddsText = (TextView) convertView
+			holder.endTimeText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_endTime"));
 
@@ -81,8 +81,8 @@ public class AicaisdkBdSxdsUI extends AicaisdkSubJjcUI {
 			holder.hostText.setText(matchInfo.getLeagueName());
 			holder.guestText.setText(matchInfo.getHomeTeam());
 			holder.timeText.setText(matchInfo.getGuestTeam());
-			holder.scoreText.setText(matchInfo.getMatchNo());
-			holder.oddsText.setText(subDataStr(matchInfo.getTime(), 11, 16));
+			holder.matchNoText.setText(matchInfo.getMatchNo());
+			holder.endTimeText.setText(subDataStr(matchInfo.getTime(), 11, 16));
 			TextView t;
 			for (int i = 0; i < itemCount; i++) {
 				// Each option's text sits in the row's second child, index 1. Blank values show

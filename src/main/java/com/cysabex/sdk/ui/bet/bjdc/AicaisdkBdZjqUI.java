@@ -67,10 +67,10 @@ public class AicaisdkBdZjqUI extends AicaisdkSubJjcUI {
 			holder.timeText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_guest"));
-			holder.scoreText = (TextView) convertView
+			holder.matchNoText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_matchNo"));
-			holder.oddsText = (TextView) convertView
+			holder.endTimeText = (TextView) convertView
 					.findViewById(ResourceUtil.getResourceId(context, "id",
 							"item_endTime"));
 			// rowLayouts is sized by itemCount and filled from itemIds in order.
@@ -84,8 +84,8 @@ public class AicaisdkBdZjqUI extends AicaisdkSubJjcUI {
 			holder.hostText.setText(matchInfo.getLeagueName());
 			holder.guestText.setText(matchInfo.getHomeTeam());
 			holder.timeText.setText(matchInfo.getGuestTeam());
-			holder.scoreText.setText(matchInfo.getMatchNo());
-			holder.oddsText.setText(subDataStr(matchInfo.getTime(), 11, 16));
+			holder.matchNoText.setText(matchInfo.getMatchNo());
+			holder.endTimeText.setText(subDataStr(matchInfo.getTime(), 11, 16));
 			TextView t;
 			for (int i = 0; i < itemCount; i++) {
 				// Each option's text is the row's second child, index 1. Blank values show "-" and

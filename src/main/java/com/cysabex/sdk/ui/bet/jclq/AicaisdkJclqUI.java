@@ -60,14 +60,14 @@ public class AicaisdkJclqUI extends AicaisdkSubJjcUI {
                 JclqHolder holder = new JclqHolder();
                 convertView = mInflater.inflate(ResourceUtil.getResourceId(context,"layout","aicaisdk_jjc_jclq_item"), null);
                 // Holder field names do not match what they show: hostText gets the league name,
-                // guestText the home team, leagueText the handicap, timeText the guest team,
-                // scoreText the date plus match number, and oddsText the time.
+                // guestText the home team, leagueText the handicap and timeText the guest team;
+                // matchNoText gets the date plus match number and endTimeText the time.
                 holder.hostText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_leaguename"));
                 holder.guestText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_home"));
                 holder.leagueText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_rq"));
                 holder.timeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_guest"));
-                holder.scoreText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_matchNo"));
-                holder.oddsText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_endTime"));
+                holder.matchNoText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_matchNo"));
+                holder.endTimeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_endTime"));
                 holder.rqText = (Button) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_sheng"));
                 holder.detailText = (Button) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_fu"));
                 holder.oddsLostView = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_ozlost"));
@@ -84,8 +84,8 @@ public class AicaisdkJclqUI extends AicaisdkSubJjcUI {
                     holder.leagueText.setText(teamMatch.getHandicap());
                 }
                 holder.timeText.setText(teamMatch.getGuestName() + guestTag);
-                holder.scoreText.setText(getWeekData(timeToDataStr(teamMatch.getMatchDate())) + teamMatch.getMatchNo());
-                holder.oddsText.setText(subDataStr(time, 11, 16));
+                holder.matchNoText.setText(getWeekData(timeToDataStr(teamMatch.getMatchDate())) + teamMatch.getMatchNo());
+                holder.endTimeText.setText(subDataStr(time, 11, 16));
                 holder.oddsWinView.setText(teamMatch.getOddsWin());
                 holder.oddsLostView.setText(teamMatch.getOddsLost());
 

@@ -56,7 +56,7 @@ public class AicaisdkJczqBfUI extends AicaisdkSubJjcUI {
 					"id", "item_home"));
 			holder.guestText = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
 					"id", "item_guest"));
-			holder.scoreText = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
+			holder.matchNoText = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
 					"id", "item_matchNo"));
 			holder.timeText = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
 					"id", "item_endTime"));
@@ -72,7 +72,7 @@ public class AicaisdkJczqBfUI extends AicaisdkSubJjcUI {
 			holder.leagueText.setText(am.getLeagueName());
 			holder.hostText.setText(am.getHomeTeam());
 			holder.guestText.setText(am.getGuestTeam());
-			holder.scoreText.setText(matchNoLabel(am));
+			holder.matchNoText.setText(matchNoLabel(am));
 			holder.timeText.setText(subDataStr(am.getTime(), 11, 16));
 
 			final TextView[] headers = {holder.rqText, holder.spText, holder.fuText};

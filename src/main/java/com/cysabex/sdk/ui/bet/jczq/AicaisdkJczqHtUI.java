@@ -138,14 +138,14 @@ public class AicaisdkJczqHtUI extends AicaisdkSubJjcUI {
                 holder = new MatchViewHolder();
                 convertView = mInflater.inflate(ResourceUtil.getResourceId(context,"layout","aicaisdk_jjc_jczq_htitem"), null);
                 // Holder field names do not match what they show: hostText gets the league name,
-                // guestText the home team, leagueText the handicap, timeText the guest team,
-                // scoreText the date plus match number, and oddsText the time.
+                // guestText the home team, leagueText the handicap and timeText the guest team;
+                // matchNoText gets the date plus match number and endTimeText the time.
                 holder.hostText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_leaguename"));
                 holder.guestText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_home"));
                 holder.leagueText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_rq_point"));
                 holder.timeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_guest"));
-                holder.scoreText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_matchNo"));
-                holder.oddsText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_endTime"));
+                holder.matchNoText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_matchNo"));
+                holder.endTimeText = (TextView) convertView.findViewById(ResourceUtil.getResourceId(context,"id","item_endTime"));
                 holder.bottomLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getResourceId(context,"id","jczq_ht_splayout"));
                 holder.leftLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getResourceId(context,"id","sp_showbtn"));
                 holder.rightLayout = (LinearLayout) convertView.findViewById(ResourceUtil.getResourceId(context,"id","sp_showbtn1"));
@@ -167,8 +167,8 @@ public class AicaisdkJczqHtUI extends AicaisdkSubJjcUI {
                 holder.guestText.setText(teamMatch.getHomeName());
                 holder.leagueText.setText(teamMatch.getHandicap());
                 holder.timeText.setText(teamMatch.getGuestName());
-                holder.scoreText.setText(getWeekData(timeToDataStr(teamMatch.getMatchDate())) + teamMatch.getMatchNo());
-                holder.oddsText.setText(subDataStr(time, 11, 16));
+                holder.matchNoText.setText(getWeekData(timeToDataStr(teamMatch.getMatchDate())) + teamMatch.getMatchNo());
+                holder.endTimeText.setText(subDataStr(time, 11, 16));
                 // Final copy of holder so each listener acts on this row's own views.
                 final MatchViewHolder holder1 = holder;
 

@@ -61,9 +61,9 @@ public class AicaisdkJczqSpfUI extends AicaisdkSubJjcUI{
 				
 				holder.timeText = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
 						"id", "item_guest"));
-				holder.scoreText = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
+				holder.matchNoText = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
 						"id", "item_matchNo"));
-				holder.oddsText = (TextView) view
+				holder.endTimeText = (TextView) view
 						.findViewById(ResourceUtil.getResourceId(context,
 								"id", "item_endTime"));
 				holder.rqText = (TextView) view.findViewById(ResourceUtil.getResourceId(context,
@@ -78,8 +78,8 @@ public class AicaisdkJczqSpfUI extends AicaisdkSubJjcUI{
 				holder.guestText.setText(am.getHostName());
 				holder.leagueText.setText(am.getHandicap());
 				holder.timeText.setText(am.getGuestName());
-				holder.scoreText.setText(getWeekData(timeToDataStr(am.getMatchDate())) + am.getMatchNo());
-				holder.oddsText.setText(subDataStr(time,11, 16));
+				holder.matchNoText.setText(getWeekData(timeToDataStr(am.getMatchDate())) + am.getMatchNo());
+				holder.endTimeText.setText(subDataStr(time,11, 16));
 
 				// The label is prefixed even when the odds are blank, and a blank value marks the
 				// cell not clickable.
