@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 public class AicaisdkHmDetailUI extends BaseUI {
 
 	private LinearLayout recordLayout;
-	private TextView rechargeText,termText,surplusText,initiatorText,progressText,amountText,recordText,hmUserText,
+	private TextView lotteryNameText,termText,surplusText,initiatorText,progressText,amountText,recordText,hmUserText,
 						baodiPercentText,initiateBuyText,initiateCommissionText,planText,balanceText;
 	private EditText betInput;
 	private TextWatcher amountWatcher = new TextWatcher() {
@@ -95,7 +95,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 				if(null != detail){
 					String respCode = detail.getRespCode();
 					if(respCode.equalsIgnoreCase(Config.respCode_ok)){
-						rechargeText.setText(detail.getLotteryName());
+						lotteryNameText.setText(detail.getLotteryName());
 						
 						String term = detail.getTerm();
 						// Terms starting with "201" lose their first two characters, e.g.
@@ -274,7 +274,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 		
 		View parent = findViewById(ResourceUtil.getResourceId(context, "id", "linearHMDetail"));
 		parent.setOnTouchListener(new FocusInputHandler(this, parent, true));
-		rechargeText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "tvHMDetail_CZ"));
+		lotteryNameText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "tvHMDetail_CZ"));
 		termText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "tvHMDetail_Term"));
 		progressText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "tvProgress"));
 		initiatorText = (TextView) findViewById(ResourceUtil.getResourceId(context, "id", "tvInitiator"));
@@ -358,7 +358,7 @@ public class AicaisdkHmDetailUI extends BaseUI {
 				ResourceUtil.getResourceId(context, "drawable", "aicaisdk_ying_yb_8"),
 				ResourceUtil.getResourceId(context, "drawable", "aicaisdk_ying_yb_9")
 				};
-		ActivityToolkit.requestViewFocus(rechargeText);
+		ActivityToolkit.requestViewFocus(lotteryNameText);
 		
 		// The last argument makes the dialog cancellable, so the user can dismiss it while the
 		// detail loads.
