@@ -178,7 +178,7 @@ public class ZcBfControl extends LinearLayout {
     public void initViews(View view) {
         // The default id order is win1–13, ping1–5, lose1–13, so cell i holds key i+1 in AllJczqBf
         // order.
-        int wins[] = {ResourceUtil.getResourceId(context, "id", "win1"),
+        int cellIds[] = {ResourceUtil.getResourceId(context, "id", "win1"),
                 ResourceUtil.getResourceId(context, "id", "win2"),
                 ResourceUtil.getResourceId(context, "id", "win3"),
                 ResourceUtil.getResourceId(context, "id", "win4"),
@@ -211,7 +211,7 @@ public class ZcBfControl extends LinearLayout {
                 ResourceUtil.getResourceId(context, "id", "lose11"),
                 ResourceUtil.getResourceId(context, "id", "lose12"),
                 ResourceUtil.getResourceId(context, "id", "lose13")};
-        int wins1[] = {ResourceUtil.getResourceId(context, "id", "win1Sp"),
+        int spIds[] = {ResourceUtil.getResourceId(context, "id", "win1Sp"),
                 ResourceUtil.getResourceId(context, "id", "win2Sp"),
                 ResourceUtil.getResourceId(context, "id", "win3Sp"),
                 ResourceUtil.getResourceId(context, "id", "win4Sp"),
@@ -247,7 +247,7 @@ public class ZcBfControl extends LinearLayout {
         if (playType.equals(GameCodes.BJDC_FULL_SCORE)) {
             // This puts win10, ping5 and lose10 first in their groups to follow AllBdBf, whose
             // groups each open with their 其他 entry.
-            int wins2[] = {ResourceUtil.getResourceId(context, "id", "win10"),
+            int bdCellIds[] = {ResourceUtil.getResourceId(context, "id", "win10"),
                     ResourceUtil.getResourceId(context, "id", "win1"),
                     ResourceUtil.getResourceId(context, "id", "win2"),
                     ResourceUtil.getResourceId(context, "id", "win3"),
@@ -274,9 +274,9 @@ public class ZcBfControl extends LinearLayout {
                     ResourceUtil.getResourceId(context, "id", "lose7"),
                     ResourceUtil.getResourceId(context, "id", "lose8"),
                     ResourceUtil.getResourceId(context, "id", "lose9")};
-            wins = wins2;
+            cellIds = bdCellIds;
 
-            int wins3[] = {ResourceUtil.getResourceId(context, "id", "win10Sp"),
+            int bdSpIds[] = {ResourceUtil.getResourceId(context, "id", "win10Sp"),
                     ResourceUtil.getResourceId(context, "id", "win1Sp"),
                     ResourceUtil.getResourceId(context, "id", "win2Sp"),
                     ResourceUtil.getResourceId(context, "id", "win3Sp"),
@@ -303,7 +303,7 @@ public class ZcBfControl extends LinearLayout {
                     ResourceUtil.getResourceId(context, "id", "lose7Sp"),
                     ResourceUtil.getResourceId(context, "id", "lose8Sp"),
                     ResourceUtil.getResourceId(context, "id", "lose9Sp")};
-            wins1 = wins3;
+            spIds = bdSpIds;
 
         }
 
@@ -311,16 +311,16 @@ public class ZcBfControl extends LinearLayout {
         // 25).
         cellViews = new View[bfSize];
         spViews = new View[bfSize];
-        setViewsArray(view, cellViews, wins);
-        setViewsArray(view, spViews, wins1);
+        setViewsArray(view, cellViews, cellIds);
+        setViewsArray(view, spViews, spIds);
     }
 
     //设置
-    public void setViewsArray(View view, View[] rrr, int hhh[]) {
-        // The loop walks the whole id list, so rrr must be at least as long; an id absent from the
+    public void setViewsArray(View view, View[] views, int[] ids) {
+        // The loop walks the whole id list, so views must be at least as long; an id absent from the
         // layout leaves a null.
-        for (int i = 0, l = hhh.length; i < l; i++) {
-            rrr[i] = view.findViewById(hhh[i]);
+        for (int i = 0, l = ids.length; i < l; i++) {
+            views[i] = view.findViewById(ids[i]);
         }
     }
 
@@ -385,9 +385,9 @@ public class ZcBfControl extends LinearLayout {
         // data is still read after its entry was removed, so an emptied group falls back to the
         // bare 胜/平/负 label.
         int[] betNum = getCountBfBy(data, from);
-        String[] s3 = {"胜", "平", "负"};
+        String[] groupLabels = {"胜", "平", "负"};
         if (betNum[0] == 0) {
-            txt.setText(s3[from]);
+            txt.setText(groupLabels[from]);
         } else if (betNum[0] == 1) {
             String bfTxt;
             if (playType.equals(GameCodes.BJDC_FULL_SCORE)) {
@@ -397,9 +397,9 @@ public class ZcBfControl extends LinearLayout {
             } else {
                 bfTxt = AllJczqBf[betNum[1] - 1];
             }
-            txt.setText(s3[from] + "(" + bfTxt + ")");
+            txt.setText(groupLabels[from] + "(" + bfTxt + ")");
         } else if (betNum[0] > 1) {
-            txt.setText(s3[from] + "(多个)");
+            txt.setText(groupLabels[from] + "(多个)");
         }
     }
 
