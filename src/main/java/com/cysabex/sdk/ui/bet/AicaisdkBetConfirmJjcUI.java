@@ -706,7 +706,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
 
     private void stopBetThread() {
         if(this.betThread != null) {
-            this.betThread.bflag = false;
+            this.betThread.running = false;
             this.betThread = null;
         }
     }

@@ -15,52 +15,52 @@ import java.util.Vector;
  */
 public final class BetThread extends Thread {
 	/** 为假时停止计算 */
-	public volatile boolean bflag = true;
-	public AicaisdkBetConfirmJjcUI mbaojiactivity;
+	public volatile boolean running = true;
+	public AicaisdkBetConfirmJjcUI confirmUi;
 
-	public BetThread(AicaisdkBetConfirmJjcUI acti) {
-		mbaojiactivity=acti;
+	public BetThread(AicaisdkBetConfirmJjcUI confirmUi) {
+		this.confirmUi=confirmUi;
 	}
 
 	@Override
 	public final void run() {
 		double maxPrice = 0;
 		Vector<Vector<Double>> maxVectorPayout = BetCalculator
-				.collectMaxOdds(mbaojiactivity.playType, AicaisdkSubJjcUI.selectMatchs,
+				.collectMaxOdds(confirmUi.playType, AicaisdkSubJjcUI.selectMatchs,
 						AicaisdkSubJjcUI.selectMatchNos);
-		int passTypeSize = mbaojiactivity.passTypes.length;
+		int passTypeSize = confirmUi.passTypes.length;
 		try {
 			for (int i = 0; i < passTypeSize; i++) {
-				if (!bflag) {
+				if (!running) {
 					return;
 				}
-				if (mbaojiactivity.checked[i]) {
+				if (confirmUi.checked[i]) {
 					// The selection value is a comma-separated list of integers, each summed
 					// through calcPayout, so "2,3" gives two calls.
-					String[] TypeString=mbaojiactivity.selectionMap.get(mbaojiactivity.passTypes[i]).split(",");
-					int zzhushu=TypeString.length;
+					String[] legCounts=confirmUi.selectionMap.get(confirmUi.passTypes[i]).split(",");
+					int legCountSize=legCounts.length;
 				
-					for(int j=0;j<zzhushu;j++){
-						if(!bflag){
+					for(int j=0;j<legCountSize;j++){
+						if(!running){
 							return;
 						}
-						int currZhushu=Integer.parseInt(TypeString[j]);
-						maxPrice += mbaojiactivity.betCalculator.calcPayout(maxVectorPayout, currZhushu);
+						int legCount=Integer.parseInt(legCounts[j]);
+						maxPrice += confirmUi.betCalculator.calcPayout(maxVectorPayout, legCount);
 					}
 
 				}
 			}
 			// A payout sum of 10 becomes 10 × PRICE, then × 0.65 for BJDC.
 			maxPrice = maxPrice * Config.PRICE;
-			if(GameCodes.GAME_BJDC.equals(mbaojiactivity.gameId))
+			if(GameCodes.GAME_BJDC.equals(confirmUi.gameId))
 			{
 				maxPrice = maxPrice*0.65;
 			}
-			// Nothing is posted once bflag is false.
-			if (bflag) {
-				Message msg = Message.obtain(mbaojiactivity.maxPrizeHandler, 10);
+			// Nothing is posted once running is false.
+			if (running) {
+				Message msg = Message.obtain(confirmUi.maxPrizeHandler, 10);
 				msg.obj = maxPrice;
-				mbaojiactivity.maxPrizeHandler.sendMessage(msg);
+				confirmUi.maxPrizeHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 
