@@ -577,15 +577,15 @@ public final class BetCalculator extends Placeholder {
      */
     public final String formatPlayString(boolean dan, Map<String, Vector<Object>> rounds) {
         StringBuffer playString = new StringBuffer();
-        StringBuffer playString1 = new StringBuffer();
-        StringBuffer playString3 = new StringBuffer();
+        StringBuffer bankerRow = new StringBuffer();
+        StringBuffer otherRow = new StringBuffer();
 
         DecimalFormat df = new DecimalFormat("000");
         for (int i = 0; i < 14; i++) {
             Vector<Object> data = rounds.get(df.format(i + 1));
             if (data == null) {
-                playString3.append("_" + "|");
-                playString1.append("_" + "|");
+                otherRow.append("_" + "|");
+                bankerRow.append("_" + "|");
             } else {
 
                 HashMap<String, String> selected = (HashMap<String, String>) data.get(0);
@@ -600,31 +600,31 @@ public final class BetCalculator extends Placeholder {
 
                     String str = sortAndJoin(key.substring(0, key.length() - 1));
                     if (isUnique) {
-                        playString1.append(str);
-                        playString3.append("_");
+                        bankerRow.append(str);
+                        otherRow.append("_");
                     } else {
-                        playString1.append("_");
-                        playString3.append(str);
+                        bankerRow.append("_");
+                        otherRow.append(str);
                     }
                 } else {
-                    playString3.append("_");
-                    playString1.append("_");
+                    otherRow.append("_");
+                    bankerRow.append("_");
                 }
 
-                playString1.append("|");
-                playString3.append("|");
+                bankerRow.append("|");
+                otherRow.append("|");
             }
         }
 
-        playString1.deleteCharAt(playString1.length() - 1);
-        playString3.deleteCharAt(playString3.length() - 1);
+        bankerRow.deleteCharAt(bankerRow.length() - 1);
+        otherRow.deleteCharAt(otherRow.length() - 1);
 
         if (dan) {
-            playString.append(playString1);
+            playString.append(bankerRow);
             playString.append("#");
-            playString.append(playString3);
+            playString.append(otherRow);
         } else {
-            playString.append(playString3);
+            playString.append(otherRow);
         }
 
         return playString.toString();
