@@ -363,7 +363,7 @@ public final class BetCalculator extends Placeholder {
         // Options follow the HashMap's iteration order, not a sorted one.
         Iterator<String> keySet = selected.keySet().iterator();
         while (keySet.hasNext()) {
-            String key = (String) keySet.next();
+            String key = keySet.next();
 
             ss.append(key);
             ss.append("-");

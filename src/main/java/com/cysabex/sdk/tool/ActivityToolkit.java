@@ -399,7 +399,7 @@ public final class  ActivityToolkit {
     	// receives the view for resIds[i].
     	if(null!=resIds&&null!=views&&resIds.length==views.length&&null!=convertView){
     		for(int i= 0;i<views.length;i++){
-    			views[i] = (View)convertView.findViewById(resIds[i]);
+    			views[i] = convertView.findViewById(resIds[i]);
     		}
     	} 
     }

@@ -1,7 +1,6 @@
 package com.cysabex.sdk.ui.bet;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,7 +169,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
                         progressDialog = null;
                     }
                     dismissDetailPopup();
-                    ActivityToolkit.showToast((Context)context,"连接超时，请\"购彩记录\"查询是否投注成功");
+                    ActivityToolkit.showToast(context,"连接超时，请\"购彩记录\"查询是否投注成功");
                     break;
             }
         }
@@ -225,7 +224,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
                         }
                         showConfirmDialog(confirm,right,walletInfo.getRespMesg());
                     } else if (respCode.equals(Config.respCode_logout)) {
-                        ActivityToolkit.showToast((Context) context, "登录超时, 请重新登录!");
+                        ActivityToolkit.showToast(context, "登录超时, 请重新登录!");
                     }
                     break;
             }
@@ -394,15 +393,15 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
                         try {
                             String beishu = AicaisdkBetConfirmJjcUI.this.cfmBottomControl.beiEdit.getText().toString().trim();
                             if (!ActivityToolkit.isNotBlank(beishu)){
-                                ActivityToolkit.showToast((Context)context,"倍数不能为0或空");
+                                ActivityToolkit.showToast(context,"倍数不能为0或空");
                                 return;
                             }
                             if (Integer.parseInt(beishu) <= 0){
-                                ActivityToolkit.showToast((Context)context,"倍数不能为0或空");
+                                ActivityToolkit.showToast(context,"倍数不能为0或空");
                                 return;
                             }
                         } catch (Exception e) {
-                            ActivityToolkit.showToast((Context)context,"倍数不能为0或空");
+                            ActivityToolkit.showToast(context,"倍数不能为0或空");
                             return;
                         }
                         if(ActivityToolkit.isLoggedIn()){
@@ -411,7 +410,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
                             AicaisdkBetConfirmJjcUI.this.toThirdLoginUI();
                         }
                     }else {
-                        ActivityToolkit.showToast((Context)context,"请先选择过关方式");
+                        ActivityToolkit.showToast(context,"请先选择过关方式");
                     }
                 }
             }
@@ -720,7 +719,7 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
         int nc = this.passTypes.length;
         for(int i = 0; i < nc; ++i) {
             if(this.checked[i]) {
-                sb.append((String)this.betHelper.codeMap.get(this.passTypes[i]) + "-");
+                sb.append(this.betHelper.codeMap.get(this.passTypes[i]) + "-");
             }
         }
         if (sb.toString().endsWith("-")) {
@@ -842,14 +841,14 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
         int[] counts = AicaisdkBetConfirmJjcUI.countSelectedMatches();
         if (this.gameId.equals(GameCodes.GAME_JCZQ_FOOTBALL) || this.gameId.equals(GameCodes.GAME_BASKETBALL)) {
             if (counts[0] < 2) {
-                ActivityToolkit.showToast((Context) context, "至少选择两场比赛");
+                ActivityToolkit.showToast(context, "至少选择两场比赛");
             } else {
                 ret = true;
             }
         }else{
             ret = true;
             if (this.gameId.equals(GameCodes.GAME_BJDC) && counts[0] <= 0) {
-                ActivityToolkit.showToast((Context) context, "至少选择一场比赛");
+                ActivityToolkit.showToast(context, "至少选择一场比赛");
                 ret = false;
             }
         }

@@ -2,7 +2,6 @@ package com.cysabex.sdk.ui.bet;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -127,7 +126,7 @@ public class AicaisdkSubJjcUI extends BaseUI {
                 leagueNameList = new String[leagueLen];
                 leagueNameChoice = new boolean[leagueLen];
                 for (int i = 0; i < leagueLen; i++) {
-                    leagueNameList[i] = (String) JjcAgainstBean.getLeagueNames().get(i);
+                    leagueNameList[i] = JjcAgainstBean.getLeagueNames().get(i);
                     leagueNameChoice[i] = true;
                 }
             }
@@ -195,7 +194,7 @@ public class AicaisdkSubJjcUI extends BaseUI {
 
         if (selectMatchs.size() < limitPw) {
             errorInfo = "至少选择" + limitPw + "场比赛";
-            ActivityToolkit.showToast((Context) this, errorInfo);
+            ActivityToolkit.showToast(this, errorInfo);
         }
         return errorInfo;
     }
@@ -499,7 +498,7 @@ public class AicaisdkSubJjcUI extends BaseUI {
 
         } else {
             moreView.setVisibility(View.GONE);
-            ActivityToolkit.showToast((Context) this, "暂无数据...");
+            ActivityToolkit.showToast(this, "暂无数据...");
         }
     }
 

@@ -1,7 +1,6 @@
 package com.cysabex.sdk.ui.user;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -48,7 +47,7 @@ public final class LoginHelper{
         	switch (msg.what) {
 			case 1:
 				if ((SdkHolder.cacheStore = (UserInfo) msg.obj) != null && Config.respCode_ok.equals(SdkHolder.cacheStore.getRespCode())) {
-					ActivityToolkit.showToast((Context) baseUI, "登录成功");
+					ActivityToolkit.showToast(baseUI, "登录成功");
 				}
 				break;
 			case 1112:
@@ -61,7 +60,7 @@ public final class LoginHelper{
 					if (Config.respCode_ok.equals(respCode)) {
 						baseUI.afterLogin(respCode);
 						if (loginType!=0) {
-							ActivityToolkit.showToast((Context) baseUI, "登录成功");
+							ActivityToolkit.showToast(baseUI, "登录成功");
 						}
 						if (11==loginType){
 							ActivityToolkit.openActivity(baseUI, AicaisdkUserCenterUI.class);
@@ -78,7 +77,7 @@ public final class LoginHelper{
 				}
 				break;
 			case 999:
-				ActivityToolkit.showToast((Context) baseUI, "网络错误,请稍候再试");
+				ActivityToolkit.showToast(baseUI, "网络错误,请稍候再试");
 				break;
         	default:
         		break;

@@ -1,6 +1,5 @@
 package com.cysabex.sdk.ui.control.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +54,8 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final int i = position;
-        final String matchKey = (String) AicaisdkSubJjcUI.selectMatchNos.get(position);
-        final Vector<?> matchSlot = (Vector<?>) AicaisdkSubJjcUI.selectMatchs.get(matchKey);
+        final String matchKey = AicaisdkSubJjcUI.selectMatchNos.get(position);
+        final Vector<?> matchSlot = AicaisdkSubJjcUI.selectMatchs.get(matchKey);
         final HashMap<String, String> selectedResults = (HashMap<String, String>) matchSlot.get(0);
         final AgainstMatch item = (AgainstMatch) matchSlot.get(1);
 
@@ -123,7 +122,7 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
                     activity.cfmBottomControl.setBetMoney(activity.calcBetMoney());
                     // Warns once fewer than 9 matches remain, but the removal is not undone.
                     if (AicaisdkSubJjcUI.selectMatchNos.size() < 9) {
-                        ActivityToolkit.showToast((Context) activity, "选择赛事已经少于9场");
+                        ActivityToolkit.showToast(activity, "选择赛事已经少于9场");
                     }
                 }
             });
@@ -155,7 +154,7 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
         if (slot != null) {
             HashMap<?, ?> map = (HashMap<?, ?>) slot.get(0);
             if (map.size() == 0) {
-                ActivityToolkit.showToast((Context) activity, "请先选择比赛结果,再设胆");
+                ActivityToolkit.showToast(activity, "请先选择比赛结果,再设胆");
             } else {
                 Boolean danFlag = (Boolean) slot.get(2);
                 if (!danFlag.booleanValue()) {
@@ -164,8 +163,8 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
                     // Counts matches that are flagged as banker and also have a non-empty pick
                     // map. A flagged match with no picks is not counted.
                     for (int j = 0; j < i; j++) {
-                        String no2 = (String) AicaisdkSubJjcUI.selectMatchNos.get(j);
-                        Vector<?> slot2 = (Vector<?>) AicaisdkSubJjcUI.selectMatchs.get(no2);
+                        String no2 = AicaisdkSubJjcUI.selectMatchNos.get(j);
+                        Vector<?> slot2 = AicaisdkSubJjcUI.selectMatchs.get(no2);
                         HashMap<?, ?> map2 = (HashMap<?, ?>) slot2.get(0);
                         if (map2 != null && !map2.isEmpty() && ((Boolean) slot2.get(2)).booleanValue()) {
                             v++;
@@ -174,7 +173,7 @@ public final class BetConfirmSfcAdapter extends MatchSlipAdapter {
 
                     // A new banker is refused when 8 or more counted bankers already exist.
                     if (v >= 8) {
-                        ActivityToolkit.showToast((Context) activity, "设胆不能超过9个");
+                        ActivityToolkit.showToast(activity, "设胆不能超过9个");
                         return;
                     }
                 }

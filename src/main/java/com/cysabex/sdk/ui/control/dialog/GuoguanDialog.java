@@ -101,7 +101,7 @@ public final class GuoguanDialog extends Dialog {
 			}
 		}
 		if(i<=0){
-			ActivityToolkit.showToast((Context) activity, "请先选择一个过关,再点击确定");
+			ActivityToolkit.showToast(activity, "请先选择一个过关,再点击确定");
 			return;
 		}
 		if(i>1){

@@ -83,7 +83,7 @@ public final  class LeagueFilterDialog extends Dialog {
 
 				// An empty buffer means nothing is checked, and the dialog stays open.
 				if (ui.leagueNameStr.length() <= 1) {
-					ActivityToolkit.showToast((Context) activity, "请选择一个,再点确定");
+					ActivityToolkit.showToast(activity, "请选择一个,再点确定");
 					return;
 				}
 
