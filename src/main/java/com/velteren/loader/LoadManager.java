@@ -110,7 +110,6 @@ public final class LoadManager {
 			// the cached text starts after the first '-'
 			int offset = info.indexOf("-") + 1;
 			bais = new ByteArrayInputStream(info.substring(offset).getBytes());
-			new RssParser();
 			result = RssParser.parse(bais, request.getParser());
 			bais.close();
 		} catch (IOException e) {

@@ -70,8 +70,6 @@ public final class LoadTask extends Thread {
 					if (readRss()) {
 						// A task cancelled while reading delivers nothing, not even 999.
 						if (cancelled == false) {
-							@SuppressWarnings("unused")
-							RssParser parser = new RssParser();
 							result = RssParser.parse(rssStream,
 									request.getParser());
 							if (request.isCacheable()) {

@@ -55,9 +55,7 @@ public final class HmacUtil {
         byte[] step1 = concat(iPad, message_bytes);
         byte[] step2 = myHasher.digest(step1);
         byte[] step3 = concat(oPad, step2);
-        byte[] finalHash = myHasher.digest(step3);
-
-        return finalHash;
+        return myHasher.digest(step3);
     }
 
     private static byte[] concat(byte[] a, byte[] b) {

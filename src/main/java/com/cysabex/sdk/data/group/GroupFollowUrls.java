@@ -53,7 +53,6 @@ public final class GroupFollowUrls extends WalletInfo {
 				+ Config.planNo + planno + Config.sessionId + sessionId
 				+ Config.part + part);
 		String str = pam.toString();
-		int reserveParams = Config.reserveParams;
 		str = ActivityToolkit.buildSignedUrl(str);
 		return str;
 	}

@@ -62,7 +62,6 @@ public final class GroupList extends Response {
 				+ Config.GameId + gameCode + Config.sortType + sortType
 				+ Config.pn + pageNum + Config.ps + pageSize);
 		String str = pam.toString();
-		int reserveParams = Config.reserveParams;
 		str = ActivityToolkit.buildSignedUrl(str);
 		return str;
 	}
@@ -78,7 +77,6 @@ public final class GroupList extends Response {
 				+ Config.pn + pageNum + Config.ps + pageSize + Config.hmAccount
 				+ account);
 		String str = pam.toString();
-		int reserveParams = Config.reserveParams;
 		str = ActivityToolkit.buildSignedUrl(str);
 		return str;
 	}

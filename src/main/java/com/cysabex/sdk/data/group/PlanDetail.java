@@ -294,7 +294,6 @@ public final class PlanDetail extends Response {
 		pam.append(Config.serverURL
 				+ Config.groupDetailFileStr + Config.planNo + planno);
 		String str = pam.toString();
-		int reserveParams = Config.reserveParams;
 		str = ActivityToolkit.buildSignedUrl(str);
 		return str;
 	}

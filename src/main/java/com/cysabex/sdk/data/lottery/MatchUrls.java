@@ -34,7 +34,6 @@ public final class MatchUrls {
 	        pam.append(Config.filters + filters); 
 	    }  //过滤条件
 		String str = pam.toString();
-		int reserveParams = Config.reserveParams;
 		str = ActivityToolkit.buildSignedUrl(str);
 		return str;
 	}
@@ -58,7 +57,6 @@ public final class MatchUrls {
 			pam.append(Config.filters + filters);
 		} // 过滤条件
 		String str = pam.toString();
-		int reserveParams = Config.reserveParams;
 		str = ActivityToolkit.buildSignedUrl(str);
 		return str;
 	}

@@ -610,7 +610,6 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
         if (GameCodes.GAME_JCZQ_FOOTBALL.equals(game_code)||GameCodes.GAME_BASKETBALL.equals(game_code)) {
             stringBuffer.append(Config.extendInfo + 0);
         }
-        int reserveParams = Config.reserveParams;
         return ActivityToolkit.buildSignedUrl(stringBuffer.toString());
     }
 
@@ -665,7 +664,6 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
             this.betContent = "";
             if (matchCounters[0] > 0) {
                 int nc = this.passTypes.length;
-                BetCalculator betCalculator = this.betCalculator;
                 String matchCountStr = BetCalculator.buildCountString(AicaisdkSubJjcUI.selectMatchs, AicaisdkSubJjcUI.selectMatchNos);
                 for(int i = 0; i < nc; ++i) {
                     if(this.checked[i]) {
@@ -676,7 +674,6 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
                         for (String num :nums) {
                             int t = Integer.parseInt(num);
                             int betCount = moneyArr[0];
-                            BetCalculator betCalculator2 = this.betCalculator;
                             moneyArr[0] = betCount + BetCalculator.calcBetCount(matchCountStr, t);
                         }
                     }
@@ -888,13 +885,10 @@ public class AicaisdkBetConfirmJjcUI extends BaseUI {
             int s = 0;
             ArrayList betNums;
             if (playType.equals(GameCodes.BJDC_FULL_SCORE)){
-                BetCalculator betCalculator = this.betCalculator;
                 betNums = BetCalculator.sortedNumericKeys(selMap);
             }else if (this.playType.equals(GameCodes.GAME_CODE_4075)) {
-                BetCalculator betCalculator = this.betCalculator;
                 betNums = BetCalculator.sortedKeys(selMap);
             }else{
-                BetCalculator betCalculator = this.betCalculator;
                 betNums = BetCalculator.sortedKeys(selMap, false);
             }
             s = betNums.size();

@@ -142,19 +142,17 @@ public class AicaisdkHmDetailUI extends BaseUI {
 						// 9. Level 3 uses index 2.
 						addRecordIcons(detail.getRecord());
 						
-						TextView initiateCommission = initiateCommissionText;//发起提成
 						String caisCommission = detail.getCommission() == null ? null : detail.getCommission().trim();
 						if (caisCommission == null || caisCommission.equals("")) {
 							caisCommission = "无提成";
 						}
-						initiateCommission.setText(caisCommission);
+						initiateCommissionText.setText(caisCommission);
 
-						TextView initiateBuy = initiateBuyText;//发起认购
 						String buy = detail.getInitiatorBuy();
 						if (buy == null || buy.equals("")) {
 							buy = "无认购信息";
 						}
-						initiateBuy.setText(buy);
+						initiateBuyText.setText(buy);
 					}else if(respCode.equalsIgnoreCase(Config.respCode_fail)){
 						ActivityToolkit.showToast(AicaisdkHmDetailUI.this, detail.getRespMessage());
 					}

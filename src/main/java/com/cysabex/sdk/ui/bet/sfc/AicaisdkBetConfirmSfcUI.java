@@ -298,7 +298,6 @@ public class AicaisdkBetConfirmSfcUI extends AicaisdkBetConfirmJjcUI {
 		url.append(Config.issueCount).append("1");
 		url.append(Config.stopPrizeLevel).append("-9");
 		String enCodeUrl = url.toString();
-		int reservesize = Config.reserveParams;
 		String betUrl = ActivityToolkit.buildSignedUrl(enCodeUrl);
 		// The URL is always built, but a request goes out only when none is pending, so repeated
 		// taps don't send duplicate bets.

@@ -53,7 +53,6 @@ public class AicaisdkSfcUI extends AicaisdkSubJjcUI {
                 // responseHandler.
                 sbUrl.append(Config.SIZE).append("2");
                 String sendstr = sbUrl.toString();
-                int size = Config.reserveParams;
                 sendstr = ActivityToolkit.buildSignedUrl(sendstr);
                 LoadRequest request = new LoadRequest(context, sendstr, new IssueXmlHandler(), responseHandler, 18);
                 netConnect.load(request); 
