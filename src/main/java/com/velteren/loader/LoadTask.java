@@ -56,17 +56,17 @@ public final class LoadTask extends Thread {
 			this.request.setNetworkMode(networkMode);
 			
 			// open url (type 1: GET, 2: POST, 3: image)
-			if (request.getType() == 1
+			if (request.getType() == modeGet
 					|| request.getType() == 3) {
 				ok = openGet();
-			} else if (request.getType() == 2) {
+			} else if (request.getType() == modePost) {
 				ok = openPost();
 			}
 
 			// handle url response
 			if (ok) {
-				if (request.getType() == 1
-						|| request.getType() == 2) {
+				if (request.getType() == modeGet
+						|| request.getType() == modePost) {
 					if (readRss()) {
 						// A task cancelled while reading delivers nothing, not even 999.
 						if (cancelled == false) {
