@@ -34,8 +34,7 @@ public class PushTaskManager {
         mPushTaskRunner = new SocketPushTaskRunner(new SocketPushTask(sinaPush));
         mHttpPushTask = new HttpPushTask(sinaPush);
         
-        // 600000 ms is ten minutes.
-        mSinaPush.registerAlarm(5, 600000L, true);
+        mSinaPush.registerAlarm(SinaPushService.ALARM_TYPE_PUSHTASK_ISRUNNING, SinaPushService.CHECK_SOCKET_PUSHTASK_ISRUNNING_INTERVAL, true);
         
         if (SwitchTagManager.getInstance(this.mPref).isHttpConnectionOpen()) {
             mHttpPushTask.registerHttpPushTaskAlarm();
@@ -124,16 +123,16 @@ public class PushTaskManager {
     
     public void updatePushTaskStatus(HttpPushMsgPacket mHttpPushMsgPacket){
         int newConnType = mHttpPushMsgPacket.getConnectType();
-        // Type 1 moves to socket only and drops the HTTP alarm; type 2 starts the socket but keeps
-        // the HTTP alarm; 0 changes neither.
+        // CONNECT_TYPE_SOCKET moves to socket only and drops the HTTP alarm;
+        // CONNECT_TYPE_SOCKET_AND_HTTP starts the socket but keeps the HTTP alarm; 0 changes neither.
         if(newConnType != 0) {
-            if(newConnType == 1) {
+            if(newConnType == SwitchTagManager.CONNECT_TYPE_SOCKET) {
                 if(!isSocketPushTaskRunnerRunning()) {
                     startSocketPush();
                 }
                 mHttpPushTask.cancelHttpPushTaskAlarm();
                 
-            } else if(newConnType == 2) {
+            } else if(newConnType == SwitchTagManager.CONNECT_TYPE_SOCKET_AND_HTTP) {
                 if(!isSocketPushTaskRunnerRunning()) {
                     startSocketPush();
                 }
@@ -187,21 +186,21 @@ public class PushTaskManager {
                         while (mIsRunning && runner == Thread.currentThread()) {
                             if (mTask != null) {
                                 result = mTask.request();
-                                // Result 0 resets the backoff; results not listed below repeat the
+                                // SWITCH_NORMAL resets the backoff; results not listed below repeat the
                                 // request at once without waiting or counting an attempt.
-                                if (result == 0) {
+                                if (result == SocketPushTask.SWITCH_NORMAL) {
                                     attempts = 0;
-                                } else if (result == 33 
-                                          || result == 34 
-                                          || result == 49 
-                                          || result == 64) {
+                                } else if (result == SocketPushTask.SWITCH_APIERR 
+                                          || result == SocketPushTask.SWITCH_SERVERERR 
+                                          || result == SocketPushTask.SWITCH_LOCALERR 
+                                          || result == SocketPushTask.SWITCH_DISCONNECT) {
                                     LogUtil.debug("PushTaskRunner.stop result:" + result);
                                     break;
-                                } else if (result == 17) {
+                                } else if (result == SocketPushTask.GDID_INVALIDATE) {
                                     LogUtil.debug("PushTaskRunner GDID_INVALIDATE:" + result);
                                 	PushSystemMethod.getInstance(mSinaPush.getApplicationContext()).refreshGdid();
                                     break;
-                                } else if (result == 48) {
+                                } else if (result == SocketPushTask.SWITCH_NETWORK) {
                                     try {
                                         // The HTTP fallback is armed on the second failure and
                                         // used from the third on, unless a server update clears it
