@@ -91,14 +91,14 @@ public class SocketPushTask {
 	}
 
 	/**
-	 * Closes the gateway socket, resets to ConnectionState and cancels heartbeat alarm 2.
+	 * Closes the gateway socket, resets to ConnectionState and cancels the ALARM_TYPE_HEARTBEAT alarm.
 	 */
 	public void interrupt() {
 		if (mSocketMgr != null) {
 			mSocketMgr.shutDownConnection();
 		}
 		mState = mConnection;
-		mSinaPush.cancleAlarm(2);
+		mSinaPush.cancleAlarm(SinaPushService.ALARM_TYPE_HEARTBEAT);
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class SocketPushTask {
 
 		/**
 		 * Holds the gateway connection opened by LoginState and blocks reading packets until the
-		 * server disconnects or a read fails. Alarm 2 fires heartbeats at mHeartBeatInterval. The
+		 * server disconnects or a read fails. ALARM_TYPE_HEARTBEAT fires heartbeats at mHeartBeatInterval. The
 		 * finally block cancels that alarm and the timeout timer and closes the socket on every
 		 * exit.
 		 */
@@ -426,7 +426,7 @@ public class SocketPushTask {
 			int ret = SWITCH_NORMAL;
 			
 			try {
-				mSinaPush.registerAlarm(2, mHeartBeatInterval, true);
+				mSinaPush.registerAlarm(SinaPushService.ALARM_TYPE_HEARTBEAT, mHeartBeatInterval, true);
 				
 				while (true) {
 					BinMessage resultMsg = mSocketMgr.readBinMessage();
@@ -445,8 +445,8 @@ public class SocketPushTask {
 						if (mHeartBeatInterval != intervalTime) {
 							mHeartBeatInterval = intervalTime;
 							
-							mSinaPush.cancleAlarm(2);
-							mSinaPush.registerAlarm(2, intervalTime, true);
+							mSinaPush.cancleAlarm(SinaPushService.ALARM_TYPE_HEARTBEAT);
+							mSinaPush.registerAlarm(SinaPushService.ALARM_TYPE_HEARTBEAT, intervalTime, true);
 						}
 						continue;
 					} else if (dataPacket instanceof PushMsgPacket) {
@@ -471,7 +471,7 @@ public class SocketPushTask {
 						// Waits closeWait seconds before closing, e.g. 3 gives 3000 ms.
 						Thread.sleep(closeWait * 1000);
 						mSocketMgr.shutDownConnection();
-						mSinaPush.cancleAlarm(2);
+						mSinaPush.cancleAlarm(SinaPushService.ALARM_TYPE_HEARTBEAT);
 														
 						// A reconnectWait of -1 means the caller should not reconnect. Any other
 						// value is a delay in seconds before returning to ConnectionState.
@@ -497,7 +497,7 @@ public class SocketPushTask {
 				mState = mConnection;
 				ret = SWITCH_NETWORK;
 			} finally {
-				mSinaPush.cancleAlarm(2);
+				mSinaPush.cancleAlarm(SinaPushService.ALARM_TYPE_HEARTBEAT);
 				cancleHBTimeOutTimer();
 				
 				if (mSocketMgr != null)
