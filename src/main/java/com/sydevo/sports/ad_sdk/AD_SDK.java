@@ -29,10 +29,10 @@ public class AD_SDK {
 	 * The third argument is kept as the imei and attached to every request except the news list
 	 * one, which passes only App_client.
 	 */
-	public AD_SDK(Context m,AdSdkListenter AdSdkListenter,String tel){
-		mContext=m;
-		mAdSdkListenter=AdSdkListenter;
-		this.imei=tel;
+	public AD_SDK(Context context,AdSdkListenter listener,String imei){
+		mContext=context;
+		mAdSdkListenter=listener;
+		this.imei=imei;
 	}
 	/**
 	 * 新闻列表广告

@@ -16,7 +16,7 @@ import org.apache.http.client.HttpClient;
 public class ProtocolTask extends AsyncTask<ADParser, ADParser, ADParser> {
 
 	private HttpClient mHttpClient;
-	AdSdkListenter ml;
+	AdSdkListenter listener;
 
 	public ProtocolTask() {
 		super();
@@ -24,7 +24,7 @@ public class ProtocolTask extends AsyncTask<ADParser, ADParser, ADParser> {
 	}
 
 	public void setOnProtocolTaskListener(AdSdkListenter listener) {
-		ml = listener;
+		this.listener = listener;
 	}
 
 	@Override
@@ -57,8 +57,8 @@ public class ProtocolTask extends AsyncTask<ADParser, ADParser, ADParser> {
 	protected void onPostExecute(ADParser result) {
 		// Delivered on the main thread, as AsyncTask guarantees.
 		super.onPostExecute(result);
-		if (ml != null) {
-			ml.onPostExecute(result);
+		if (listener != null) {
+			listener.onPostExecute(result);
 		}
 	}
 }

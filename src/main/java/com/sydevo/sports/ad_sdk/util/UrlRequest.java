@@ -52,25 +52,25 @@ public class UrlRequest {
 		return httpRequest;
 	}
 
-	private static JSONObject setTargetingParam(AdSdkParameter parameter, JSONObject fina) {
+	private static JSONObject setTargetingParam(AdSdkParameter parameter, JSONObject request) {
 		// All four fields stay empty when the flag is empty or lacks the marker.
 		String v_sports1 = "";
 		String v_sports2 = "";
 		String v_sports3 = "";
 		String v_sports4 = "";
-		String url = parameter.getAds_flag();
+		String adsFlag = parameter.getAds_flag();
 		int start = -1;
-		if (!TextUtils.isEmpty(url)) {
+		if (!TextUtils.isEmpty(adsFlag)) {
 			// Targeting values start at the "1006|" marker and anything before it is dropped, so
 			// v_sports1 is always "1006" when the marker is found.
-			start = url.indexOf("1006|");
+			start = adsFlag.indexOf("1006|");
 		}
 		if (-1 != start) {
-			url = url.substring(start, url.length());
-			if (!TextUtils.isEmpty(url)) {
+			adsFlag = adsFlag.substring(start, adsFlag.length());
+			if (!TextUtils.isEmpty(adsFlag)) {
 				// split takes a regex, so the pipe is escaped. Example: "x1006|a|b" gives
 				// ["1006","a","b"] and leaves v_sports4 empty. Trailing empty fields are dropped.
-				String[] s = url.split("\\|");
+				String[] s = adsFlag.split("\\|");
 				if (s != null) {
 					if (s.length > 0) {
 						v_sports1 = s[0];
@@ -97,11 +97,11 @@ public class UrlRequest {
 			object.put("v_length", parameter.getVideo_length());
 			object.put("game_num", parameter.getGame_num());
 			object.put("teamid", parameter.getTeam_id());
-			fina.put("targeting", object);
+			request.put("targeting", object);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return fina;
+		return request;
 	}
 
 	private static String writeJson(Context context, AdSdkParameter parameter) {
@@ -114,14 +114,14 @@ public class UrlRequest {
 		// Math.random() is in [0,1), so rotate ranges from 1 to 1000000.
 		int rotate = ((int) (Math.random() * 1000000)) + 1;
 
-		JSONArray preson = new JSONArray();
+		JSONArray adUnitIds = new JSONArray();
 		// A case-insensitive "applivehead" id asks for three ad units, with the given id first.
 		if (parameter.getAdvertising_id().equalsIgnoreCase("applivehead")) {
-			preson.put(parameter.getAdvertising_id());
-			preson.put("applivehead2");
-			preson.put("applivehead3");
+			adUnitIds.put(parameter.getAdvertising_id());
+			adUnitIds.put("applivehead2");
+			adUnitIds.put("applivehead3");
 		} else {
-			preson.put(parameter.getAdvertising_id());
+			adUnitIds.put(parameter.getAdvertising_id());
 		}
 		try {
 			jsonObj.put("rotate_count", rotate + "");
@@ -131,10 +131,10 @@ public class UrlRequest {
 			jsonObj.put("device_type", "1");
 			jsonObj.put("carrier", "1");
 			jsonObj.put("client", "sportapp");
-			jsonObj.put("adunit_id", preson);
-			JSONArray preson1 = new JSONArray();
-			preson1.put(parameter.getSize());
-			jsonObj.put("size", preson1);
+			jsonObj.put("adunit_id", adUnitIds);
+			JSONArray sizes = new JSONArray();
+			sizes.put(parameter.getSize());
+			jsonObj.put("size", sizes);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
