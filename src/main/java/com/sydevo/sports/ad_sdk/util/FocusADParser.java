@@ -62,7 +62,7 @@ public class FocusADParser extends ADParser {
 			}
 			if (contentList.get(0).getLink() != null
 					&& contentList.get(0).getLink().size() > 0) {
-				focusLink = contentList.get(0).getLink().get(0).toString();
+				focusLink = contentList.get(0).getLink().get(0);
 			}
 			if (contentList.get(0).getMonitor() != null) {
 				focusMonitor = contentList.get(0).getMonitor();

@@ -119,7 +119,7 @@ public class NewsAdParser extends ADParser {
             }
             if (null != contentList.get(0).getLink()
                     && contentList.get(0).getLink().size() != 0) {
-                link = (String) contentList.get(0).getLink().get(0);
+                link = contentList.get(0).getLink().get(0);
             } else {
                 setCode(Error);
             }

@@ -33,13 +33,11 @@ public class UrlRequest {
 		parameters.add(new BasicNameValuePair("pos", pos));
 		String url = HttpClientManager.format(newsList_url, parameters);
 		Log.i("getNewsListAdUrl", url);
-		HttpGet httpGet = new HttpGet(url);
-		return httpGet;
+		return new HttpGet(url);
 	}
 
 	public static HttpUriRequest PostAdUrl(Context context, AdSdkParameter parameter) {
-		HttpPost httpRequest = new HttpPost();
-		httpRequest = new HttpPost(ad_url);
+		HttpPost httpRequest = new HttpPost(ad_url);
 		try {
 			httpRequest.addHeader("Content-Type", "application/x-www-form-urlencoded");
 			httpRequest.addHeader("Accept-Language", "zh-cn");
