@@ -103,12 +103,12 @@ public final class ExecuteAction {
         return scheme != null && scheme.equals("dxad");
     }
 
-    public static void receiveMessage(WebView webview, String str, String str1) {
-        String str2 = "DX_ReceiveMessage";
-        if (str1 != null) {
-        	evalJavascript(webview, str2 + "('" + str + "', " + str1 + ");");
+    public static void receiveMessage(WebView webview, String message, String argsJson) {
+        String jsFunction = "DX_ReceiveMessage";
+        if (argsJson != null) {
+        	evalJavascript(webview, jsFunction + "('" + message + "', " + argsJson + ");");
         } else {
-        	evalJavascript(webview, str2 + "('" + str + "');");
+        	evalJavascript(webview, jsFunction + "('" + message + "');");
         }
     }
 

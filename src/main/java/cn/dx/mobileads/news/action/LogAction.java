@@ -12,9 +12,9 @@ public final class LogAction implements IAction {
 	@Override
 	public final void execute(AbstractAdManager adManager,
 			HashMap<String, String> actionParams, WebView webview) {
-		String s = actionParams.get("string");
-        String s1 = actionParams.get("afma_notify_dt");
-        LogUtils.info("Received log message: <\"string\": \"" + s + "\", \"afmaNotifyDt\": \"" + s1 + "\">");	
+		String message = actionParams.get("string");
+        String afmaNotifyDt = actionParams.get("afma_notify_dt");
+        LogUtils.info("Received log message: <\"string\": \"" + message + "\", \"afmaNotifyDt\": \"" + afmaNotifyDt + "\">");	
 	}
 
 }

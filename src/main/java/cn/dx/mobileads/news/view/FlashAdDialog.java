@@ -27,7 +27,7 @@ import cn.dx.mobileads.news.AdWebView;
 public class FlashAdDialog extends Dialog {
 	private Context mContext;
 	private RelativeLayout adLayout;
-	private AdWebView adImageView;
+	private AdWebView adWebView;
 	private AdManagerWithCache adManager = null;
 	private ActionAndParams params;
 
@@ -84,15 +84,15 @@ public class FlashAdDialog extends Dialog {
 		adLayout.setLayoutParams(l);
 		adLayout.setVisibility(View.VISIBLE);
 		
-		adImageView = adManager.getAdWebView();
+		adWebView = adManager.getAdWebView();
 		// setLayerType exists only from API 11.
 		if (Build.VERSION.SDK_INT >= 11) {
-			adImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			adWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		RelativeLayout.LayoutParams rlImg = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
-		adLayout.addView(adImageView, rlImg);
+		adLayout.addView(adWebView, rlImg);
 	}
 
 	public void showDialog() {
