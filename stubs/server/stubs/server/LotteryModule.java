@@ -40,15 +40,15 @@ public class LotteryModule implements StubServer.Module {
 
 	/** One group-buy plan; soldPart and joined grow with follows. */
 	static final class Plan {
-		Map<String, String> a = new LinkedHashMap<>();
+		Map<String, String> attributes = new LinkedHashMap<>();
 		int soldPart, joined;
 
 		int total() {
-			return Integer.parseInt(a.get("totalPart"));
+			return Integer.parseInt(attributes.get("totalPart"));
 		}
 
 		int per() {
-			return Integer.parseInt(a.get("perAmount"));
+			return Integer.parseInt(attributes.get("perAmount"));
 		}
 
 		int surplus() {
@@ -72,7 +72,7 @@ public class LotteryModule implements StubServer.Module {
 	@Override
 	public void register() {
 		load();
-		StubServer.route(HOST, "/support/serviceDemand.do", r -> rss("<info>" + x(promo) + "</info><gameId>" + promoGame + "</gameId>"));
+		StubServer.route(HOST, "/support/serviceDemand.do", r -> rss("<info>" + escapeXml(promo) + "</info><gameId>" + promoGame + "</gameId>"));
 		StubServer.route(HOST, "/support/clientinfo.do", this::clientInfo);
 		StubServer.route(HOST, "/support/thirdlogin.do", this::login);
 		StubServer.route(HOST, "/support/thirdregister.do", this::register);
@@ -142,10 +142,10 @@ public class LotteryModule implements StubServer.Module {
 		for (Element e : children(read("hm.xml"), "plan")) {
 			Plan p = new Plan();
 			for (int i = 0; i < e.getAttributes().getLength(); i++) {
-				p.a.put(e.getAttributes().item(i).getNodeName(), e.getAttributes().item(i).getNodeValue());
+				p.attributes.put(e.getAttributes().item(i).getNodeName(), e.getAttributes().item(i).getNodeValue());
 			}
-			p.soldPart = Integer.parseInt(p.a.get("soldPart"));
-			p.joined = Integer.parseInt(p.a.get("joined"));
+			p.soldPart = Integer.parseInt(p.attributes.get("soldPart"));
+			p.joined = Integer.parseInt(p.attributes.get("joined"));
 			plans.add(p);
 		}
 	}
@@ -165,7 +165,7 @@ public class LotteryModule implements StubServer.Module {
 			return rss("3", "该微博账号尚未绑定彩票账号", "");
 		}
 		String sid = newSession(a);
-		return rss("<token>" + sid + "</token><userId>" + x(a.account) + "</userId>" + user(a, null));
+		return rss("<token>" + sid + "</token><userId>" + escapeXml(a.account) + "</userId>" + user(a, null));
 	}
 
 	private Reply register(Request r) {
@@ -218,10 +218,10 @@ public class LotteryModule implements StubServer.Module {
 	}
 
 	private static String user(Account a, String sessionId) {
-		return (sessionId == null ? "" : "<sessionId>" + sessionId + "</sessionId>") + "<account>" + x(a.account)
+		return (sessionId == null ? "" : "<sessionId>" + sessionId + "</sessionId>") + "<account>" + escapeXml(a.account)
 				+ "</account><vipLevel>" + a.vipLevel + "</vipLevel><balance>" + money(a.balance)
-				+ "</balance><freezeBalance>" + money(a.freeze) + "</freezeBalance><realName>" + x(a.realName)
-				+ "</realName><certNo>" + x(a.certNo) + "</certNo><mobile>" + x(a.mobile) + "</mobile>";
+				+ "</balance><freezeBalance>" + money(a.freeze) + "</freezeBalance><realName>" + escapeXml(a.realName)
+				+ "</realName><certNo>" + escapeXml(a.certNo) + "</certNo><mobile>" + escapeXml(a.mobile) + "</mobile>";
 	}
 
 	// ---------------- matches ----------------
@@ -273,7 +273,7 @@ public class LotteryModule implements StubServer.Module {
 		for (Element m : Request.page(found, page, ps)) {
 			if (!m.getAttribute("league").equals(league)) {
 				league = m.getAttribute("league");
-				sb.append("<leagueName>").append(x(league)).append("</leagueName>");
+				sb.append("<leagueName>").append(escapeXml(league)).append("</leagueName>");
 			}
 			sb.append("<item>");
 			for (String k : new String[] {"matchNo", "betId", "homeTeam", "guestTeam", "concede", "matchTime", "endTime", "publishTime"}) {
@@ -284,10 +284,10 @@ public class LotteryModule implements StubServer.Module {
 					v = "";
 				}
 				if (!v.isEmpty()) {
-					sb.append('<').append(k).append('>').append(x(v)).append("</").append(k).append('>');
+					sb.append('<').append(k).append('>').append(escapeXml(v)).append("</").append(k).append('>');
 				}
 			}
-			sb.append("<matchName>").append(x(m.getAttribute("home") + "VS" + m.getAttribute("guest"))).append("</matchName>");
+			sb.append("<matchName>").append(escapeXml(m.getAttribute("home") + "VS" + m.getAttribute("guest"))).append("</matchName>");
 			sb.append("<endTimeVo>").append(m.getAttribute("endTime")).append("</endTimeVo>");
 			if (m.hasAttribute("sf")) {
 				String[] sf = m.getAttribute("sf").split(",");
@@ -342,9 +342,9 @@ public class LotteryModule implements StubServer.Module {
 				for (int i = 0; i < lines.length; i++) {
 					String[] f = lines[i].split("\\|");
 					String[] odds = f[4].split(",");
-					sb.append("<leagueName>").append(x(f[0])).append("</leagueName><item><id>").append(i + 1)
-							.append("</id><matchNo>").append(i + 1).append("</matchNo><homeTeam>").append(x(f[1]))
-							.append("</homeTeam><guestTeam>").append(x(f[2])).append("</guestTeam><matchTime>").append(f[3])
+					sb.append("<leagueName>").append(escapeXml(f[0])).append("</leagueName><item><id>").append(i + 1)
+							.append("</id><matchNo>").append(i + 1).append("</matchNo><homeTeam>").append(escapeXml(f[1]))
+							.append("</homeTeam><guestTeam>").append(escapeXml(f[2])).append("</guestTeam><matchTime>").append(f[3])
 							.append("</matchTime><endTime>").append(e.getAttribute("endTime")).append("</endTime><win>")
 							.append(odds[0]).append("</win><draw>").append(odds[1]).append("</draw><loss>").append(odds[2])
 							.append("</loss></item>");
@@ -396,7 +396,7 @@ public class LotteryModule implements StubServer.Module {
 			synchronized (bets) {
 				bets.add(bet);
 			}
-			return rss("<planNo>" + planNo + "</planNo><issueNo>" + x(issueNo) + "</issueNo><balance>" + money(a.balance)
+			return rss("<planNo>" + planNo + "</planNo><issueNo>" + escapeXml(issueNo) + "</issueNo><balance>" + money(a.balance)
 					+ "</balance><historyConsumption>" + money(a.spent) + "</historyConsumption><betToken>"
 					+ UUID.randomUUID() + "</betToken>");
 		}
@@ -418,7 +418,7 @@ public class LotteryModule implements StubServer.Module {
 		List<Plan> found = new ArrayList<>();
 		synchronized (plans) {
 			for (Plan p : plans) {
-				if (p.a.get("gameId").equals(game) && (who == null || who.isEmpty() || p.a.get("account").contains(who))) {
+				if (p.attributes.get("gameId").equals(game) && (who == null || who.isEmpty() || p.attributes.get("account").contains(who))) {
 					found.add(p);
 				}
 			}
@@ -426,18 +426,18 @@ public class LotteryModule implements StubServer.Module {
 		Comparator<Plan> order = "8".equals(r.param("sortType")) ? Comparator.comparingInt(Plan::percent)
 				: "2".equals(r.param("sortType")) ? Comparator.comparingInt(p -> p.total() * p.per())
 						: Comparator.comparingInt(p -> p.joined);
-		found.sort(Comparator.comparing((Plan p) -> !"1".equals(p.a.get("top"))).thenComparing(order.reversed()));
+		found.sort(Comparator.comparing((Plan p) -> !"1".equals(p.attributes.get("top"))).thenComparing(order.reversed()));
 		int ps = Math.max(1, r.intParam("ps", 10));
 		int page = Math.max(1, r.intParam("pn", 1));
 		StringBuilder sb = new StringBuilder();
 		for (Plan p : Request.page(found, page, ps)) {
-			sb.append("<item><account>").append(x(p.a.get("account"))).append("</account><time>").append(p.a.get("time"))
-					.append("</time><game>").append(x(p.a.get("game"))).append("</game><playType>").append(x(p.a.get("playType")))
-					.append("</playType><issueNo>").append(p.a.get("issueNo")).append("</issueNo><process>").append(p.percent())
-					.append("</process><amount>").append(p.total() * p.per()).append("</amount><planNo>").append(p.a.get("planNo"))
+			sb.append("<item><account>").append(escapeXml(p.attributes.get("account"))).append("</account><time>").append(p.attributes.get("time"))
+					.append("</time><game>").append(escapeXml(p.attributes.get("game"))).append("</game><playType>").append(escapeXml(p.attributes.get("playType")))
+					.append("</playType><issueNo>").append(p.attributes.get("issueNo")).append("</issueNo><process>").append(p.percent())
+					.append("</process><amount>").append(p.total() * p.per()).append("</amount><planNo>").append(p.attributes.get("planNo"))
 					.append("</planNo><orderNo>").append(plans.indexOf(p) + 1).append("</orderNo><surplusPart>").append(p.surplus())
-					.append("</surplusPart><reserverScore>").append(p.a.get("reserverScore")).append("</reserverScore><top>")
-					.append(p.a.get("top")).append("</top></item>");
+					.append("</surplusPart><reserverScore>").append(p.attributes.get("reserverScore")).append("</reserverScore><top>")
+					.append(p.attributes.get("top")).append("</top></item>");
 		}
 		return rss(sb.toString());
 	}
@@ -445,7 +445,7 @@ public class LotteryModule implements StubServer.Module {
 	private static Plan plan(String planNo) {
 		synchronized (plans) {
 			for (Plan p : plans) {
-				if (p.a.get("planNo").equals(planNo)) {
+				if (p.attributes.get("planNo").equals(planNo)) {
 					return p;
 				}
 			}
@@ -461,7 +461,7 @@ public class LotteryModule implements StubServer.Module {
 		StringBuilder sb = new StringBuilder();
 		for (String k : new String[] {"game", "issueNo", "account", "reserverScore", "playType", "content", "publicType", "title",
 				"totalPart", "perAmount", "buyPart", "reservePart", "time", "multiple", "prizeDeduct"}) {
-			sb.append('<').append(k).append('>').append(x(p.a.get(k))).append("</").append(k).append('>');
+			sb.append('<').append(k).append('>').append(escapeXml(p.attributes.get(k))).append("</").append(k).append('>');
 		}
 		sb.append("<surplusPart>").append(p.surplus()).append("</surplusPart><process>").append(p.percent())
 				.append("%</process><soldPart>").append(p.soldPart).append("</soldPart><amount>").append(p.total() * p.per())
@@ -493,9 +493,9 @@ public class LotteryModule implements StubServer.Module {
 			a.spent += cost;
 			p.soldPart += part;
 			p.joined++;
-			a.plans.add(p.a.get("planNo"));
+			a.plans.add(p.attributes.get("planNo"));
 			return rss("<balance>" + money(a.balance) + "</balance><drawBalance>" + money(a.balance) + "</drawBalance><freezeBalance>"
-					+ money(a.freeze) + "</freezeBalance><planNo>" + p.a.get("planNo") + "</planNo>");
+					+ money(a.freeze) + "</freezeBalance><planNo>" + p.attributes.get("planNo") + "</planNo>");
 		}
 	}
 
@@ -504,8 +504,8 @@ public class LotteryModule implements StubServer.Module {
 		String name = r.path().replaceFirst(".*/", "").replace(".do", "");
 		Account a = sessions.get(r.param("sessionId", ""));
 		String body = "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name + "</h1>"
-				+ (a == null ? "" : "<p>" + x(a.account) + " " + money(a.balance) + "</p>")
-				+ (r.param("gameId") == null ? "" : "<p>gameId " + x(r.param("gameId")) + "</p>") + "</body></html>";
+				+ (a == null ? "" : "<p>" + escapeXml(a.account) + " " + money(a.balance) + "</p>")
+				+ (r.param("gameId") == null ? "" : "<p>gameId " + escapeXml(r.param("gameId")) + "</p>") + "</body></html>";
 		return new Reply(200, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -517,11 +517,11 @@ public class LotteryModule implements StubServer.Module {
 
 	private static Reply rss(String code, String msg, String body) {
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><respCode>" + code
-				+ "</respCode><respMesg>" + x(msg) + "</respMesg>" + body + "</channel></rss>";
+				+ "</respCode><respMesg>" + escapeXml(msg) + "</respMesg>" + body + "</channel></rss>";
 		return new Reply(200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8)).plain();
 	}
 
-	private static String x(String s) {
+	private static String escapeXml(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
