@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * (LeagueType), team_id a team.</li>
  * <li>GET …/matches_hot?ids=project ids (the custom home): the same first page, those projects only.</li>
  * <li>GET …/my_matches?token&amp;status&amp;date&amp;time: the token's followed matches (kept by
- * shell.FollowModule); with a row's date and time, "full" holds those before it, "pre" those after.</li>
+ * FollowModule); with a row's date and time, "full" holds those before it, "pre" those after.</li>
  * <li>GET …/match?livecast_id: one match.</li>
  * <li>GET …/word_live?livecast_id&amp;order&amp;orderid: live text newest first; order 0 the newest
  * page, 1 the items newer than orderid, -1 a page older than it.</li>
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * length: minutes played}. A live match's clock runs from the server's start at its pace, so its
  * text, score and state move on with time; past its length it is finished. A text item is shown
  * once the clock reaches its "min". Dates are the server's today plus "day". The follow server
- * (shell.FollowModule) echoes and lists matches and teams through match() and team().
+ * (FollowModule) echoes and lists matches and teams through match() and team().
  */
 public class MatchesModule implements StubServer.Module {
 
@@ -285,7 +285,7 @@ public class MatchesModule implements StubServer.Module {
 	}
 
 	private Reply myMatches(Request r) {
-		List<String> ids = stubs.server.shell.FollowModule.matchIds(r.param("token", ""));
+		List<String> ids = FollowModule.matchIds(r.param("token", ""));
 		String date = r.param("date", "0");
 		if ("0".equals(date)) {
 			return withData(new JSONObject(), "{\"match\":" + byState(ids) + "}");

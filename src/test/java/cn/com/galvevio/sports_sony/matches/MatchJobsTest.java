@@ -39,9 +39,9 @@ import cn.com.galvevio.sports_sony.utils.SportsUtil;
 import cn.com.galvevio.sports_sony.widget.PullLoading;
 import cn.com.galvevio.sports_sony.widget.PullToRefreshView;
 import cn.com.galvevio.sports_sony.widget.SectionListView;
+import stubs.server.FollowModule;
 import stubs.server.MatchesModule;
 import stubs.server.StubServer;
-import stubs.server.shell.FollowModule;
 
 /**
  * The match jobs from where a user starts them, against the stand-in server's matches

@@ -1,15 +1,10 @@
-package stubs.server.shell;
+package stubs.server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import stubs.server.MatchesModule;
-import stubs.server.Reply;
-import stubs.server.Request;
-import stubs.server.StubServer;
 
 /**
  * Stand-in for the sports API's follow list and the push server's settings (client.ClientManager,
