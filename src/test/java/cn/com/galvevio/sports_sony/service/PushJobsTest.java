@@ -48,7 +48,7 @@ import stubs.server.push.PushGateway;
 import testutil.Jobs;
 
 /**
- * Push (issue 14): the app starts the push service, which logs in to the gateway stand-in; a
+ * Push: the app starts the push service, which logs in to the gateway stand-in; a
  * pushed match reminder becomes a notification that opens the match; reminders off closes the
  * connection. Robolectric runs no service by itself: the test plays the system's part, starting
  * each service the app asks for.

@@ -230,7 +230,7 @@ public class VideoJobsTest {
 		assertEquals(null, UrlChangeAsynTask.getLiveUrl("http://ads.example/land/live.html"));
 	}
 
-	/** E5: the Unicom notice on wifi plays the player's address alone, without the ads. */
+	/** The Unicom notice on wifi plays the player's address alone, without the ads. */
 	@Test
 	public void unicomNoticeOnWifiPlaysTheAddressAlone() throws Exception {
 		media(CLIP, 60000); // an ad that outlasts the test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J3-J6: JCZQ matches picked in the hall's first play, bankers and pass types on the confirm screen, the bet sent. */
+/** JCZQ matches picked in the hall's first play, bankers and pass types on the confirm screen, the bet sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryBetTest {
 

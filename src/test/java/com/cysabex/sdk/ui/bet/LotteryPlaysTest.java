@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J3-J6: every play of JCZQ, JCLQ and BJDC shows the server's odds and sends its own ticket; the league filter. */
+/** Every play of JCZQ, JCLQ and BJDC shows the server's odds and sends its own ticket; the league filter. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryPlaysTest {
 

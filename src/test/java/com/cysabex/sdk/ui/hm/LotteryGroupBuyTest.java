@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J8/J9: the group-buy list pages and finds an initiator's plans, a plan's detail shows its progress, and a follow needs balance. */
+/** The group-buy list pages and finds an initiator's plans, a plan's detail shows its progress, and a follow needs balance. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryGroupBuyTest {
 

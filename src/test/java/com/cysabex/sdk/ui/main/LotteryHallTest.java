@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J1/J2: "my lottery" opens the hall, which lists the plays and shows the server's promotion. */
+/** "my lottery" opens the hall, which lists the plays and shows the server's promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryHallTest {
 

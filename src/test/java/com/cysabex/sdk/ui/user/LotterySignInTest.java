@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J10: the Weibo user signs in to the lottery by uid; an unbound uid registers; the user completes the real-name data. */
+/** The Weibo user signs in to the lottery by uid; an unbound uid registers; the user completes the real-name data. */
 @RunWith(RobolectricTestRunner.class)
 public class LotterySignInTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.LotteryModule;
 import stubs.server.StubServer;
 
-/** J7: home wins on the current SFC issue, on all 14 matches (SFC) or 9 (R9), make one 2-yuan ticket the server takes. */
+/** Home wins on the current SFC issue, on all 14 matches (SFC) or 9 (R9), make one 2-yuan ticket the server takes. */
 @RunWith(RobolectricTestRunner.class)
 public class LotterySfcTest {
 
