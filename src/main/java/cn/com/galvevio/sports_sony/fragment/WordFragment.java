@@ -158,9 +158,10 @@ public class WordFragment extends Fragment {
 			switch (msg.what) {
 			case 0:
 				// Keeps polling while the live-text switch is on
-				if (mFragment.get().getActivity() != null && SharedPreferenceData.getBooleanSp(mFragment.get().getActivity(), R.string.key_wordlive_switcher_status, true)) {
-					// A hidden fragment skips the fetch but keeps the timer running. A missing
-					// activity or a switch turned off ends the loop until the next resume. The
+				if (mFragment.get() != null && mFragment.get().getActivity() != null && SharedPreferenceData.getBooleanSp(mFragment.get().getActivity(), R.string.key_wordlive_switcher_status, true)) {
+					// A hidden fragment skips the fetch but keeps the timer running. A fragment
+					// already collected, a missing activity or a switch turned off ends the loop
+					// until the next resume. The
 					// switch counts as on when unset.
 					if (mFragment.get().isVisible()) {
 						mFragment.get().requestData(false);
