@@ -89,9 +89,6 @@ public final class Config {
 	public static String[] fixedParams = { agentId, sessionId, version,
 			android_client, imeiStr, appType, token, macadrStr, iv, timeTag };
 
-	/** 签名时保留的固定参数个数 */
-	public static int reserveParams = fixedParams.length;
-
 	/** 渠道号 */
 	public static String agentIdValue = "10060";
 	/** URL 签名 (HMAC-SHA1) 密钥 */
