@@ -3,7 +3,6 @@ package cn.com.galvevio.update;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import cn.com.galvevio.utils.FileUtils;
 import cn.com.galvevio.utils.SinaUtils;
@@ -12,9 +11,6 @@ import java.io.File;
 
 public class Update {
 
-   
-    private String relativeDir = "portal"+File.separatorChar+"physical"+File.separatorChar;
-    
 
     private String localDownLoadDir  = null;
     private String localFileName = null;//文件名
@@ -26,26 +22,10 @@ public class Update {
 
   
     private String getDownLoadDir(Context c) {
-        String downLoadRootDir = null;
-
-        //优先放到SD卡
-        if (SinaUtils.SDCardCanUse()) { 
-            //获取SDFile
-            File SDFile = Environment.getExternalStorageDirectory();
-            downLoadRootDir  = SDFile.getPath();
-            if(!downLoadRootDir.endsWith(File.separator)) {
-                downLoadRootDir  += File.separatorChar;
-            }
-            downLoadRootDir += relativeDir;
-        } else {
-        	
-            //放到私有目录
-            File f = c.getDir("apk", Context.MODE_PRIVATE);
-            f.setExecutable(true, false);
-            downLoadRootDir  = f.getPath();
-        }
-
-        return downLoadRootDir;
+        //放到私有目录: 共享存储上的安装包在安装前可被其他应用改动
+        File f = c.getDir("apk", Context.MODE_PRIVATE);
+        f.setExecutable(true, false);
+        return f.getPath();
     }
     
     /**

@@ -96,7 +96,7 @@ public class CheckVersionTest {
 			Notification n = shadowOf(nm).getNotification(UpdateService.notiCode);
 			return n != null && "下载完成,点击安装。".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		});
-		File apk = new File(Environment.getExternalStorageDirectory(), "arenanow/ArenaNow/ArenaNow.apk");
+		File apk = new File(app.getDir("apk", Context.MODE_PRIVATE), "ArenaNow.apk");
 		assertArrayEquals(Files.readAllBytes(StubServer.data("settings/apk/ArenaNow-1.0.apk")), Files.readAllBytes(apk.toPath()));
 	}
 

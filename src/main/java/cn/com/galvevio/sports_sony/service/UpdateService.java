@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -46,10 +45,10 @@ public class UpdateService extends Service {
 
     @Override
     public void onCreate() {
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            updateDir = new File(Environment.getExternalStorageDirectory(), "/arenanow/ArenaNow/");
-            updateFile = new File(updateDir.getPath(), "ArenaNow.apk");
-        }
+        // 放到私有目录: 共享存储上的安装包在安装前可被其他应用改动
+        updateDir = getDir("apk", MODE_PRIVATE);
+        updateDir.setExecutable(true, false);
+        updateFile = new File(updateDir.getPath(), "ArenaNow.apk");
         updateNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         updateNotification = new Notification();
 
@@ -111,6 +110,7 @@ public class UpdateService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UpdateService.DOWNLOAD_COMPLETE:
+                    updateFile.setReadable(true, false);// 安装程序读取
                     Uri uri = Uri.fromFile(updateFile);
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
