@@ -96,9 +96,9 @@ public class StatisticsFragment extends Fragment {
 
     private class MyWebViewClient extends WebViewClient {
 
+        // A link leaves nothing loaded here: only the IP page may reach the local_obj bridge.
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
             return true;
         }
 

@@ -272,6 +272,9 @@ public class MatchJobsTest {
 		assertTrue(shown, shown.contains(SportsApp.getIMEI()));
 		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(R.id.wb_content);
 		assertEquals("http://iframe.ip138.com/ic.asp", shadowOf(web).getLastLoadedUrl());
+		// a link on it opens no other page beside the bridge
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/");
+		assertEquals("http://iframe.ip138.com/ic.asp", shadowOf(web).getLastLoadedUrl());
 		// the IP page's part (Robolectric runs no script): it hands its text to the bridge
 		Object bridge = shadowOf(web).getJavascriptInterface("local_obj");
 		java.lang.reflect.Method showSource = bridge.getClass().getMethod("showSource", String.class);
