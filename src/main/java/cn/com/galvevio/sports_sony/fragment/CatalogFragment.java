@@ -322,10 +322,12 @@ public class CatalogFragment extends Fragment {
 		mProtocolTask.setOnProtocolTaskListener(new OnProtocolTaskListener() {
 
 			// The parser passed back is not read here. Completion only triggers a rebuild from
-			// MatchsTable.
+			// MatchsTable, unless the menu's screen has gone meanwhile.
 			@Override
 			public void onPostExecute(BasicParser object) {
-				initData();
+				if (getActivity() != null) {
+					initData();
+				}
 			}
 		});
 

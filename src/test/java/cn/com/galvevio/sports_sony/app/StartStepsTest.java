@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.fragment.CatalogFragment;
@@ -127,5 +128,13 @@ public class StartStepsTest {
 		idle(1000);
 		assertTrue(menu.isSecondaryMenuShowing());
 		assertEquals(View.VISIBLE, menu.getSecondaryMenu().getVisibility());
+
+		// left before the menu's catalog arrives: its late reply is dropped quietly
+		java.util.List<Runnable> requests = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		requests.forEach(Runnable::run);
+		idle(500);
 	}
 }
