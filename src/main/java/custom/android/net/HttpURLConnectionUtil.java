@@ -51,6 +51,7 @@ public class HttpURLConnectionUtil {
     private String imgKey;
     private List<Cookie> cookies;
     private boolean isPostRequest;						//是否为post请求
+    private boolean retried;							//WML应答后已重发一次
 
     public HttpURLConnectionUtil() {
         super();
@@ -126,10 +127,16 @@ public class HttpURLConnectionUtil {
             if(NowState==CANCEL){
                 return new Object[]{NowState, null};
             }
-            // A WML answer sets RETRY. The whole request is then repeated with the same URL, proxy
-            // and cookies, adding one level of recursion per repeat.
-            if(NowState == RETRY)
-                return getResponse(url,mProxy,cookies);
+            // A WML answer sets RETRY. The whole request is then repeated once with the same URL,
+            // proxy and cookies; a second WML answer comes back as [RETRY, null].
+            if(NowState == RETRY && !retried){
+                retried = true;
+                try {
+                    return getResponse(url,mProxy,cookies);
+                } finally {
+                    retried = false;
+                }
+            }
         }catch(Exception e){
             // If the state was not ERROR, the result keeps the stage that was reached (OPEN, SEND
             // or RECEIVE) with a null body, which shows where the exception happened.
@@ -170,8 +177,14 @@ public class HttpURLConnectionUtil {
             if(NowState==CANCEL){
                 return new Object[]{NowState, null};
             }
-            if(NowState == RETRY)
-                return getWebFile(url,arguments);
+            if(NowState == RETRY && !retried){
+                retried = true;
+                try {
+                    return getWebFile(url,arguments);
+                } finally {
+                    retried = false;
+                }
+            }
         }catch(Exception e){
             if(NowState == ERROR)
                 return new Object[]{NowState, null};
