@@ -37,16 +37,16 @@ public class ByteRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		byte[] buffer = null;
 		try {
-			byte[] buffer = null;
 			if (file != null && file.exists()) {
 				buffer = FileUtil.getBytesFromFile(file);
 			} else {
 				URL request = new URL(url);
 				HttpURLConnection conn = (HttpURLConnection) request.openConnection();
 				try {
-				// Any status other than 200 still posts to the callback, with null bytes. An
-				// IOException posts nothing.
+				// Any status other than 200 still posts to the callback, with null bytes, as an
+				// IOException does.
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 					try {
@@ -64,16 +64,16 @@ public class ByteRunnable implements Runnable {
 					conn.disconnect();
 				}
 			}
-			final byte[] bytes = buffer;
-			mHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					callback.handleMessage(bytes);
-				}
-			});
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		final byte[] bytes = buffer;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				callback.handleMessage(bytes);
+			}
+		});
 	}
 
 	public byte[] readStream(InputStream inputStream, long length) throws IOException {
