@@ -425,18 +425,19 @@ public class PlayViewController {
 
 	private boolean mLastIsPlaying;
 	private long mLastRecordPosition;
-	private long usetimelen;
+	private long usetimelen = System.currentTimeMillis();
 	
 	public void onPause() {
 		if (null != mVideoView) {
 			mLastIsPlaying = mVideoView.isPlaying();
 			mLastRecordPosition = mVideoView.getCurrentPosition();
 			mVideoView.pause();
-			// For example, starting at 1000 ms and pausing at 91000 ms gives 90, logged as "90".
-			usetimelen = (System.currentTimeMillis() - usetimelen) / 1000;
+			// For example, starting at 1000 ms and pausing at 91000 ms logs "90". The start time
+			// itself stays, for a pause that comes without a resume between.
+			long seconds = (System.currentTimeMillis() - usetimelen) / 1000;
 			
 			if(!mIsLive){
-				LogModel.getInstance(mActivity).addVideoEvent(v_sports1, v_sports2, v_sports3, v_sports4, mLog_vid, usetimelen +"");
+				LogModel.getInstance(mActivity).addVideoEvent(v_sports1, v_sports2, v_sports3, v_sports4, mLog_vid, seconds +"");
 			}
 		}
 	}
@@ -456,8 +457,8 @@ public class PlayViewController {
 					}
 				}
 			}
-			usetimelen = System.currentTimeMillis();
 		}
+		usetimelen = System.currentTimeMillis();
 	}
 
 	// 广告SDK回调

@@ -104,8 +104,11 @@ public class VideoJobsTest {
 	}
 
 	/** Opens a video article, plays the page's part up to where the player goes, waits for the pre-roll. */
+	static org.robolectric.android.controller.ActivityController<NewsTextActivity> shown;
+
 	static WebView article(Intent intent) throws Exception {
-		Activity screen = Robolectric.buildActivity(NewsTextActivity.class, intent).setup().get();
+		shown = Robolectric.buildActivity(NewsTextActivity.class, intent).setup();
+		Activity screen = shown.get();
 		WebView page = (WebView) screen.findViewById(R.id.wv_news_text_content);
 		NewsContentFragment bridge = (NewsContentFragment) shadowOf(page).getJavascriptInterface("sendApp");
 		bridge.getAction("ready:##sendToApp##");
@@ -117,6 +120,10 @@ public class VideoJobsTest {
 
 	@Test
 	public void articleVideoPlaysItsPreRollThenTheVidsPlaylist() throws Exception {
+		// the usage log is a process-wide singleton: this test's log starts as a new process's
+		java.lang.reflect.Field log = cn.com.galvevio.sports_sony.model.LogModel.class.getDeclaredField("mModle");
+		log.setAccessible(true);
+		log.set(null, null);
 		WebView page = article(SportsUtil.getNewsTextIntent(RuntimeEnvironment.getApplication(), 2,
 				"http://video.galvevio.com.cn/p/sports/n02.html", ""));
 		SinaVideoView video = (SinaVideoView) page.findViewById(R.id.surface_view);
@@ -143,6 +150,17 @@ public class VideoJobsTest {
 		page.findViewById(R.id.btn_pause).performClick();
 		assertTrue(!video.isPlaying());
 		until("the pause ad", () -> page.findViewById(R.id.img_ad).getVisibility() == View.VISIBLE);
+
+		// the screen leaves, comes back and leaves again with the video stopped: the second stay
+		// is logged as the few seconds since the return
+		shown.pause().resume().pause();
+		android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+				page.getContext().getDatabasePath("SinaSportsLog.db").getPath(), null, 0);
+		try (android.database.Cursor c = db.rawQuery("SELECT params FROM log WHERE name = 'video' ORDER BY _id DESC", null)) {
+			assertTrue(c.moveToFirst());
+			assertTrue(c.getString(0), c.getString(0).matches(".*&usetimelen=[0-9]&.*"));
+		}
+		db.close();
 	}
 
 	@Test
