@@ -236,8 +236,15 @@ public class WordLiveListAdapter extends BaseAdapter {
 	 * 设置内容
 	 * */
 	private void setContent(WordLiveItem item, ViewHolder holder) {
-		// Rows whose T is "0" are not bound at all.
+		// Rows whose T is "0" are shown empty, so a recycled row keeps nothing of another row.
 		if (item.getT().equals("0")) {
+			holder.time.setText("");
+			holder.score.setText("");
+			holder.msg.setText("");
+			if (holder.add != null) {
+				holder.add.setVisibility(View.GONE);
+				holder.time_extra.setVisibility(View.GONE);
+			}
 			return;//过滤无效数据
 		}
 		switch (mMatchType) {

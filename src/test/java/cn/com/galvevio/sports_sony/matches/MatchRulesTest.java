@@ -136,5 +136,14 @@ public class MatchRulesTest {
 		rows.add(new WordLiveItem(new JSONObject("{\"id\":\"1\",\"T\":\"1\",\"S1\":\"null\",\"S2\":\"null\",\"teamid\":\"\"}")));
 		adapter.setList(rows);
 		assertEquals("2-0", adapter.getItem(0).getScore());
+
+		// a row without a time (T "0") drawn into a recycled row shows none of that row's text
+		rows.clear();
+		rows.add(new WordLiveItem(new JSONObject("{\"id\":\"4\",\"T\":\"0\",\"M\":\"\",\"S1\":\"2\",\"S2\":\"0\"}")));
+		rows.add(new WordLiveItem(new JSONObject("{\"id\":\"3\",\"T\":\"2\",\"M\":\"红队扣篮\",\"S1\":\"2\",\"S2\":\"0\"}")));
+		adapter.setList(rows);
+		android.view.View row = adapter.getView(1, null, null);
+		adapter.getView(0, row, null);
+		assertEquals("", ((android.widget.TextView) row.findViewById(cn.com.galvevio.sports_sony.R.id.item_word_msg)).getText().toString());
 	}
 }
