@@ -18,6 +18,7 @@ public class CustomViewBehind extends ViewGroup {
 	private float mScrollScale;
 	private SlidingMenu.CanvasTransformer mTransformer;
 	private float mPercentOpen;
+	private boolean mMenuOnRight;
 
 	public CustomViewBehind(Context context) {
 		super(context);
@@ -68,19 +69,26 @@ public class CustomViewBehind extends ViewGroup {
 		mTransformer = t;
 	}
 
+	/** In SlidingMenu's RIGHT mode the menu set by setContent is the one on the right. */
+	void setMenuOnRight(boolean onRight) {
+		mMenuOnRight = onRight;
+		requestLayout();
+	}
+
 	/**
 	 * Follows the content: contentX is the content's left edge (positive when the left menu
-	 * shows). Only the menu on that side is visible; it moves by the scroll scale.
+	 * shows). Only the menu on that side is visible; it moves by the scroll scale. In RIGHT mode
+	 * the menu shows on the right.
 	 */
 	void onContentMoved(int contentX) {
 		int behindWidth = getBehindWidth();
 		boolean left = contentX > 0;
 		boolean right = contentX < 0;
 		if (mContent != null) {
-			mContent.setVisibility(left ? View.VISIBLE : View.INVISIBLE);
+			mContent.setVisibility((mMenuOnRight ? right : left) ? View.VISIBLE : View.INVISIBLE);
 		}
 		if (mSecondaryContent != null) {
-			mSecondaryContent.setVisibility(right ? View.VISIBLE : View.INVISIBLE);
+			mSecondaryContent.setVisibility(right && !mMenuOnRight ? View.VISIBLE : View.INVISIBLE);
 		}
 		mPercentOpen = behindWidth == 0 ? 0 : Math.min(1f, Math.abs(contentX) / (float) behindWidth);
 		int hidden = behindWidth - Math.abs(contentX);
@@ -111,7 +119,8 @@ public class CustomViewBehind extends ViewGroup {
 		int height = b - t;
 		int menuWidth = Math.max(0, width - mWidthOffset);
 		if (mContent != null) {
-			mContent.layout(0, 0, menuWidth, height);
+			int menuLeft = mMenuOnRight ? width - menuWidth : 0;
+			mContent.layout(menuLeft, 0, menuLeft + menuWidth, height);
 		}
 		if (mSecondaryContent != null) {
 			mSecondaryContent.layout(width - menuWidth, 0, width, height);

@@ -95,6 +95,7 @@ public class SlidingMenu extends FrameLayout {
 			throw new IllegalStateException("SlidingMenu mode must be LEFT, RIGHT, or LEFT_RIGHT");
 		}
 		mMode = mode;
+		mViewBehind.setMenuOnRight(mode == RIGHT);
 	}
 
 	boolean hasLeftMenu() {

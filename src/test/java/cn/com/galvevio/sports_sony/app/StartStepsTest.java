@@ -129,6 +129,20 @@ public class StartStepsTest {
 		assertTrue(menu.isSecondaryMenuShowing());
 		assertEquals(View.VISIBLE, menu.getSecondaryMenu().getVisibility());
 
+		// in RIGHT mode the one menu opens on the right
+		SlidingMenu rightOnly = new SlidingMenu(main);
+		rightOnly.setMode(SlidingMenu.RIGHT);
+		View only = new View(main);
+		rightOnly.setMenu(only);
+		rightOnly.setContent(new View(main));
+		rightOnly.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		main.addContentView(rightOnly, new android.view.ViewGroup.LayoutParams(480, 800));
+		idle(100);
+		rightOnly.showMenu();
+		idle(1000);
+		assertEquals(View.VISIBLE, only.getVisibility());
+		assertEquals(480, only.getRight());
+
 		// left before the menu's catalog arrives: its late reply is dropped quietly
 		java.util.List<Runnable> requests = new java.util.ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(requests::add);
