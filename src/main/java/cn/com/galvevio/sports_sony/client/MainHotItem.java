@@ -235,7 +235,7 @@ public class MainHotItem implements Serializable {
 		values.put("Round", getRound());
 		// Writes the same fields the Cursor constructor reads. weitv_url, match_status, penalty1,
 		// penalty2 and the two icons are not written, so they are lost after a store and reload.
-		values.put("status ", getStatus());
+		values.put("status", getStatus());
 		values.put("Team1Id", getTeam1Id());
 		values.put("Team2Id", getTeam2Id());
 		values.put("Score1", getScore1());
