@@ -27,6 +27,7 @@ public final class PlanDetail extends Response {
 	public String descKey = "desc";
 	public String betContentKey = "betContent";
 	public String publicTypeKey = "publicType";
+	public String unitPriceKey = "unitPrice";
 	public String totalPartKey = "totalPart";
 	public String perAmountKey = "perAmount";
 	public String soldPartKey = "soldPart";

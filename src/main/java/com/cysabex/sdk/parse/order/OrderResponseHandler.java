@@ -84,7 +84,7 @@ public final class OrderResponseHandler extends ResponseXmlHandler {
 			} else if (localName.equalsIgnoreCase(data.betContentKey)) {
 
 				data.setBetContent(text.toString());
-			} else if (localName.equalsIgnoreCase(data.publicTypeKey)) {
+			} else if (localName.equalsIgnoreCase(data.unitPriceKey)) {
 
 				data.setUnitPrice(text.toString());
 			} else if (localName.equalsIgnoreCase(data.totalPartKey)) {
