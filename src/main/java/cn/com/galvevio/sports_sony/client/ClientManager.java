@@ -35,6 +35,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,6 +77,9 @@ public class ClientManager {
 			HttpParams httpParams = new BasicHttpParams();
 			ConnManagerParams.setMaxTotalConnections(httpParams, 10);
 			ConnManagerParams.setTimeout(httpParams, 5000);
+			// 连接与读取超时, 同 HttpClientManager: 否则停滞的连接会让请求一直等待
+			HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
+			HttpConnectionParams.setSoTimeout(httpParams, 10000);
 
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory
