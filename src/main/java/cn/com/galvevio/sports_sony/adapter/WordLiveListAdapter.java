@@ -358,7 +358,7 @@ public class WordLiveListAdapter extends BaseAdapter {
 	private void setAddScore(WordLiveItem item, ViewHolder holder) {
 		holder.add.setText(item.getAdd());
 		
-		if(team1Id.equals(item.getTeamid()) && team1Icon !=null){
+		if(team1Id.equals(item.getTeamid())){
 			holder.add.setCompoundDrawables(team1Icon, null, null, null);
 			holder.add.setVisibility(View.VISIBLE);
 		}else if(team2Id.equals(item.getTeamid())){

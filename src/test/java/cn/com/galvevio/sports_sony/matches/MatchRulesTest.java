@@ -129,6 +129,9 @@ public class MatchRulesTest {
 		assertEquals("2", adapter.getItem(1).getS1());
 		assertEquals("5-2", adapter.getItem(0).getScore());
 		assertEquals("+3", adapter.getItem(0).getAdd());
+		// the home side's gain shows though the match has no team flags
+		android.view.View scored = adapter.getView(0, null, null).findViewById(cn.com.galvevio.sports_sony.R.id.item_word_score_add);
+		assertEquals(android.view.View.VISIBLE, scored.getVisibility());
 
 		// the oldest row has no score yet and the next one is a basket: the list still shows
 		rows.clear();
