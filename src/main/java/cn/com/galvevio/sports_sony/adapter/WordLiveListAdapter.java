@@ -310,7 +310,7 @@ public class WordLiveListAdapter extends BaseAdapter {
 			} else {
 				holder.time.setText("");
 			}
-
+			holder.time_extra.setVisibility(View.GONE);
 		}
 		holder.msg.setText(item.getM());
 		holder.score.setText(item.getScore());
