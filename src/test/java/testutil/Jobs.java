@@ -7,12 +7,18 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** What the job tests share: the installed app's permissions and the waits for worker threads. */
+import cn.com.galvevio.sports_sony.model.LogModel;
+
+/**
+ * What the job tests share: the installed app's permissions, a fresh usage log and the waits for
+ * worker threads.
+ */
 public final class Jobs {
 
 	private Jobs() {
@@ -24,6 +30,13 @@ public final class Jobs {
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
 				app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		return app;
+	}
+
+	/** The usage log (LogModel) is a process-wide singleton: this starts it as a new process's. */
+	public static void newLogProcess() throws ReflectiveOperationException {
+		Field f = LogModel.class.getDeclaredField("mModle");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/**

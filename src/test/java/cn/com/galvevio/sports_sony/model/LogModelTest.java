@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.galvevio.sports_sony.R;
 import cn.com.galvevio.sports_sony.app.MainActivity;
 import stubs.server.StubServer;
+import testutil.Jobs;
 
 /**
  * The left menu lists the projects the catalog server serves; opening the left and then the right
@@ -40,9 +40,7 @@ public class LogModelTest {
 	/** LogModel is a process-wide singleton: each test starts as a new process. */
 	@Before
 	public void newProcess() throws Exception {
-		Field f = LogModel.class.getDeclaredField("mModle");
-		f.setAccessible(true);
-		f.set(null, null);
+		Jobs.newLogProcess();
 	}
 
 	private static void idle() {

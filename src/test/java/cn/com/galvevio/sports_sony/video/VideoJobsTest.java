@@ -103,9 +103,10 @@ public class VideoJobsTest {
 		return info != null && info.isAd == ad && video.isPlaying();
 	}
 
-	/** Opens a video article, plays the page's part up to where the player goes, waits for the pre-roll. */
+	/** The screen article() opened last. */
 	static org.robolectric.android.controller.ActivityController<NewsTextActivity> shown;
 
+	/** Opens a video article, plays the page's part up to where the player goes, waits for the pre-roll. */
 	static WebView article(Intent intent) throws Exception {
 		shown = Robolectric.buildActivity(NewsTextActivity.class, intent).setup();
 		Activity screen = shown.get();
@@ -120,10 +121,7 @@ public class VideoJobsTest {
 
 	@Test
 	public void articleVideoPlaysItsPreRollThenTheVidsPlaylist() throws Exception {
-		// the usage log is a process-wide singleton: this test's log starts as a new process's
-		java.lang.reflect.Field log = cn.com.galvevio.sports_sony.model.LogModel.class.getDeclaredField("mModle");
-		log.setAccessible(true);
-		log.set(null, null);
+		Jobs.newLogProcess();
 		WebView page = article(SportsUtil.getNewsTextIntent(RuntimeEnvironment.getApplication(), 2,
 				"http://video.galvevio.com.cn/p/sports/n02.html", ""));
 		SinaVideoView video = (SinaVideoView) page.findViewById(R.id.surface_view);
